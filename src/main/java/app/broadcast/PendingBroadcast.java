@@ -1,0 +1,7 @@
+/*
+ * Element type of the manager's pending queue; it declares no fields or methods.
+ */
+package app.broadcast;
+
+final class PendingBroadcast {
+}

@@ -1,0 +1,9 @@
+/*
+ * Holds no state; the constructor ignores the controller it is given.
+ */
+package app.editor.decor;
+
+final class EditorUiHolder {
+    EditorUiHolder(EditorUiController controller) {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Declares a single query that reports whether an implementer is currently active.
+ */
+package callback;
+
+public interface Switchable {
+    boolean isActive();
+}
