@@ -683,7 +683,7 @@ public abstract class EditorUiController
                     action == Action.SHAPE_DEFAULT
                             || action == Action.SHAPE_SQUARE
                             || action == Action.SHAPE_CIRCLE
-                            || action == Action.SHAPE_OVAL
+                            || action == Action.SHAPE_HEART
                             || action == Action.CASE_SWITCH;
             if (action == Action.BACK) {
                 mActionHandler.onAction(Action.NO);

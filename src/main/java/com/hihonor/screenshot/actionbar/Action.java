@@ -68,7 +68,30 @@ public enum Action {
     /**
      * heart field.
      */
-    HEART(R.drawable.ic_public_heart, R.string.global_screenshot_heart);
+    HEART(R.drawable.ic_public_heart, R.string.global_screenshot_heart),
+    /**
+     * done field: saves without the progress dialog; also the exit and size-limited action.
+     */
+    DONE(0, 0, R.string.editor_action_done),
+    /**
+     * phone case field.
+     */
+    CASE(R.drawable.ic_public_case, R.string.global_screenshot_case);
+
+    /**
+     * Other names the editor's callers use for the constants above.
+     */
+    public static final Action ACCEPT = OK;
+    public static final Action SHAPE_FREE = NORMAL;
+    public static final Action SHAPE_DEFAULT = NORMAL;
+    public static final Action SHAPE_SQUARE = RECTANGLE;
+    public static final Action SHAPE_CIRCLE = OVAL;
+    public static final Action SHAPE_OVAL = OVAL;
+    public static final Action SHAPE_HEART = HEART;
+    public static final Action EXIT = DONE;
+    public static final Action SIZE_LIMITED = DONE;
+    public static final Action SHAPE_CASE = CASE;
+    public static final Action CASE_SWITCH = CASE;
 
     private final int id;
     private final int iconResId;

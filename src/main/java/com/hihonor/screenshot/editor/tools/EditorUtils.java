@@ -24,6 +24,37 @@ import util.Utils;
 public final class EditorUtils {
 
     /**
+     * Crop shapes; the ordinal is persisted (settings and launch extras), RECTANGLE (1) is the default.
+     */
+    public enum CropMode {
+        FREE, RECTANGLE, OVAL, HEART, CASE
+    }
+
+    /**
+     * Quarter turns of an image.
+     */
+    public enum Rotation {
+        ZERO(0), NINETY(90), ONE_EIGHTY(180), TWO_SEVENTY(270);
+
+        private final int degrees;
+
+        Rotation(int degrees) {
+            this.degrees = degrees;
+        }
+
+        public int getDegrees() {
+            return degrees;
+        }
+    }
+
+    /**
+     * Flips of an image, by ordinal: 1 vertical, 2 horizontal, 3 both.
+     */
+    public enum Mirror {
+        NONE, VERTICAL, HORIZONTAL, BOTH
+    }
+
+    /**
      * Nine colours, looked up by getBrushColor; the two icon tables below have the same length.
      */
     private static final int[] brushColors = new int[]{Color.parseColor("#F2914A"), Color.parseColor("#FFF45C"), Color.parseColor("#22AD38"), Color.parseColor("#00B8EE"),

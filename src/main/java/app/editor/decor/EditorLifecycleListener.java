@@ -1,0 +1,7 @@
+/*
+ * Marker for the tool layer that MosaicListenerRegistry forwards state changes to.
+ */
+package app.editor.decor;
+
+public interface EditorLifecycleListener {
+}

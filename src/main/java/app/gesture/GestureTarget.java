@@ -1,0 +1,7 @@
+/*
+ * Marker for what a TouchStateTracker reports press and release to.
+ */
+package app.gesture;
+
+interface GestureTarget {
+}

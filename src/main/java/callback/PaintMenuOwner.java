@@ -1,0 +1,7 @@
+/*
+ * Marker for the owner of a paint menu: the bar that shows and hides it.
+ */
+package callback;
+
+public interface PaintMenuOwner {
+}
