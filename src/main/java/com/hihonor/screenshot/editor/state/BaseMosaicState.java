@@ -56,7 +56,7 @@ import mosaic.GridPattern;
 import mosaic.ImagePattern;
 import mosaic.PixelatePattern;
 import mosaic.StripePattern;
-import operation.BoundsItem;
+import t0.BoundsItem;
 import operation.BrushSettings;
 import operation.EditOperation;
 import pattern.BrushPattern;

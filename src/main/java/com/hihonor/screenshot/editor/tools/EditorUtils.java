@@ -17,7 +17,7 @@ import com.hihonor.HnMultiScreenShot.R;
 
 import app.screenshot.LogHelper;
 
-import item.EditItem;
+import t0.EditItem;
 
 import util.Utils;
 

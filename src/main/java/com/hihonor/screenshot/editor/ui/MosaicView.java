@@ -45,7 +45,7 @@ import app.pen.estimate.StrokeEstimate;
 import brarevex.GestureTracker;
 import java.util.ArrayList;
 import magictext.MagicTextController;
-import operation.EditItem;
+import t0.EditItem;
 import operation.EditOperation;
 import operation.FilterTouchPoint;
 import util.BigDataReporter;
