@@ -209,7 +209,7 @@ public final class EditorManager {
         if (session == null) {
             session = new MasterImage(context, this);
         }
-        Bitmap bitmap = BitmapLoader.load(this.context, uri);
+        Bitmap bitmap = BitmapLoader.loadBitmapFromUri(this.context, uri);
         // Returns false before the session image changes, so any earlier image stays in place.
         if (bitmap == null) {
             ScreenShotLog.logInfo("SimpleEditorManager", "setSource getEditorBitmap false.");

@@ -360,6 +360,7 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
                 String gestureImageUriString = intent.getStringExtra("gesture_image_uri_from_smart_short");
                 if (!TextUtils.isEmpty(gestureImageUriString)) {
                     cropImageUri = Uri.parse(gestureImageUriString);
+                    ScreenshotCache.setCropImageUri(cropImageUri);
                 }
             }
         } catch (BadParcelableException e) {
@@ -493,6 +494,7 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
                     null);
             if (gestureImageUri != null) {
                 ScreenShotLog.logInfo("PhotoEditorActivity", "create gesture image uri:" + gestureImageUri.toString());
+                ScreenshotCache.setLastScreenshotUri(gestureImageUri);
             }
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Dialog button handler that saves the held action state through BaseActionState.saveDirect with
+ * Dialog button handler that saves the held action state through BaseActionState.startSave with
  * true; a null holder makes the click do nothing.
  */
 package com.hihonor.screenshot.editor.state;
@@ -17,7 +17,7 @@ final class ActionStateConfirmListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         ActionStateHolder holder = this.holder;
         if (holder != null) {
-            BaseActionState.saveDirect(holder.actionState, true);
+            BaseActionState.startSave(holder.actionState, true);
         }
     }
 }

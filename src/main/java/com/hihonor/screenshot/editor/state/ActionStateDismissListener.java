@@ -1,6 +1,6 @@
 /*
  * Dialog button handler that marks the editor controller's load as completed, when there is a
- * controller, and then saves through BaseActionState.saveDirect with false, where the confirm
+ * controller, and then saves through BaseActionState.startSave with false, where the confirm
  * button passes true.
  */
 package com.hihonor.screenshot.editor.state;
@@ -26,7 +26,7 @@ final class ActionStateDismissListener implements DialogInterface.OnClickListene
             if (manager != null) {
                 manager.markLoadCompleted();
             }
-            BaseActionState.saveDirect(state, false);
+            BaseActionState.startSave(state, false);
         }
     }
 }

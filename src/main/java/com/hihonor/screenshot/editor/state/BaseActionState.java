@@ -112,7 +112,7 @@ public abstract class BaseActionState extends EditorState {
     }
 
     @Override
-    public void onAction(Action action) {
+    public void onActionItemClick(Action action) {
         // Recorded even for actions that the repeated-action checks below then ignore.
         lastPendingAction = action;
         switch (action.ordinal()) {
@@ -252,8 +252,8 @@ public abstract class BaseActionState extends EditorState {
         ScreenShotLog.logInfo("BaseActionState", "showScrollshotTips enter");
         AlertDialog.Builder builder = new AlertDialog.Builder(this.editorView.getContext());
         builder.setMessage(R.string.editor_scrollshot_confirm_msg);
-        builder.setPositiveButton(R.string.editor_scrollshot_continue, new ScrollshotContinueListener(this));
-        builder.setNegativeButton(R.string.editor_scrollshot_cancel, new ScrollshotCancelListener());
+        builder.setPositiveButton(R.string.editor_scrollshot_continue, new ScrollshotTipsListener(this));
+        builder.setNegativeButton(R.string.editor_scrollshot_cancel, new CancelScrollshotListener());
         AlertDialog dialog = builder.create();
         dialog.show();
         // -2 is AlertDialog.BUTTON_NEGATIVE; the cancel button is tinted with the warning colour,
@@ -284,9 +284,9 @@ public abstract class BaseActionState extends EditorState {
                         R.style.EditorDarkDialogThreeButton);
                 builder.setTitle(R.string.screenshot_select_save_method);
                 builder.setMessage(R.string.screenshot_save_confirm_content);
-                builder.setPositiveButton(R.string.screenshot_save_as, new SaveAsClickListener(holder));
-                builder.setNeutralButton(R.string.editor_scrollshot_cancel, new SaveCancelClickListener());
-                builder.setNegativeButton(R.string.screenshot_cover, new CoverClickListener(holder));
+                builder.setPositiveButton(R.string.screenshot_save_as, new ActionStateDismissListener(holder));
+                builder.setNeutralButton(R.string.editor_scrollshot_cancel, new NoOpClickListener());
+                builder.setNegativeButton(R.string.screenshot_cover, new ActionStateConfirmListener(holder));
                 optionalDialog = Optional.ofNullable(builder.create());
             } else {
                 ScreenShotLog.logWarn("BaseActionState", "getSaveDialog mEditorView or dialogCallback is null");
@@ -316,8 +316,8 @@ public abstract class BaseActionState extends EditorState {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.editorView.getContext(),
                         R.style.EditorDarkDialogWarning);
                 builder.setMessage(R.string.photoeditor_discard_Confirm_Msg);
-                builder.setPositiveButton(R.string.editor_confirm_discard, new DiscardConfirmListener(this));
-                builder.setNegativeButton(R.string.editor_scrollshot_cancel, new DiscardCancelListener());
+                builder.setPositiveButton(R.string.editor_confirm_discard, new LeaveEditorListener(this));
+                builder.setNegativeButton(R.string.editor_scrollshot_cancel, new NoOpDismissListener());
                 AlertDialog dialog = builder.create();
                 dialog.setOnDismissListener(new DiscardDialogDismissListener(this));
                 dialog.show();
