@@ -17,7 +17,7 @@ import java.util.Vector;
 import p0.EditContext;
 import p0.ToolContext;
 import t0.EditItem;
-import t0.EditOperation;
+import operation.EditOperation;
 import t0.ItemPainter;
 import t0.ItemView;
 import app.popup.RenderContext;

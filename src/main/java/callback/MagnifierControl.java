@@ -26,8 +26,8 @@ import com.hihonor.screenshot.editor.tools.EditorUtils;
 
 import app.editor.decor.BaseMosaicUiController;
 import app.editor.decor.BasePaintUiController;
-import edit.BrushSettings;
-import edit.EditOperation;
+import operation.BrushSettings;
+import operation.EditOperation;
 import util.DrawableCache;
 import util.ScreenShotLog;
 import util.Utils;

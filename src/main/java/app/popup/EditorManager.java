@@ -20,7 +20,7 @@ import com.hihonor.screenshot.editor.ui.BaseEditorView;
 import com.hihonor.screenshot.editor.ui.ScreenShotsEditorView;
 import app.crop.MasterImage;
 import loader.BitmapLoader;
-import task.EditOperation;
+import operation.EditOperation;
 import util.ScreenShotLog;
 
 import java.util.ArrayList;

@@ -33,14 +33,14 @@ import com.hihonor.screenshot.editor.ui.MosaicView;
 
 import app.compat.StringUtils;
 import app.dragshadow.ShadowBuilderImpl;
-import app.editor.operation.BrushSettings;
-import app.editor.operation.EditOperation;
 import app.pen.drag.HnDragShadowBuilder;
 import app.screenshot.ScreenshotData;
 import callback.MagnifierControl;
 import callback.MagnifierHost;
 import callback.SubMenuListener;
 import callback.Switchable;
+import operation.BrushSettings;
+import operation.EditOperation;
 import util.DisplayHelper;
 import util.ScreenShotLog;
 
@@ -394,6 +394,23 @@ public abstract class BaseMosaicUiController extends EditorUiController implemen
             // The second rect reaches onRectUpdated later on the UI thread, and never if there is
             // no controls view.
             view.post(new RectPostRunnable(this, rect2));
+        }
+    }
+
+    /**
+     * A drag-out hands the image away as it stands; the paint bar stays locked until it ends.
+     */
+    public final void setSaved(boolean saved) {
+        setHighlightVisible(!saved);
+    }
+
+    /**
+     * A stroke that has ended is recorded as a new step, so a drag request left by a long press
+     * during it no longer holds unless that drag is running.
+     */
+    public final void prepareOperation() {
+        if (!this.dragState.dragInProgress) {
+            this.dragState.dragRequested = false;
         }
     }
 

@@ -37,9 +37,9 @@ import com.hihonor.screenshot.editor.ui.PaintSubMenu;
 import operation.EditOperation;
 
 /**
- * Shares displayRect, lastRect, mosaicView, mosaicControls, transformMatrix and menuBarHeight with
- * the base class; subclasses supply only the menu layout and a hook that runs after the mosaic
- * controls are attached.
+ * Shares contentRect, lastRect, mosaicView, transformMatrix and mMenuBarHeight with the base
+ * classes; subclasses supply only the menu layout and a hook that runs after the mosaic controls
+ * are attached.
  */
 @SuppressLint("AvoidMax/Min")
 public abstract class BasePaintUiController extends BaseMosaicUiController implements EditorUiCallback {
@@ -64,11 +64,16 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
      * bar height below the image.
      */
     private int baseMargin;
+    /**
+     * The stroke overlay (screenshots_editor_mosaic_controls) while it is shown; onTeardown drops
+     * it so the next showControls inflates it again.
+     */
+    protected ViewGroup mosaicControls;
 
     public BasePaintUiController(Context context, ViewGroup container, BasePaintState state, BaseEditorView editorView) {
         super(context, container, state, editorView);
         paintState = state;
-        baseMargin = menuBarHeight;
+        baseMargin = mMenuBarHeight;
     }
 
     /**
@@ -84,7 +89,7 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
 
     @Override
     public void showControls() {
-        LayoutInflater inflater = context.getSystemService(LayoutInflater.class);
+        LayoutInflater inflater = mContext.getSystemService(LayoutInflater.class);
         // Without an inflater nothing can be built, so the base showControls is skipped as well.
         if (inflater == null) {
             return;
@@ -94,7 +99,7 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
         if (subMenuView == null && getMenuLayoutRes() > 0) {
             // Inflated without attaching, so it can be added to the sub-menu root below instead of
             // to the container.
-            View child = inflater.inflate(getMenuLayoutRes(), container, false);
+            View child = inflater.inflate(getMenuLayoutRes(), mParentView, false);
             if (child instanceof ViewGroup) {
                 subMenuView = (ViewGroup) child;
                 if (subMenuView instanceof BasePaintBar) {
@@ -113,14 +118,14 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
         // Attaching only when detached keeps repeated showControls calls from adding the same view
         // twice, which Android rejects with an exception.
         if (subMenuView != null && subMenuView.getParent() == null) {
-            View menuRoot = container.findViewById(R.id.screen_shots_sub_menu_root);
+            View menuRoot = mParentView.findViewById(R.id.screen_shots_sub_menu_root);
             if (menuRoot instanceof ViewGroup) {
                 ((ViewGroup) menuRoot).addView(subMenuView);
             }
         }
 
         if (mosaicControls == null) {
-            View child = inflater.inflate(R.layout.screenshots_editor_mosaic_controls, container, false);
+            View child = inflater.inflate(R.layout.screenshots_editor_mosaic_controls, mParentView, false);
             if (child instanceof ViewGroup) {
                 mosaicControls = (ViewGroup) child;
             }
@@ -129,7 +134,7 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
             if (mosaicControls.getParent() == null) {
                 // Inserted just below the container's last child so that child stays on top; three
                 // children give index 2, and an empty container clamps to 0.
-                container.addView(mosaicControls, Math.max(container.getChildCount() - 1, 0));
+                mParentView.addView(mosaicControls, Math.max(mParentView.getChildCount() - 1, 0));
             }
             // Runs on every showControls, even when the controls were already attached.
             onControlsInflated();
@@ -190,16 +195,16 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
 
     @Override
     protected final void onDrawingModeChanged(boolean showSubMenu) {
-        if (container == null) {
+        if (mParentView == null) {
             return;
         }
         // The sub-menu root is what moves, not subMenuView itself.
-        View paintMenuView = container.findViewById(R.id.screen_shots_sub_menu_root);
+        View paintMenuView = mParentView.findViewById(R.id.screen_shots_sub_menu_root);
 
         // In landscape the menu moves sideways, toward the left in RTL and right otherwise; in
         // portrait it moves down. Deltas are fractions of the view's own size, so 1.0 is its full
         // width or height.
-        boolean isHorizontal = !DisplayHelper.isPortrait(context);
+        boolean isHorizontal = !DisplayHelper.isPortrait(mContext);
         float fromXDelta = 0;
         float fromYDelta = 0;
         float toXDelta = 0;
@@ -245,9 +250,9 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
         if (mosaicView == null) {
             return new float[]{offsetX, offsetY};
         }
-        int padLeft = displayRect.left;
-        int padBottom = ((BaseEditorView) editorView).getViewHeight();
-        int padRight = ((BaseEditorView) editorView).getViewWidth();
+        int padLeft = contentRect.left;
+        int padBottom = ((BaseEditorView) mEditorView).getViewHeight();
+        int padRight = ((BaseEditorView) mEditorView).getViewWidth();
         // the editor adds no extra render margin on either side
         if (NavigationBarUtil.isPortrait()) {
             padBottom += 0;
@@ -259,8 +264,8 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
             offsetX = dx;
         }
 
-        int padTop = this.displayRect.top;
-        int padRect = this.displayRect.right;
+        int padTop = this.contentRect.top;
+        int padRect = this.contentRect.right;
         // Negative dx is kept when view width minus right padding is at most displayRect.right;
         // the sign checks make the two x tests exclusive.
         if (padRight - mosaicView.getPaddingRight() <= padRect && dx < 0) {
@@ -272,7 +277,7 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
             offsetY = dy;
         }
 
-        int pad = this.displayRect.bottom;
+        int pad = this.contentRect.bottom;
         if (padBottom - mosaicView.getPaddingBottom() <= pad && dy < 0) {
             offsetY = dy;
         }
@@ -286,7 +291,7 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
     public final void onSubMenuHide() {
         setOverlayEnabled(false);
         ScreenShotLog.logInfo("BasePaintUiController", "onSubMenuHide getIsSubMenuShowing:" + isOverlayEnabled());
-        onRectUpdated(displayRect);
+        onRectUpdated(contentRect);
     }
 
     /**
@@ -295,7 +300,7 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
     public final void onSubMenuShow() {
         setOverlayEnabled(true);
         ScreenShotLog.logInfo("BasePaintUiController", "onSubMenuShow getIsSubMenuShowing:" + isOverlayEnabled());
-        onRectUpdated(displayRect);
+        onRectUpdated(contentRect);
     }
 
     @Override
@@ -311,18 +316,18 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
             return;
         }
         // Stored in the shared field that computeEdgeOffset and the sub-menu toggles read.
-        this.displayRect.set(displayRect);
+        this.contentRect.set(displayRect);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT);
         int toBottom;
         int toRight;
         // the editor adds no extra render margin on either side
-        if (((BaseEditorView) editorView).getViewWidth() > ((BaseEditorView) editorView).getViewHeight()) {
-            toRight = ((BaseEditorView) editorView).getViewWidth() - displayRect.right - 0;
-            toBottom = ((BaseEditorView) editorView).getViewHeight() - displayRect.bottom;
+        if (((BaseEditorView) mEditorView).getViewWidth() > ((BaseEditorView) mEditorView).getViewHeight()) {
+            toRight = ((BaseEditorView) mEditorView).getViewWidth() - displayRect.right - 0;
+            toBottom = ((BaseEditorView) mEditorView).getViewHeight() - displayRect.bottom;
         } else {
-            toRight = ((BaseEditorView) editorView).getViewWidth() - displayRect.right;
-            toBottom = ((BaseEditorView) editorView).getViewHeight() - displayRect.bottom - 0;
+            toRight = ((BaseEditorView) mEditorView).getViewWidth() - displayRect.right;
+            toBottom = ((BaseEditorView) mEditorView).getViewHeight() - displayRect.bottom - 0;
         }
 
         int marginBottom = 0;
@@ -333,7 +338,7 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
         // The bottom gap is at least baseMargin + menuBarHeight, plus the sub-menu height while
         // the overlay is on. With menu bar 150, sub-menu 200, overlay on and a natural gap of 100,
         // this gives 500.
-        toBottom = Math.max(baseMargin + menuBarHeight + marginBottom, toBottom);
+        toBottom = Math.max(baseMargin + mMenuBarHeight + marginBottom, toBottom);
         mosaicView.setLayoutParams(layoutParams);
         // The sub-menu height is subtracted again here, so in that example the bottom padding is
         // 300.
@@ -347,7 +352,7 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
 
     @Override
     public final int getLayoutRes() {
-        return menuBarHeight;
+        return mMenuBarHeight;
     }
 
     @Override
@@ -355,25 +360,25 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
         // Builds insets from dimension resources. Right grows by 16dp with a left notch, left with
         // a left round corner, bottom in portrait without a navigation bar, and top by the hint
         // text height while the head hint is expanded.
-        int padding16dp = context.getResources().getDimensionPixelOffset(R.dimen.margin_16dp);
+        int padding16dp = mContext.getResources().getDimensionPixelOffset(R.dimen.margin_16dp);
         int toBottom;
-        int toRight = context.getResources().getDimensionPixelSize(R.dimen.editor_image_right_margin);
-        if (DisplayHelper.isLeftNotchPadding(context)) {
+        int toRight = mContext.getResources().getDimensionPixelSize(R.dimen.editor_image_right_margin);
+        if (DisplayHelper.isLeftNotchPadding(mContext)) {
             toRight += padding16dp;
         }
-        int fromXDelta = context.getResources().getDimensionPixelSize(R.dimen.editor_image_left_margin);
-        if (DisplayHelper.isLeftRoundCorner(context)) {
+        int fromXDelta = mContext.getResources().getDimensionPixelSize(R.dimen.editor_image_left_margin);
+        if (DisplayHelper.isLeftRoundCorner(mContext)) {
             fromXDelta += padding16dp;
         }
-        int toYDelta = context.getResources().getDimensionPixelSize(R.dimen.editor_image_bottom_margin);
-        if (DisplayHelper.isPortraitWithoutNavBar(context)) {
+        int toYDelta = mContext.getResources().getDimensionPixelSize(R.dimen.editor_image_bottom_margin);
+        if (DisplayHelper.isPortraitWithoutNavBar(mContext)) {
             toBottom = toYDelta + padding16dp;
         } else {
             toBottom = toYDelta;
         }
-        int fromYDelta = context.getResources().getDimensionPixelSize(R.dimen.editor_image_top_margin);
+        int fromYDelta = mContext.getResources().getDimensionPixelSize(R.dimen.editor_image_top_margin);
         if (EditorHeadGroupView.isHintExpanded()) {
-            int hintTextMargin = context
+            int hintTextMargin = mContext
                 .getResources()
                 .getDimensionPixelSize(R.dimen.editor_scale_hint_text_max);
             fromYDelta += hintTextMargin;
@@ -405,25 +410,25 @@ public abstract class BasePaintUiController extends BaseMosaicUiController imple
         }
         if (mosaicControls != null) {
             // Nulling the references makes the next showControls inflate fresh views.
-            container.removeView(mosaicControls);
+            mParentView.removeView(mosaicControls);
             mosaicControls = null;
         }
         if (subMenuView != null) {
             subMenuView.clearAnimation();
-            View rootView = container.findViewById(R.id.screen_shots_sub_menu_root);
+            View rootView = mParentView.findViewById(R.id.screen_shots_sub_menu_root);
             if (rootView instanceof ViewGroup) {
                 ((ViewGroup) rootView).removeView(subMenuView);
             }
             subMenuView = null;
             paintBar = null;
         }
-        View menuRoot = container.findViewById(R.id.screen_shots_sub_menu_root);
+        View menuRoot = mParentView.findViewById(R.id.screen_shots_sub_menu_root);
         if (menuRoot != null) {
             // Clears any background left on the shared sub-menu root.
             menuRoot.setBackgroundColor(Color.TRANSPARENT);
         }
         // Both rects start empty for the next show.
-        displayRect.setEmpty();
+        contentRect.setEmpty();
         lastRect.setEmpty();
     }
 

@@ -3,7 +3,7 @@
  */
 package app.editor.decor;
 
-import app.editor.operation.EditOperation;
+import operation.EditOperation;
 
 public interface MosaicEventListener extends ActionListener {
     void addEditor(EditOperation editor);

@@ -26,7 +26,7 @@ import action.MosaicState;
 import util.BigDataReporter;
 import util.DisplayHelper;
 import util.ScreenShotLog;
-import t0.EditOperation;
+import operation.EditOperation;
 import app.crop.MasterImage;
 
 public abstract class BasePaintState extends BaseMosaicState {
@@ -107,6 +107,13 @@ public abstract class BasePaintState extends BaseMosaicState {
         if (editOperation2 != null) {
             editOperation2.attach();
         }
+    }
+
+    /**
+     * Whether the tool has something to act on: for the eraser, a stroke in the history.
+     */
+    public final boolean isEnabled() {
+        return hasChanges();
     }
 
     @Override
@@ -222,8 +229,11 @@ public abstract class BasePaintState extends BaseMosaicState {
                         }
                     }
                 }
-                if (cropBitmap != null && !cropBitmap.isRecycled()) {
-                    cropBitmap.isRecycled();
+                // The measuring copy is dropped; a crop of the whole image can be the original
+                // itself, which the editor still shows.
+                if (cropBitmap != null && !cropBitmap.isRecycled()
+                        && cropBitmap != getEditorCanvas().getOriginalLargeImage()) {
+                    cropBitmap.recycle();
                 }
                 ScreenShotLog.logInfo("BasePaintState", "isSupportCaseAdd:" + isSupportCaseAdd);
                 // With no matching display, tip 1 is shown and the case state is not changed.

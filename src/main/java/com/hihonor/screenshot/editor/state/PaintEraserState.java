@@ -14,7 +14,7 @@ import action.MosaicState;
 import app.editor.decor.BaseMosaicUiController;
 import app.editor.decor.EraserUiController;
 import t0.EditItem;
-import t0.EditOperation;
+import operation.EditOperation;
 
 public class PaintEraserState extends BasePaintState {
     public PaintEraserState(Context context, ViewGroup viewGroup, BaseEditorView baseEditorView) {

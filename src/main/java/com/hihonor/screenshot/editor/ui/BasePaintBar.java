@@ -72,6 +72,20 @@ public abstract class BasePaintBar extends LinearLayout implements PaintBarListe
         inflater = context.getSystemService(LayoutInflater.class);
     }
 
+    /**
+     * The show animation of a sub menu has ended.
+     */
+    static void refreshPaintBar(BasePaintBar paintBar) {
+        paintBar.menuIdle = true;
+    }
+
+    /**
+     * The hide animation of a sub menu has ended; the sub menu is removed right after.
+     */
+    static void updateBeforeRemove(BasePaintBar paintBar) {
+        paintBar.subMenuIdle = true;
+    }
+
     public final void setCallback(EditorUiCallback callback) {
         this.callback = callback;
         View menu = findViewById(R.id.paint_menu);

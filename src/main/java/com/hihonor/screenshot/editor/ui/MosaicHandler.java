@@ -26,25 +26,25 @@ final class MosaicHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                mosaicView.isPaused = true;
-                if (mosaicView.listener != null) {
-                    ((BaseMosaicUiController)mosaicView.listener).setDragEnabled(true);
-                    ((BasePaintUiController)mosaicView.listener).setHighlightVisible(false);
+                mosaicView.mIsPaused = true;
+                if (mosaicView.mListener != null) {
+                    ((BaseMosaicUiController)mosaicView.mListener).setDragEnabled(true);
+                    ((BasePaintUiController)mosaicView.mListener).setHighlightVisible(false);
                 }
                 // Redraws after the pause flag changes so the view shows the new state.
                 mosaicView.invalidate();
                 break;
             case 2:
-                mosaicView.isPaused = false;
-                if (mosaicView.filterRep != null) {
+                mosaicView.mIsPaused = false;
+                if (mosaicView.mFiltRep != null) {
                     // filterRep is finished before the controller ends the crop. A null filterRep
                     // is skipped, but the rest still runs.
-                    mosaicView.filterRep.finish();
+                    mosaicView.mFiltRep.finish();
                 }
-                if (mosaicView.listener != null) {
-                    ((BaseMosaicUiController)mosaicView.listener).setDragEnabled(false);
-                    ((BaseMosaicUiController)mosaicView.listener).finishCrop();
-                    ((BasePaintUiController) mosaicView.listener).setHighlightVisible(true);
+                if (mosaicView.mListener != null) {
+                    ((BaseMosaicUiController)mosaicView.mListener).setDragEnabled(false);
+                    ((BaseMosaicUiController)mosaicView.mListener).finishCrop();
+                    ((BasePaintUiController) mosaicView.mListener).setHighlightVisible(true);
                 }
                 mosaicView.invalidate();
                 break;
@@ -52,8 +52,8 @@ final class MosaicHandler extends Handler {
                 MosaicView.resetState(mosaicView);
                 break;
             case 4:
-                if (mosaicView.listener != null) {
-                    BaseMosaicUiController uiController = (BaseMosaicUiController) mosaicView.listener;
+                if (mosaicView.mListener != null) {
+                    BaseMosaicUiController uiController = (BaseMosaicUiController) mosaicView.mListener;
                     // Resets the clip rect to the controller's own state rect.
                     uiController.setClipRect(uiController.getStateRect());
                 }
@@ -62,8 +62,8 @@ final class MosaicHandler extends Handler {
                 MosaicView.applyGesturePath(mosaicView);
                 break;
             case 6:
-                if (mosaicView.longClickListener != null) {
-                    mosaicView.longClickListener.onLongClick(mosaicView);
+                if (mosaicView.mLongClickListener != null) {
+                    mosaicView.mLongClickListener.onLongClick(mosaicView);
                 }
                 break;
             default:

@@ -44,7 +44,7 @@ import app.pen.estimate.MotionSample;
 import app.pen.estimate.StrokeEstimate;
 import brarevex.GestureTracker;
 import java.util.ArrayList;
-import magictext.MagicTextController;
+import app.magictext.MagicTextController;
 import t0.EditItem;
 import operation.EditOperation;
 import operation.FilterTouchPoint;
@@ -385,7 +385,7 @@ public class MosaicView extends View {
                 mMagnifierControl.clampPosition(currX, currY);
                 dispatchTouchPoint(currX, currY, false, false);
                 if (mFiltRep.getCurrentFilter() != null) {
-                    if (mFiltRep.getCurrentFilter().getFilterType() == 0 && StrokeEstimate.isFeatureEnable()
+                    if (mFiltRep.getCurrentFilter().getType() == 0 && StrokeEstimate.isFeatureEnable()
                         && event.isFromSource(InputDevice.SOURCE_STYLUS)) {
                         MotionSample stylusPoint = new MotionSample(event.getHistoricalX(i),
                                 event.getHistoricalY(i), event.getHistoricalPressure(i),
@@ -411,7 +411,7 @@ public class MosaicView extends View {
      */
     private boolean isNeedFillMotion(MotionEvent event) {
         return mFiltRep.getCurrentFilter() != null
-                && mFiltRep.getCurrentFilter().getFilterType() == 0
+                && mFiltRep.getCurrentFilter().getType() == 0
                 && StrokeEstimate.isFeatureEnable()
                 && event.isFromSource(InputDevice.SOURCE_STYLUS);
     }
@@ -426,7 +426,7 @@ public class MosaicView extends View {
                     && !((BaseMosaicUiController) mListener).isDragRequested()) {
                 Point layoutPt = new Point(getPaddingLeft(), getPaddingTop());
 
-                ((BaseMosaicUiController) mListener).setStateLayout(layoutPt, mDelegate, mFiltRep,
+                ((BaseMosaicUiController) mListener).dispatchPointEvent(layoutPt, mDelegate, mFiltRep,
                         mStateTransform.getMatrix(), mMagnifierControl);
             }
         }
