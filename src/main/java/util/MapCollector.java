@@ -15,4 +15,23 @@ public final class MapCollector extends ValueCollector<Map> {
     public final void put(Object value, String key) {
         ((Map) getValue()).put(key, value);
     }
+
+    public final Object get(String key) {
+        return ((Map) getValue()).get(key);
+    }
+
+    public final Object getOrDefault(String key, Object defaultValue) {
+        return ((Map) getValue()).getOrDefault(key, defaultValue);
+    }
+
+    public final void clear() {
+        ((Map) getValue()).clear();
+    }
+
+    /**
+     * Finishes the collection: the map of everything put so far.
+     */
+    public final Map apply() {
+        return (Map) getValue();
+    }
 }

@@ -1,7 +1,7 @@
 /*
  * Builds and maintains the screenshot editor's controls: it inflates a shared controls layout into
  * a parent view, wires up the head group, toolbar, shape switch and a foot bar that subclasses
- * supply, and turns clicks into Action values sent to the Observer it was given. showControls must
+ * supply, and turns clicks into Action values sent to the ActionListener it was given. showControls must
  * run before most other methods, because they read mControlsView, mHeadGroup, mToolbar and
  * mFootGroupRoot, which it sets. Margins and paddings are recomputed from DisplayHelper's
  * orientation, notch, cutout and inset queries, both when window insets arrive and in
@@ -42,18 +42,18 @@ import com.hihonor.screenshot.editor.ui.EditorHeadGroupView;
 import com.hihonor.screenshot.editor.ui.ScreenShotsEditorView;
 import com.hihonor.screenshot.editor.ui.ShapeChangeCroupView;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
-import magictext.MagicTextController;
+import app.magictext.MagicTextController;
 import app.compat.StringUtils;
-import screenshot.LogFormatter;
+import app.screenshot.StringBuilderLogger;
 import app.screenshot.LogHelper;
 import app.screenshot.ParallelSpaceManager;
 import util.DisplayHelper;
 import util.NavigationBarUtil;
 import util.ScreenShotLog;
 import util.Utils;
-import model.EditorStateModel;
-import host.EditorHost;
-import undo.UndoRedoState;
+import util.MapCollector;
+import contract.EditorHost;
+import z0.UndoRedoState;
 
 /**
  * Subclasses must supply getLayoutRes, getSafeArea and onTeardown. They may also override the
@@ -82,7 +82,7 @@ public abstract class EditorUiController
      * Receives every Action this controller produces. Several methods also cast it to EditorState
      * to read isShowCaseButton and isOwnPackage, and those casts fail unless it is one.
      */
-    protected final Observer mActionHandler;
+    protected final ActionListener mActionHandler;
     protected int mMenuBarHeight;
     /**
      * Taken from a PhotoEditorActivity host and null otherwise; when it is null, shape clicks are
@@ -93,8 +93,8 @@ public abstract class EditorUiController
     protected ViewGroup mControlsView;
     protected Context mContext;
     protected ViewGroup mParentView;
-    protected final EditorStateModel mStateHolder;
-    private EditorHelper mHelper;
+    protected final MapCollector mStateHolder;
+    private CaseController mHelper;
     protected EditorHost mEditorView;
     protected HwToolbar mToolbar;
     /**
@@ -118,11 +118,9 @@ public abstract class EditorUiController
     public EditorUiController(
             Context context,
             ViewGroup parentView,
-            Observer listener,
+            ActionListener listener,
             BaseEditorView orientationHandler) {
-        this.mStateHolder = new EditorStateModel();
-        new ActionObserver(this);
-        new ActionObserverTwo(this);
+        this.mStateHolder = new MapCollector();
         mContext = context;
         if (mContext instanceof PhotoEditorActivity) {
             mPanel = ((PhotoEditorActivity) mContext).getScrollshotHelper();
@@ -293,7 +291,7 @@ public abstract class EditorUiController
                 lp.rightMargin = editorUiController.getNavigationBarHeight();
                 lp.topMargin = 0;
                 lp.bottomMargin = 0;
-                LogFormatter.appendAndLog(
+                StringBuilderLogger.appendAndLog(
                         new StringBuilder("updateParentLayout params.leftMargin:"),
                         lp.leftMargin,
                         "EditorUiController");
@@ -302,7 +300,7 @@ public abstract class EditorUiController
                 lp.rightMargin = cutout.getSafeInsetRight();
                 lp.topMargin = 0;
                 lp.bottomMargin = 0;
-                LogFormatter.appendAndLog(
+                StringBuilderLogger.appendAndLog(
                         new StringBuilder("updateParentLayout params.rightMargin:"),
                         lp.rightMargin,
                         "EditorUiController");
@@ -315,7 +313,7 @@ public abstract class EditorUiController
                 lp.rightMargin = navigationBarHeight;
                 lp.topMargin = 0;
                 lp.bottomMargin = 0;
-                LogFormatter.appendAndLog(
+                StringBuilderLogger.appendAndLog(
                         new StringBuilder("updateParentLayout params.bottomMargin:"),
                         lp.bottomMargin,
                         "EditorUiController");
@@ -364,7 +362,7 @@ public abstract class EditorUiController
             sShapeSwitchView = controlsView.findViewById(R.id.editor_shape_switch_layout);
         }
         if (sShapeSwitchView != null) {
-            Observer listener = mActionHandler;
+            ActionListener listener = mActionHandler;
             sShapeSwitchView.initView(this, listener != null ? ((EditorState) listener).isShowCaseButton() : false);
             if (PhotoEditorActivity.isMultiScreenShotSource()) {
                 sShapeSwitchView.setVisibility(View.GONE);
@@ -410,14 +408,14 @@ public abstract class EditorUiController
     protected void onPostInflate() {}
     
     /**
-     * The first call inflates and wires everything and registers with ControllerRegistry; later
+     * The first call inflates and wires everything and registers with MosaicListenerRegistry; later
      * calls reuse the same view and only re-add it if it has been detached. The order matters: the
      * head group must exist before its padding is set, and mControlsView before the shape switch
      * and bottom bar, which both search inside it.
      */
     public void showControls() {
         if (mControlsView == null) {
-            ControllerRegistry.getInstance().register(this);
+            MosaicListenerRegistry.getInstance().setListener(this);
             LayoutInflater inflater = mContext.getSystemService(LayoutInflater.class);
             if (inflater == null) {
                 return;
@@ -533,7 +531,7 @@ public abstract class EditorUiController
         if (parentView == null) {
             return;
         }
-        parentView.setOnApplyWindowInsetsListener(new InsetsListener(this));
+        parentView.setOnApplyWindowInsetsListener(new WindowInsetsListener(this));
     }
     
     public final void setParentView(RelativeLayout parentView) {
@@ -590,7 +588,7 @@ public abstract class EditorUiController
     /**
      * Id 0 hides every ScreenShotsEditorView child and fades the last child in from alpha 0 over
      * 200 ms after a 30 ms delay. Any other id makes those children visible, and id 1 also shows
-     * the controls and then unregisters from ControllerRegistry.
+     * the controls and then unregisters from MosaicListenerRegistry.
      */
     public final void changeEditToolsContainerState(int id) {
         LogHelper.logWithValue("changeEditToolsContainerState\u05b4:", id, "EditorUiController");
@@ -618,11 +616,11 @@ public abstract class EditorUiController
         }
         if (id == 1) {
             showControls();
-            ControllerRegistry.getInstance().unregister(this);
+            MosaicListenerRegistry.getInstance().clearListener(this);
         }
     }
     
-    public final EditorHelper getHelper() {
+    public final CaseController getHelper() {
         return mHelper;
     }
     

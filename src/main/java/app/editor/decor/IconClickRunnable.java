@@ -7,8 +7,8 @@ package app.editor.decor;
 
 import android.view.View;
 
-import screenshot.LogWriter;
-import util.EditorLog;
+import app.screenshot.LogHelper;
+import util.ScreenShotLog;
 
 /**
  * 图标点击Runnable
@@ -25,14 +25,14 @@ final class IconClickRunnable implements Runnable {
         PreviewUiController baseUiController = controller;
         if (baseUiController.mControlsView != null) {
             int menuItemsSize = PreviewUiController.menuItems.size();
-            LogWriter.logWithValue("PreviewUiController SASPECTS.size:", menuItemsSize, "PreviewUiController");
+            LogHelper.logWithValue("PreviewUiController SASPECTS.size:", menuItemsSize, "PreviewUiController");
             // SparseArray keeps its keys sorted, so the scan runs in ascending view-id order, not
             // registration order; the break makes sure only one item is touched.
             for (int i = 0; i < menuItemsSize; i++) {
                 int menuKey = PreviewUiController.menuItems.keyAt(i);
                 View menuView = baseUiController.mControlsView.findViewById(menuKey);
                 if (baseUiController.previewState.getPreviewStates().get(menuKey) != null) {
-                    EditorLog.logInfo("PreviewUiController", "PreviewUiController onClickIcon enter.");
+                    ScreenShotLog.logInfo("PreviewUiController", "PreviewUiController onClickIcon enter.");
                     baseUiController.previewState.onPreviewTouch(menuView, true);
                     break;
                 }

@@ -67,17 +67,17 @@ import app.screenshot.ScreenshotData;
 
 import app.editor.decor.ActionHandler;
 import app.editor.decor.CaseController;
+import app.editor.decor.ControllerListener;
 import app.editor.decor.DragSessionState;
-import decor.EditorCallback;
 import app.editor.decor.EditorUiController;
 
 import dialog.DeleteDialogDismissListener;
 
 import loader.BitmapLoader;
 
-import magictext.MagicTextController;
+import app.magictext.MagicTextController;
 
-import model.EditorStateModel;
+import util.MapCollector;
 
 import app.popup.EditorBaseChecker;
 import app.popup.EditorManager;
@@ -85,8 +85,8 @@ import app.popup.ScreenshotCache;
 
 import util.BigDataReporter;
 import util.BitmapHelper;
+import util.BitmapUtils;
 import util.DisplayHelper;
-import util.GesturePathUtils;
 import util.NavigationBarUtil;
 import util.ScreenShotLog;
 import util.Utils;
@@ -102,7 +102,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PhotoEditorActivity extends BaseActivity implements EditorListener, EditorCallback {
+public class PhotoEditorActivity extends BaseActivity implements EditorListener, ControllerListener {
     public static final int FLAG_NONE = 0x00000000;
 
     private static final PathInterpolator panelInterpolator = new PathInterpolator(0.4f, 0.0f, 0.2f, 1.0f);
@@ -137,7 +137,7 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
 
     private ActionHandler actionHandler;
 
-    private EditorStateModel stateHolder = new EditorStateModel();
+    private MapCollector stateHolder = new MapCollector();
 
     CaseController editorController;
 
@@ -243,8 +243,8 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
             return;
         }
         gesturePath = new Path(gesture.toPath());
-        gesturePath = GesturePathUtils.trimPath(gesturePath);
-        gesturePath = GesturePathUtils.smoothPath(gesturePath);
+        gesturePath = BitmapUtils.trimPath(gesturePath);
+        gesturePath = BitmapUtils.smoothPath(gesturePath);
         EditorUtils.setBrushPath(gesturePath);
         String cropModePreferenceKey = "crop_mode";
         int mode = 1;
@@ -608,7 +608,7 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
         gestureBounds.round(roundedBounds);
         Rect screenBounds = new Rect(0, 0, photoEditor.fullScreenshot.getWidth(),
                 photoEditor.fullScreenshot.getHeight());
-        Rect clipBounds = ImageFitUtils.clipToBounds(roundedBounds, screenBounds);
+        Rect clipBounds = new Rect(ImageFitUtils.intersectRect(roundedBounds, screenBounds));
         if (clipBounds.left < 0 || clipBounds.top < 0 || clipBounds.left >= clipBounds.right
                 || clipBounds.top >= clipBounds.bottom) {
             return;
@@ -709,7 +709,7 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
         return scrollshotHelper;
     }
 
-    public final EditorStateModel getStateHolder() {
+    public final MapCollector getStateHolder() {
         return stateHolder;
     }
 
@@ -796,7 +796,7 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
                                     while ((bytesRead = in.read(buffer)) != -1) {
                                         out.write(buffer, 0, bytesRead);
                                     }
-                                    resultUri = FileProvider.b(context, destFile);
+                                    resultUri = FileProvider.getUriForFile(context, "com.hihonor.HnMultiScreenShot.fileprovider", destFile);
                                     ScreenShotLog.logInfo("PhotoEditorActivity", "copy image destUri：" + resultUri.toString());
                                 }
                             }

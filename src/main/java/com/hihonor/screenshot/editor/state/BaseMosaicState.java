@@ -33,7 +33,7 @@ import android.view.ViewGroup;
 import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.screenshot.actionbar.Action;
 import com.hihonor.screenshot.editor.gesture.HwPointPositionView;
-import com.hihonor.screenshot.editor.tools.EditorUtils$CropMode;
+import com.hihonor.screenshot.editor.tools.EditorUtils;
 import com.hihonor.screenshot.editor.ui.BaseEditorView;
 import com.hihonor.screenshot.editor.ui.MosaicView;
 
@@ -50,19 +50,19 @@ import app.editor.decor.BaseMosaicUiController;
 import app.editor.decor.DragSessionState;
 import app.editor.decor.EditorUiController;
 import app.editor.decor.MosaicEventListener;
-import model.EditorStateModel;
-import mosaic.BlurPattern;
-import mosaic.GridPattern;
-import mosaic.ImagePattern;
-import mosaic.PixelatePattern;
-import mosaic.StripePattern;
+import util.MapCollector;
 import t0.BoundsItem;
 import operation.BrushSettings;
 import operation.EditOperation;
+import pattern.BlurPattern;
 import pattern.BrushPattern;
-import popup.EditState;
-import touch.GestureController;
-import touch.TouchController;
+import pattern.GridPattern;
+import pattern.ImagePattern;
+import pattern.PixelatePattern;
+import pattern.StripePattern;
+import app.popup.EditState;
+import w0.GestureController;
+import gesture.TouchController;
 import util.BigDataReporter;
 import util.BitmapUtils;
 import util.DecisionUtil;
@@ -113,7 +113,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
      */
     public BaseMosaicState(Context context, ViewGroup root, BaseEditorView editorView) {
         super(context, root, editorView);
-        ArrayList operations = this.editorView.getEditorController().getList();
+        ArrayList operations = this.editorView.getEditorController().getAnnotations();
         int count = operations.size();
         for (int i = 0; i < count; ++i) {
             if (operations.get(i) instanceof EditOperation) {
@@ -161,22 +161,22 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
     private void applyCropRect(RectF cropRect) {
 
         boolean isSameCropRect = false;
-        if (getMasterImage() != null && getMasterImage().getFilteredImage() != null
-                && getMasterImage().getConsumerCropRect() != null) {
-            Bitmap bitmap = getMasterImage().getFilteredImage();
+        if (getEditorCanvas() != null && getEditorCanvas().getFilteredImage() != null
+                && getEditorCanvas().getConsumerCropRect() != null) {
+            Bitmap bitmap = getEditorCanvas().getFilteredImage();
             // Fractions are converted to pixels before comparing. For a 1000 px wide bitmap, a
             // stored left of 0.1 gives 100 and a new left of 0.1015 gives 101, a difference of 1,
             // so the edges count as the same.
-            int itemCropRectLeft = (int) (bitmap.getWidth() * getMasterImage().getConsumerCropRect().left);
-            int itemCropRectTop = (int) (bitmap.getHeight() * getMasterImage().getConsumerCropRect().top);
+            int itemCropRectLeft = (int) (bitmap.getWidth() * getEditorCanvas().getConsumerCropRect().left);
+            int itemCropRectTop = (int) (bitmap.getHeight() * getEditorCanvas().getConsumerCropRect().top);
             int currentCropRectLeft = (int) (bitmap.getWidth() * cropRect.left);
             int currentCropRectTop = (int) (bitmap.getHeight() * cropRect.top);
             // The stored size comes from the master image's crop pixel size, while the new size is
             // derived from the fraction rect, so both sides of the comparison are whole pixels.
-            int itemCropRectWidth = getMasterImage().getCropPixelWidth();
-            int itemCropRectHeight = getMasterImage().getCropPixelHeight();
-            int currentCropRectWidth = (int) (cropRect.width() * (float) getMasterImage().getFilteredImage().getWidth());
-            int currentCropRectHeight = (int) (cropRect.height() * (float) getMasterImage().getFilteredImage().getHeight());
+            int itemCropRectWidth = getEditorCanvas().getCropPixelWidth();
+            int itemCropRectHeight = getEditorCanvas().getCropPixelHeight();
+            int currentCropRectWidth = (int) (cropRect.width() * (float) getEditorCanvas().getFilteredImage().getWidth());
+            int currentCropRectHeight = (int) (cropRect.height() * (float) getEditorCanvas().getFilteredImage().getHeight());
             Log.i("BaseMosaicState", "isSameCropRect:currentCropRectWidth=" + currentCropRectWidth
                     + ",currentCropRectHeight=" + currentCropRectHeight);
             if (Math.abs(itemCropRectLeft - currentCropRectLeft) < 2 && Math.abs(itemCropRectTop - currentCropRectTop) < 2
@@ -187,9 +187,9 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
         }
         ImageCrop imageCrop = this.cropController;
         boolean nearMinSize = false;
-        if (getMasterImage() != null && getMasterImage().getFilteredImage() != null) {
-            int currentCropRectWidth = (int) (cropRect.width() * (float) getMasterImage().getFilteredImage().getWidth());
-            int currentCropRectHeight = (int) (cropRect.height() * (float) getMasterImage().getFilteredImage().getHeight());
+        if (getEditorCanvas() != null && getEditorCanvas().getFilteredImage() != null) {
+            int currentCropRectWidth = (int) (cropRect.width() * (float) getEditorCanvas().getFilteredImage().getWidth());
+            int currentCropRectHeight = (int) (cropRect.height() * (float) getEditorCanvas().getFilteredImage().getHeight());
             // A width or height less than 2 px above the minimum, or already below it, sets
             // nearMinSize. That forces the push even when the rect matches the current crop.
             if (imageCrop != null && (currentCropRectWidth - imageCrop.getMinWidth() < 2 || currentCropRectHeight - imageCrop.getMinHeight() < 2)) {
@@ -199,7 +199,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
 
         if (!isSameCropRect || nearMinSize) {
             CropResult cropResult = new CropResult();
-            MasterImage masterImage = getMasterImage();
+            MasterImage masterImage = getEditorCanvas();
             Bitmap bitmap = masterImage.getFilteredImage();
             // Pixel size of the current crop region, taken from the crop rect scale. It stays 0
             // when the bitmap is missing or recycled, or the scale is null, and then
@@ -227,8 +227,8 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
             // Records the crop pixel rect, the full bitmap bounds and a copy of the fraction rect
             // in the settings model. The copy keeps later changes to cropRect from altering the
             // stored value.
-            EditorStateModel editorStateModel = editorView.getSettings();
-            Bitmap bitmap1 = getMasterImage().getFilteredImage();
+            MapCollector editorStateModel = editorView.getSettings();
+            Bitmap bitmap1 = getEditorCanvas().getFilteredImage();
             if (editorStateModel != null && bitmap1 != null) {
                 ScreenShotLog.logInfo("BaseMosaicState", "normal crop in editor");
                 editorStateModel.put(cropController.getCropRectPixels(), "key-quit-rect-for-editor");
@@ -245,7 +245,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
             cropState.setCropPath(EditorUtils.getBrushPath());
             EditorUtils.setCropRectFrom(cropRect);
             EditorUtils.setCropApplied(true);
-            getActionController().push(cropState);
+            getActionController().applyOperation(cropState);
 
             BigDataReporter.report(context, 20);
             // Reporting happens on every applied crop, but the decision evaluation runs only the
@@ -266,12 +266,12 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
      * instead. Otherwise the image uri is reloaded, forced when there are modifications.
      */
     public final void reloadImage() {
-        if (getMasterImage().hasModifications() || 10003 == editorView.getStartFromType()
+        if (getEditorCanvas().hasModifications() || 10003 == editorView.getStartFromType()
                 || "com.hihonor.smartshot".equals(this.editorView.getStartFrom())) {
             EditState pending = DragSessionState.pendingEditorData;
             Bitmap pendingBitmap;
             if (pending == null || !pending.matches(
-                    this.getMasterImage().getCurrentState())
+                    this.getEditorCanvas().getCurrentState())
                     || DragSessionState.pendingUri == null
                     || (pendingBitmap = DragSessionState.pendingBitmap) == null
                     || pendingBitmap.isRecycled()) {
@@ -280,8 +280,8 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
                 return;
             }
         }
-        this.loadImage(this.editorView.getEditorController().getImageUri(),
-                getMasterImage().hasModifications());
+        this.loadImage(this.editorView.getEditorController().getUri(),
+                getEditorCanvas().hasModifications());
     }
 
     /**
@@ -295,7 +295,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
             RectF cropRect = new RectF(this.cropController.getCropRectPixels());
             RectF pathRect = new RectF();
             smoothedPath.computeBounds(pathRect, true);
-            Bitmap bitmap = getMasterImage().getOriginalBitmap();
+            Bitmap bitmap = getEditorCanvas().getOriginalBitmap();
             if (bitmap != null && cropRect.width() > 0.0F && cropRect.height() > 0.0F) {
                 // Scales the path bounds to original-bitmap pixels for the minimum-size check. For
                 // example, a path 100 units wide inside a 500-unit crop on a 2000 px bitmap counts
@@ -332,6 +332,32 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
     }
 
     /**
+     * End of a frame drag: the frame, as fractions of the whole image, becomes the crop through
+     * applyCropRect. Nothing happens while the frame is not shown.
+     */
+    public final void onCropAction() {
+        RectF cropRect = cropController == null ? null : cropController.getCropScreenRect();
+        if (cropRect == null || getEditorCanvas() == null) {
+            return;
+        }
+        applyCropRect(new RectF(cropRect));
+    }
+
+    /**
+     * The view matrix changed (a configuration change or the mosaic view's transform): the crop
+     * screen takes it and places the image and frame again.
+     */
+    public final void onMatrixChanged(Matrix matrix) {
+        if (matrix != null && touchController != null) {
+            touchController.getMatrix().set(matrix);
+            touchController.refresh();
+        }
+        if (cropController != null) {
+            cropController.refresh();
+        }
+    }
+
+    /**
      * rect is in pixels of the filtered image. It is converted to clamped 0..1 fractions and
      * passed to applyCropRect. Nothing happens for a null rect or a missing or recycled bitmap.
      */
@@ -347,7 +373,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
             // For a full crop in HEART or OVAL mode, the rect is shrunk by the stored fractional
             // crop rect. With rect (0,0,1000,2000) and a stored left of 0.1 and right of 0.9, left
             // becomes 100 and right becomes 1000 - 0.1*1000 = 900.
-            if (EditorUtils.getCropMode() == EditorUtils$CropMode.HEART || EditorUtils.getCropMode() == EditorUtils$CropMode.OVAL) {
+            if (EditorUtils.getCropMode() == EditorUtils.CropMode.HEART || EditorUtils.getCropMode() == EditorUtils.CropMode.OVAL) {
                 top = (float) rect.top + EditorUtils.getCropRect().top * rect.height();
                 left = EditorUtils.getCropRect().left * rect.width() + (float) rect.left;
                 right = (float) rect.right - (1.0F - EditorUtils.getCropRect().right) * rect.width();
@@ -355,7 +381,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
             }
         }
 
-        Bitmap bitmap = getMasterImage().getFilteredImage();
+        Bitmap bitmap = getEditorCanvas().getFilteredImage();
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
@@ -410,7 +436,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
         // drawMosaic or clearMosaicCanvas calls do nothing until show() runs again.
         super.hide();
         cropController.onPause();
-        getMasterImage().releaseBitmap(this.mosaicBitmap);
+        getEditorCanvas().releaseBitmap(this.mosaicBitmap);
         mosaicBitmap = null;
     }
 
@@ -430,20 +456,20 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
      * for CASE. Any pending brush-path crop is recorded first through applyDefaultCropRect, and
      * then a CropState for the new mode is pushed.
      */
-    public final void setCropMode(EditorUtils$CropMode cropMode) {
+    public final void setCropMode(EditorUtils.CropMode cropMode) {
         if (editorView == null || getActionController() == null) {
             return;
         }
 
         if (cropMode != EditorUtils.getCropMode()) {
-            if (cropMode != EditorUtils$CropMode.CASE) {
+            if (cropMode != EditorUtils.CropMode.CASE) {
                 Settings.System.putInt(context.getContentResolver(), "extra_crop_mode_last_selected", cropMode.ordinal());
             }
 
             applyDefaultCropRect();
             // Switching to FREE readies the touch controller for a new drawing and discards the
             // old brush path, so the CropState pushed below carries the cleared path.
-            if (cropMode == EditorUtils$CropMode.FREE) {
+            if (cropMode == EditorUtils.CropMode.FREE) {
                 touchController.prepare();
                 EditorUtils.clearBrushPath();
             }
@@ -458,7 +484,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
             // Shape modes reuse the crop rect from EditorUtils when it is nonzero, otherwise the
             // action controller's rect, and fall back to the full 0..1 rect when neither exists.
             // FREE and CASE always start from the full rect and write it back to EditorUtils.
-            if (cropMode != EditorUtils$CropMode.FREE && cropMode != EditorUtils$CropMode.CASE) {
+            if (cropMode != EditorUtils.CropMode.FREE && cropMode != EditorUtils.CropMode.CASE) {
                 if (!EditorUtils.isCropRectZero()) {
                     cropRectF.set(EditorUtils.getCropRect());
                 } else if (getActionController().getCropRect() == null) {
@@ -478,10 +504,10 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
             cropState.mergeItem(boundsItem);
             cropState.setCropMode(cropMode);
             cropState.setCropPath(EditorUtils.getBrushPath());
-            getActionController().push(cropState);
+            getActionController().applyOperation(cropState);
             // Only FREE mode keeps the mosaic view alive, since freehand selection draws through
             // it.
-            if (cropMode != EditorUtils$CropMode.FREE) {
+            if (cropMode != EditorUtils.CropMode.FREE) {
                 this.destroyMosaicView();
             }
         }
@@ -561,7 +587,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
                     if (magnifierControl != null) {
                         ImageCrop imageCrop = cropController;
                         if (imageCrop != null) {
-                            imageCrop.dispatchPoint(point, magnifierHost, editOperation, matrix, magnifierControl);
+                            imageCrop.setMosaicImageParam(point, magnifierHost, editOperation, matrix, magnifierControl);
                         }
                     }
                 }
@@ -582,7 +608,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
     }
 
     @Override
-    public final void setOutlineVisible(boolean enabled) {
+    public final void onOutlineVisibilityChanged(boolean enabled) {
         cropController.setOutlineVisible(enabled);
     }
 
@@ -612,7 +638,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
         // EditOperation in the editor controller's list.
         currentOperation.reset();
         mosaicHelper.onEditorAttached(currentOperation);
-        mosaicBitmap = getMasterImage().processBitmap(getSourceBitmap());
+        mosaicBitmap = getEditorCanvas().processBitmap(getSourceBitmap());
         cropController.hideShapeView(EditorUiController.getShapeSwitchView());
 
         if (EditorUtils.isEdited()) {
@@ -648,8 +674,8 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
     public final void applyDefaultCropRect() {
         if (editorView != null && getActionController() != null) {
             if (!EditorUtils.getBrushPath().isEmpty()) {
-                int size = getActionController().getItemCount();
-                if (getActionController().getPosition() + size == 0) {
+                int size = getActionController().getSessionCount();
+                if (getActionController().getSessionHeight() + size == 0) {
                     BoundsItem boundsItem = new BoundsItem();
                     boundsItem.setRect(EditorUtils.getCropBounds());
                     boundsItem.normalize();
@@ -657,7 +683,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
                     cropState.mergeItem(boundsItem);
                     cropState.setCropMode(EditorUtils.getCropMode());
                     cropState.setCropPath(EditorUtils.getBrushPath());
-                    getActionController().push(cropState);
+                    getActionController().applyOperation(cropState);
                 }
 
             }
@@ -674,7 +700,7 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
      * different bitmap.
      */
     protected Bitmap getSourceBitmap() {
-        return getMasterImage().getFilteredImage();
+        return getEditorCanvas().getFilteredImage();
     }
 
     /**
@@ -686,14 +712,14 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
     public final Bitmap drawMosaic(BrushSettings brushSettings) {
         if (mosaicBitmap != null && brushSettings != null) {
             Canvas canvas = new Canvas(this.mosaicBitmap);
-            BrushStyle brushStyle = getMasterImage().getInputCache();
+            BrushStyle brushStyle = getEditorCanvas().getInputCache();
             int type = brushSettings.getType();
             if (type != 5) {
                 if (type < 5 && type >= 1) {
                     canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 }
                 if (mosaicPatterns != null && mosaicPatterns.length > type) {
-                    mosaicPatterns[type].draw(getMasterImage().getCachedBitmap(), canvas, new Matrix(), brushSettings, brushStyle);
+                    mosaicPatterns[type].draw(getEditorCanvas().getCachedBitmap(), canvas, new Matrix(), brushSettings, brushStyle);
                 }
             } else {
                 // Type 5 chooses its source from the helper mode. Modes 0, 1 and 3 use the history
@@ -705,13 +731,13 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
                     case 0:
                     case 1:
                     case 3:
-                        sourceBitmap = getMasterImage().getHistoryBitmap();
+                        sourceBitmap = getEditorCanvas().getHistoryBitmap();
                         if (sourceBitmap == null || sourceBitmap.isRecycled()) {
-                            sourceBitmap = getMasterImage().getOriginalBitmap();
+                            sourceBitmap = getEditorCanvas().getOriginalBitmap();
                         }
                         break;
                     case 2:
-                        sourceBitmap = getMasterImage().getCachedBitmap();
+                        sourceBitmap = getEditorCanvas().getCachedBitmap();
                         break;
                     default:
                         sourceBitmap = null;
@@ -760,13 +786,13 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
      * Returns the filtered image, the same bitmap the default getSourceBitmap returns.
      */
     public final Bitmap getOriginalBitmap() {
-        return getMasterImage().getFilteredImage();
+        return getEditorCanvas().getFilteredImage();
     }
 
     @SuppressLint("AvoidMax/Min")
     public final float getFitScale() {
-        int cropWidth = getMasterImage().getCropPixelWidth();
-        int cropHeight = getMasterImage().getCropPixelHeight();
+        int cropWidth = getEditorCanvas().getCropPixelWidth();
+        int cropHeight = getEditorCanvas().getCropPixelHeight();
         if (cropWidth > 0 && cropHeight > 0) {
             Rect displayRect = touchController.getFitRect(true, true);
             return Math.min((float) (editorView.getWidth() - displayRect.left - displayRect.right)

@@ -196,7 +196,7 @@ public abstract class EditorState implements EditorStateCallback, EditorUiCallba
 
     public void setContainer(RelativeLayout relativeLayout) {
         this.container = relativeLayout;
-        this.toolLayer.setParentView(this.container);
+        this.toolLayer.setParentView(relativeLayout);
     }
 
     @Override
@@ -233,6 +233,10 @@ public abstract class EditorState implements EditorStateCallback, EditorUiCallba
 
     @Override
     public final void onSubMenuClosed() {
+    }
+
+    public final void onAction(Action action) {
+        onActionItemClick(action);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.hihonor.screenshot.editor.ui.BaseEditorView;
 
 import action.CropState;
 import util.ScreenShotLog;
-import o0.EditorStateModel;
+import util.MapCollector;
 import app.editor.decor.EditorUiController;
 import app.editor.decor.ScreenshotConfig;
 import t0.BoundsItem;
@@ -148,7 +148,7 @@ public class FreeCropState extends BaseActionState {
                 CropUtil.applyCropRect(cropScreenRect, new CropResult(), filteredImage.getWidth(), filteredImage.getWidth());
                 BoundsItem boundsItem = new BoundsItem();
                 boundsItem.setRect(cropScreenRect);
-                EditorStateModel settings = this.editorView.getSettings();
+                MapCollector settings = this.editorView.getSettings();
                 if (settings != null) {
                     ScreenShotLog.logVerbose("FreeCropState", "normal crop in editor");
                     // Stores the pixel crop rectangle, the full filtered-bitmap bounds and a copy

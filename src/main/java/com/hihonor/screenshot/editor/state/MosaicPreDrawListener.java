@@ -28,7 +28,7 @@ final class MosaicPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
         // The listener removes itself first, so the transition starts only on the first frame
         // after registration and not on every redraw.
         this.view.getViewTreeObserver().removeOnPreDrawListener(this);
-        Rect rect = this.mosaicState.cropController.getCropHolder().getRect();
+        Rect rect = this.mosaicState.cropController.getCropRectPixels();
         Activity act = this.mosaicState.editorView.getActivity();
         if (act instanceof PhotoEditorActivity) {
             ((PhotoEditorActivity) act).startShareElementEnterTransition2(rect);

@@ -49,15 +49,15 @@ public class PreviewState extends BasePreviewState {
         // The created state only shows that the factory can build it; it is discarded and the
         // holder is left empty.
         if (EditorStateFactory.createState(context, viewGroup, baseEditorView, R.id.editor_menu_mosaic) != null) {
-            ScreenShotLog.logInfo("PreviewState", "PreviewState create mosaic. mosaicShapeIndex:" + EditorUtils.settings.getMosaicShapeIndex());
-            EditorUtils.getMosaicShape();
+            ScreenShotLog.logInfo("PreviewState", "PreviewState create mosaic. mosaicShapeIndex:" + EditorUtils.toolState.getRowCount());
+            EditorUtils.getMosaicDrawableId();
             this.previewStates.put(R.id.editor_menu_mosaic, new EditorStateHolder());
         }
         EditorStateFactory instance2 = EditorStateFactory.getInstance();
         instance2.getClass();
         if (EditorStateFactory.createState(context, viewGroup, baseEditorView, R.id.editor_menu_brush) != null) {
-            ScreenShotLog.logInfo("PreviewState", "PreviewState create brush. brushColorIndex:" + EditorUtils.settings.getBrushColorIndex());
-            EditorUtils.getBrushColor();
+            ScreenShotLog.logInfo("PreviewState", "PreviewState create brush. brushColorIndex:" + EditorUtils.toolState.getOffsetY());
+            EditorUtils.getBrushDrawableId();
             this.previewStates.put(R.id.editor_menu_brush, new EditorStateHolder());
         }
         EditorStateFactory instance3 = EditorStateFactory.getInstance();
@@ -159,7 +159,7 @@ public class PreviewState extends BasePreviewState {
     @Override
     public final void onActionItemClick(Action action) {
         // Actions are handed to the editor view rather than handled as in EditorState.
-        this.editorView.onAction(action);
+        this.editorView.handleAction(action);
     }
 
     public final View.OnClickListener getClickListener() {

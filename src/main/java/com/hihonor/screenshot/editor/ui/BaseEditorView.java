@@ -31,7 +31,7 @@ import com.hihonor.screenshot.actionbar.Action;
 import com.hihonor.screenshot.editor.state.BasePreviewState;
 import com.hihonor.screenshot.editor.state.EditorState;
 import com.hihonor.screenshot.editor.state.PreviewState;
-import com.hihonor.screenshot.editor.tools.CropMode;
+import com.hihonor.screenshot.editor.tools.EditorUtils.CropMode;
 
 import app.screenshot.StringBuilderLogger;
 
@@ -52,7 +52,7 @@ import callback.EditorListener;
 
 import contract.EditorHost;
 
-import model.EditorStateModel;
+import util.MapCollector;
 
 public abstract class BaseEditorView extends ViewGroup implements EditorCallback, EditorHost {
     public static final int DEFAULT_FLAG = 0;
@@ -244,9 +244,9 @@ public abstract class BaseEditorView extends ViewGroup implements EditorCallback
             return;
         }
 
-        // Unlike handleAction, this uses performAction with OK and is sent even while the preview
+        // Unlike handleAction, this uses the state's handleAction with OK and is sent even while the preview
         // state is current.
-        state.performAction(Action.OK);
+        state.handleAction(Action.OK);
     }
 
     public final void undoAll() {
@@ -332,7 +332,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorCallback
         return this.editorController.getSession();
     }
 
-    public final EditorStateModel getSettings() {
+    public final MapCollector getSettings() {
         return ((PhotoEditorActivity) this.host).getStateHolder();
     }
 
@@ -520,7 +520,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorCallback
                 // holder and the editor mode.
                 this.getEditorModel().reset();
                 this.editorController.onLeaveEditor();
-                EditorStateModel settings = this.getSettings();
+                MapCollector settings = this.getSettings();
                 if (settings != null) {
                     settings.clear();
                 }

@@ -1,7 +1,7 @@
 /*
  * Runs the screenshot editor's entry and exit. Entering makes the view visible, creates a
  * PreviewState if none exists, forces free crop for partial screenshots, and switches to that
- * state. Leaving hides the saving progress and then acts on mExitMode: it calls a host activity
+ * state. Leaving hides the saving progress and then acts on editorMode: it calls a host activity
  * action, finishes through the base class, or reloads a mosaic image. previewState is shared by
  * showPreviewState, enterEditor, onSavingChanged and onConfigurationChanged.
  */
@@ -18,7 +18,7 @@ import com.hihonor.screenshot.PhotoEditorActivity;
 import com.hihonor.screenshot.editor.state.BaseMosaicState;
 import com.hihonor.screenshot.editor.state.PreviewState;
 import com.hihonor.screenshot.editor.tools.EditorUtils;
-import model.EditorStateModel;
+import util.MapCollector;
 import util.ScreenShotLog;
 
 /**
@@ -104,24 +104,24 @@ public class ScreenShotsEditorView extends BaseEditorView {
     @Override
     public final void leaveEditor(Uri imageUri, boolean isScrollShot) {
         hideSavingProgress();
-        StringBuilderLogger.appendAndLog(new StringBuilder().append("leaveEditor mExitMode:"), mExitMode, TAG);
+        StringBuilderLogger.appendAndLog(new StringBuilder().append("leaveEditor mExitMode:"), editorMode, TAG);
         // Each exit mode maps to one action: 2 deletes, 1 edits, 3 runs a scroll shot, 0 does the
         // base leave and applies settings, and 4 reloads a mosaic image. Any other value does
         // nothing.
-        switch (mExitMode) {
+        switch (editorMode) {
             case 2:
                 ((PhotoEditorActivity) host).deleteAction();
                 break;
 
             case 1:
                 // When no URI is passed, the controller's current image URI is used instead. For
-                // example, null becomes editorController.getImageUri().
-                Uri uri = imageUri == null ? editorController.getImageUri() : imageUri;
-                ((PhotoEditorActivity) host).editAction(uri);
+                // example, null becomes editorController.getUri().
+                Uri uri = imageUri == null ? editorController.getUri() : imageUri;
+                ((PhotoEditorActivity) host).shareImage(uri);
                 break;
 
             case 3:
-                Uri uri1 = imageUri == null ? editorController.getImageUri() : imageUri;
+                Uri uri1 = imageUri == null ? editorController.getUri() : imageUri;
                 ((PhotoEditorActivity) host).scrollshotAction(uri1);
                 break;
 
@@ -129,7 +129,7 @@ public class ScreenShotsEditorView extends BaseEditorView {
                 super.leaveEditor(imageUri, isScrollShot);
                 // Settings are applied only after the base leave has run, and a null settings
                 // object is skipped.
-                EditorStateModel settings = getSettings();
+                MapCollector settings = getSettings();
                 if (settings != null) {
                     settings.apply();
                 }
