@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.hihonor.screenshot.editor.tools.EditorToolUtils;
+import com.hihonor.screenshot.editor.tools.EditorUtils;
 import com.hihonor.screenshot.editor.tools.EditorUtils.CropMode;
 import com.hihonor.screenshot.editor.tools.GridSpec;
 
@@ -42,7 +42,7 @@ public final class CropState extends EditState {
         super();
 
         items = new ArrayList<EditItem>(10);
-        cropMode = EditorToolUtils.getDefaultCropMode();
+        cropMode = EditorUtils.getDefaultCropMode();
         cropPath = new Path();
     }
 
@@ -163,7 +163,7 @@ public final class CropState extends EditState {
         }
 
         // 重置为默认裁剪模式
-        cropMode = EditorToolUtils.getDefaultCropMode();
+        cropMode = EditorUtils.getDefaultCropMode();
 
         // 重置手绘裁剪模式路径
         cropPath.reset();
@@ -188,7 +188,7 @@ public final class CropState extends EditState {
         EditItem itemNew = item.copy();
         ArrayList<EditItem> srcEdits = this.items;
         EditItem key = itemNew;
-        GridSpec gridSpec = EditorToolUtils.toolState;
+        GridSpec gridSpec = EditorUtils.toolState;
         if (srcEdits == null || key == null) {
             return false;
         }
@@ -196,7 +196,7 @@ public final class CropState extends EditState {
         for (EditItem oldItem : srcEdits) {
             // The first stored item with the same key is taken; any later duplicates are never
             // examined.
-            if (EditorToolUtils.isSameKey(oldItem, key)) {
+            if (EditorUtils.isSameKey(oldItem, key)) {
                 existingItem = oldItem;
                 break;
             }
@@ -212,7 +212,7 @@ public final class CropState extends EditState {
                 int size = srcEdits.size();
                 for (int i = 0; i < size; i++) {
                     EditItem tempItem = srcEdits.get(i);
-                    if (EditorToolUtils.isSameKey(tempItem, existingItem)) {
+                    if (EditorUtils.isSameKey(tempItem, existingItem)) {
                         // Returning right after the removal avoids continuing the loop over the
                         // shortened list.
                         srcEdits.remove(i);

@@ -3,7 +3,7 @@
  * EditContext to recycle and copy their snapshot bitmaps. push adds a state and discards every
  * redo state. undo moves the top state to the redo stack after giving up its bitmap, and redo
  * moves it back. After undo and redo, the crop mode, brush path and crop rectangle in
- * EditorToolUtils are reset from the CropStates left on the undo stack, and the listener is
+ * EditorUtils are reset from the CropStates left on the undo stack, and the listener is
  * notified. Most methods synchronize on the manager, so their stack changes do not interleave.
  */
 package action;
@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.hihonor.screenshot.editor.tools.EditorToolUtils;
+import com.hihonor.screenshot.editor.tools.EditorUtils;
 import com.hihonor.screenshot.editor.tools.EditorUtils.CropMode;
 
 import java.util.AbstractCollection;
@@ -225,8 +225,8 @@ public final class HistoryManager
       if (state instanceof CropState)
       {
           //恢复该状态的裁剪模式
-        EditorToolUtils.setCropMode(((CropState) state).cropMode);
-        EditorToolUtils.setBrushPath(((CropState) state).cropPath);
+        EditorUtils.setCropMode(((CropState) state).cropMode);
+        EditorUtils.setBrushPath(((CropState) state).cropPath);
       }
 
       undoStack.push(state);
@@ -235,12 +235,12 @@ public final class HistoryManager
         //获取整个图片裁剪区域
         RectF cropRect = getBounds();
         //根据裁剪区域更新
-        if (cropRect != null && EditorToolUtils.isFullRect(cropRect)) {
+        if (cropRect != null && EditorUtils.isFullRect(cropRect)) {
             // The global crop rect takes the topmost CropState rectangle when isFullRect accepts
             // it; otherwise it is set to all zeros.
-            EditorToolUtils.setCropRectFrom(cropRect);
+            EditorUtils.setCropRectFrom(cropRect);
         } else {
-            EditorToolUtils.setCropRect(0.0F, 0.0F, 0.0F, 0.0F);
+            EditorUtils.setCropRect(0.0F, 0.0F, 0.0F, 0.0F);
         }
     }
   }
@@ -278,7 +278,7 @@ public final class HistoryManager
       if (state instanceof CropState)
       {
         //这里获取之前的裁切模式，恢复之前裁剪模式
-        CropMode cropMode = EditorToolUtils.getDefaultCropMode();
+        CropMode cropMode = EditorUtils.getDefaultCropMode();
         Path cropPath = new Path();
         // Iteration runs bottom to top, so the last CropState still on the undo stack wins; with
         // none, the default mode and an empty path are used.
@@ -290,8 +290,8 @@ public final class HistoryManager
             cropPath = ((CropState) elementState).cropPath;
           }
         }
-        EditorToolUtils.setCropMode(cropMode);
-        EditorToolUtils.setBrushPath(cropPath);
+        EditorUtils.setCropMode(cropMode);
+        EditorUtils.setBrushPath(cropPath);
 
       }
 
@@ -302,7 +302,7 @@ public final class HistoryManager
         // top always gets its brush path restored.
         if((last instanceof CropState) && (((CropState)last).cropMode == CropMode.FREE))
         {
-          EditorToolUtils.setBrushPath(((CropState)last).cropPath);
+          EditorUtils.setBrushPath(((CropState)last).cropPath);
         }
       }
 
@@ -311,12 +311,12 @@ public final class HistoryManager
         //获取整个图片裁剪区域
         RectF cropRect = getBounds();
         //根据裁剪区域更新
-        if (cropRect != null && EditorToolUtils.isFullRect(cropRect)) {
+        if (cropRect != null && EditorUtils.isFullRect(cropRect)) {
             // Same rule as in redo: a rectangle that isFullRect rejects, or no CropState at all,
             // resets the crop rect to zeros.
-            EditorToolUtils.setCropRectFrom(cropRect);
+            EditorUtils.setCropRectFrom(cropRect);
         } else {
-            EditorToolUtils.setCropRect(0.0F, 0.0F, 0.0F, 0.0F);
+            EditorUtils.setCropRect(0.0F, 0.0F, 0.0F, 0.0F);
         }
     }
   }

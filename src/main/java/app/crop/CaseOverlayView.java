@@ -14,11 +14,10 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import androidx.appcompat.app.n_2;
 
 import app.editor.decor.CaseController;
 
-import com.hihonor.screenshot.editor.tools.EditorState;
+import com.hihonor.screenshot.editor.tools.EditorUtils;
 import com.hihonor.screenshot.editor.tools.EditorUtils.CropMode;
 import com.hihonor.screenshot.editor.tools.ImageFitUtils;
 
@@ -62,7 +61,7 @@ final class CaseOverlayView extends View {
     @Override
     protected final void onDraw(Canvas canvas) {
         ScreenShotLog.logInfo("ImageCrop", "onDraw start");
-        if (EditorState.getCropMode() != CropMode.CASE) {
+        if (EditorUtils.getCropMode() != CropMode.CASE) {
             ScreenShotLog.logInfo("ImageCrop", "onDraw, not case mode, return");
             return;
         }
@@ -79,7 +78,7 @@ final class CaseOverlayView extends View {
         // rescale the case bitmap only when it is missing or the scale changed
         if (this.caseBitmap == null || Float.compare(width, this.scale) != 0) {
             this.scale = width;
-            ScreenShotLog.logInfo("ImageCrop", n_2.a("onDraw mDeviceCaseBitmap size=").append(CaseController.caseBitmap.getWidth()).append("x").append(CaseController.caseBitmap.getHeight()).toString());
+            ScreenShotLog.logInfo("ImageCrop", new StringBuilder("onDraw mDeviceCaseBitmap size=").append(CaseController.caseBitmap.getWidth()).append("x").append(CaseController.caseBitmap.getHeight()).toString());
             Bitmap bitmap = CaseController.caseBitmap;
             this.caseBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), CaseController.caseBitmap.getHeight(), matrix, true);
         }

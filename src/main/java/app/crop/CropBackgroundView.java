@@ -18,7 +18,6 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.view.View;
 
-import androidx.appcompat.app.n_2;
 
 import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.screenshot.editor.tools.ImageFitUtils;
@@ -98,7 +97,7 @@ final class CropBackgroundView extends View {
         rectF.right = this.backgroundBitmap.getWidth() * ratioRect.right;
         rectF.top = this.backgroundBitmap.getHeight() * ratioRect.top;
         rectF.bottom = this.backgroundBitmap.getHeight() * ratioRect.bottom;
-        ScreenShotLog.logInfo("ImageCrop", n_2.a("BackgroundImageView draw background bitmap, mBackgroundRect:").append(this.backgroundRect).append(" ratioRect:").append(ratioRect).append(" srcRect:").append(rectF).append(" mBackgroundImage getWidth:").append(this.backgroundBitmap.getWidth()).append(" getHeight:").append(this.backgroundBitmap.getHeight()).toString());
+        ScreenShotLog.logInfo("ImageCrop", new StringBuilder("BackgroundImageView draw background bitmap, mBackgroundRect:").append(this.backgroundRect).append(" ratioRect:").append(ratioRect).append(" srcRect:").append(rectF).append(" mBackgroundImage getWidth:").append(this.backgroundBitmap.getWidth()).append(" getHeight:").append(this.backgroundBitmap.getHeight()).toString());
         Rect rect = new Rect();
         rectF.round(rect);
         // An empty source would make the scale divisions below divide by zero, so it is returned
@@ -128,8 +127,8 @@ final class CropBackgroundView extends View {
      * with 100..500, a moveX of 50 gives 100, 700 gives 500 and 300 stays 300.
      */
     private float clampPosX() {
-        float moveX = this.editor.cropView.getMoveX();
-        RectF ratioRect = this.editor.cropView.getRatioRect();
+        float moveX = this.editor.cropView.getLastTouchX();
+        RectF ratioRect = this.editor.cropView.getBaseRect();
         float f = ratioRect.left;
         if (f >= moveX) {
             return f;
@@ -142,8 +141,8 @@ final class CropBackgroundView extends View {
      * Vertical counterpart of clampPosX, clamping moveY into [ratioRect.top, ratioRect.bottom].
      */
     private float clampPosY() {
-        float moveY = this.editor.cropView.getMoveY();
-        RectF ratioRect = this.editor.cropView.getRatioRect();
+        float moveY = this.editor.cropView.getLastTouchY();
+        RectF ratioRect = this.editor.cropView.getBaseRect();
         float f = ratioRect.top;
         if (f >= moveY) {
             return f;
@@ -161,7 +160,7 @@ final class CropBackgroundView extends View {
         int i;
         Rect rect = new Rect();
         // edge bits: 1 left, 2 top, 4 right, 8 bottom
-        int moveEdges = this.editor.cropView.getMoveEdges();
+        int moveEdges = this.editor.cropView.getMoveFlags();
         if (moveEdges == 0) {
             return rect;
         }
@@ -169,7 +168,7 @@ final class CropBackgroundView extends View {
             Rect rect2 = new Rect();
             int clampPosY = (int) clampPosY();
             int minSection = getMinSection();
-            RectF ratioRect = this.editor.cropView.getRatioRect();
+            RectF ratioRect = this.editor.cropView.getBaseRect();
             Rect rect3 = this.backgroundRect;
             rect2.left = rect3.left;
             rect2.right = rect3.right;
@@ -191,7 +190,7 @@ final class CropBackgroundView extends View {
             rect4.top = rect5.top;
             int clampPosY2 = (int) clampPosY();
             int minSection2 = getMinSection();
-            RectF ratioRect2 = this.editor.cropView.getRatioRect();
+            RectF ratioRect2 = this.editor.cropView.getBaseRect();
             // Mirror of the bottom case: the mask ends no nearer than minSection above the crop
             // bottom and never below the clamped drag position.
             int i2 = (int) (ratioRect2.bottom - minSection2);
@@ -204,14 +203,14 @@ final class CropBackgroundView extends View {
         } else if ((moveEdges & 1) != 0) {
             Rect rect6 = new Rect();
             int clampPosX = (int) clampPosX();
-            RectF ratioRect3 = this.editor.cropView.getRatioRect();
+            RectF ratioRect3 = this.editor.cropView.getBaseRect();
             if (ratioRect3 != null && !ratioRect3.isEmpty()) {
                 // Maps crop-frame distances onto backgroundRect. For example, backgroundRect
                 // 0..1000 and ratioRect 100..600 give scale 2, so a drag to 300 puts the mask's
                 // right edge at 400.
                 float width = this.backgroundRect.width() / ratioRect3.width();
                 float f = (clampPosX - ratioRect3.left) * width;
-                int minSize = this.editor.renderView.getMinSize();
+                int minSize = this.editor.renderView.getFitWidth();
                 Rect rect7 = this.backgroundRect;
                 rect6.left = rect7.left;
                 // The cap keeps minSize (scaled) uncovered at the right. With minSize 400 and
@@ -227,12 +226,12 @@ final class CropBackgroundView extends View {
         } else if ((moveEdges & 4) != 0) {
             Rect rect9 = new Rect();
             int clampPosX2 = (int) clampPosX();
-            RectF ratioRect4 = this.editor.cropView.getRatioRect();
+            RectF ratioRect4 = this.editor.cropView.getBaseRect();
             if (ratioRect4 != null && !ratioRect4.isEmpty()) {
                 float width2 = this.backgroundRect.width() / ratioRect4.width();
                 // The left edge is the drag position mapped from the right, but never less than
                 // backgroundRect.left plus the scaled minSize.
-                float max = Math.max(this.backgroundRect.right - (ratioRect4.right - clampPosX2) * width2, this.backgroundRect.left + (this.editor.renderView.getMinSize() * width2));
+                float max = Math.max(this.backgroundRect.right - (ratioRect4.right - clampPosX2) * width2, this.backgroundRect.left + (this.editor.renderView.getFitWidth() * width2));
                 rect9.left = (int) max;
                 Rect rect10 = this.backgroundRect;
                 rect9.right = rect10.right;
@@ -253,7 +252,7 @@ final class CropBackgroundView extends View {
      */
     private int getMinSection() {
         float width;
-        RectF ratioRect = this.editor.cropView.getRatioRect();
+        RectF ratioRect = this.editor.cropView.getBaseRect();
         int width2 = this.backgroundBitmap.getWidth();
         if (ratioRect == null || ratioRect.isEmpty() || width2 <= 0) {
             width = ImageCrop.boundOffset;
@@ -269,7 +268,7 @@ final class CropBackgroundView extends View {
         // clear the image.
         if (bitmap != null && !bitmap.isRecycled()) {
             this.backgroundBitmap = bitmap;
-            ScreenShotLog.logInfo("ImageCrop", n_2.a("updateBackgroundImage done, getWidth:").append(this.backgroundBitmap.getWidth()).append(" getHeight:").append(this.backgroundBitmap.getHeight()).toString());
+            ScreenShotLog.logInfo("ImageCrop", new StringBuilder("updateBackgroundImage done, getWidth:").append(this.backgroundBitmap.getWidth()).append(" getHeight:").append(this.backgroundBitmap.getHeight()).toString());
         }
     }
 
@@ -313,17 +312,17 @@ final class CropBackgroundView extends View {
         if (!this.editor.isEditorReady()) {
             str = "ImageCrop";
             str2 = "no need show backgroud.";
-        } else if (this.editor.cropView.getMoveEdges() == 0) {
+        } else if (this.editor.cropView.getMoveFlags() == 0) {
             str = "ImageCrop";
             str2 = "no moving edge, no need background image.";
         } else {
             // beginDraw is called before any background pixels are drawn.
-            this.editor.renderView.beginDraw();
+            this.editor.renderView.updateBackgroundImage();
             canvas.save();
             Bitmap bitmap = this.backgroundBitmap;
             if (bitmap != null && !bitmap.isRecycled()) {
                 Rect rect3;
-                int moveEdges = this.editor.cropView.getMoveEdges();
+                int moveEdges = this.editor.cropView.getMoveFlags();
                 if (moveEdges != 0) {
                     LogHelper.logWithValue("getBackgroundDrawRect moveEdges:", moveEdges, "ImageCrop");
                     // Bottom drag: max is the clamped Y kept at least one boundOffset (in
@@ -333,7 +332,7 @@ final class CropBackgroundView extends View {
                     // drag line shows the row it shows in the crop frame, and its height keeps the
                     // target aspect.
                     if ((moveEdges & 8) != 0) {
-                        RectF ratioRect = this.editor.cropView.getRatioRect();
+                        RectF ratioRect = this.editor.cropView.getBaseRect();
                         float clampPosY = clampPosY();
                         Rect rect16 = new Rect(0, 0, this.backgroundBitmap.getWidth(), this.backgroundBitmap.getHeight());
                         float f = ImageCrop.boundOffset;
@@ -351,7 +350,7 @@ final class CropBackgroundView extends View {
                         rect3.bottom = (int) ((((this.backgroundRect.bottom - max) * rect16.width()) / this.backgroundRect.width()) + width);
                         ScreenShotLog.logInfo("ImageCrop", "getMoveBottomDrawRect draw background bitmap, bottomDrawRect:" + rect3 + " srcRect:" + rect16 + " baseRectLine:" + ratioRect + " movePosY:" + max);
                     } else if ((moveEdges & 2) != 0) {
-                        RectF ratioRect2 = this.editor.cropView.getRatioRect();
+                        RectF ratioRect2 = this.editor.cropView.getBaseRect();
                         float clampPosY2 = clampPosY();
                         Rect rect17 = new Rect(0, 0, this.backgroundBitmap.getWidth(), this.backgroundBitmap.getHeight());
                         float f2 = ImageCrop.boundOffset;
@@ -367,7 +366,7 @@ final class CropBackgroundView extends View {
                         rect3.bottom = (int) ((((this.backgroundRect.bottom - min) * rect17.width()) / this.backgroundRect.width()) + width3);
                         ScreenShotLog.logInfo("ImageCrop", "getMoveTopDrawRect draw background bitmap, drawRect:" + rect3 + " srcRect:" + rect17 + " baseLine:" + ratioRect2 + " movePosY:" + min);
                     } else if ((moveEdges & 1) != 0) {
-                        RectF ratioRect3 = this.editor.cropView.getRatioRect();
+                        RectF ratioRect3 = this.editor.cropView.getBaseRect();
                         float clampPosY3 = clampPosY();
                         Rect rect18 = new Rect(0, 0, this.backgroundBitmap.getWidth(), this.backgroundBitmap.getHeight());
                         float width5 = ((clampPosY3 - ratioRect3.top) * rect18.width()) / ratioRect3.width();
@@ -379,7 +378,7 @@ final class CropBackgroundView extends View {
                         rect3.bottom = (int) ((((this.backgroundRect.bottom - clampPosY3) * rect18.width()) / this.backgroundRect.width()) + width5);
                         ScreenShotLog.logInfo("ImageCrop", "getMoveLeftDrawRect draw background bitmap, leftDrawRect:" + rect3 + " srcRect:" + rect18 + " baseLine:" + ratioRect3 + " movePosY:" + clampPosY3);
                     } else if ((moveEdges & 4) != 0) {
-                        RectF ratioRect4 = this.editor.cropView.getRatioRect();
+                        RectF ratioRect4 = this.editor.cropView.getBaseRect();
                         float clampPosY4 = clampPosY();
                         Rect rect19 = new Rect(0, 0, this.backgroundBitmap.getWidth(), this.backgroundBitmap.getHeight());
                         float width7 = ((clampPosY4 - ratioRect4.top) * rect19.width()) / ratioRect4.width();
@@ -403,7 +402,7 @@ final class CropBackgroundView extends View {
                     int i = offsetRect.top;
                     rect3.top += i;
                     rect3.bottom += i;
-                    ScreenShotLog.logInfo("ImageCrop", n_2.a("BackgroundImageView mBackgroundImage.getHeight():").append(this.backgroundBitmap.getHeight()).append(" srcRect:").append(offsetRect).append(" offset:").append(i).append(" drawRect:").append(rect3).toString());
+                    ScreenShotLog.logInfo("ImageCrop", new StringBuilder("BackgroundImageView mBackgroundImage.getHeight():").append(this.backgroundBitmap.getHeight()).append(" srcRect:").append(offsetRect).append(" offset:").append(i).append(" drawRect:").append(rect3).toString());
                 } else {
                     ScreenShotLog.logInfo("ImageCrop", "BackgroundImageView draw background bitmap, drawRect:" + rect3);
                 }
@@ -422,7 +421,7 @@ final class CropBackgroundView extends View {
                     int round4 = Math.round((((this.sourceRect.height() * 1.0f) / rect3.height()) * this.backgroundRect.height()) + round2 + 2.0f);
                     this.highlightRect.set(round, round2, round3, round4);
                 }
-                int moveEdges2 = this.editor.cropView.getMoveEdges();
+                int moveEdges2 = this.editor.cropView.getMoveFlags();
                 if (moveEdges2 != 0) {
                     // Bottom-left corner: first the bottom band, then a strip from the highlight's
                     // left edge to the drag X above that band, capped so scaled minSize stays
@@ -430,7 +429,7 @@ final class CropBackgroundView extends View {
                     // exclude cropView's ratioRect.
                     if ((moveEdges2 & 8) != 0 && (moveEdges2 & 1) != 0) {
                         ScreenShotLog.logInfo("ImageCrop", "drawMoveBottomLeftMask enter");
-                        RectF ratioRect5 = this.editor.cropView.getRatioRect();
+                        RectF ratioRect5 = this.editor.cropView.getBaseRect();
                         if (ratioRect5 != null && !ratioRect5.isEmpty()) {
                             canvas.save();
                             Rect intersectRect2 = ImageFitUtils.intersectRect(getMaskRect(), this.highlightRect);
@@ -445,7 +444,7 @@ final class CropBackgroundView extends View {
                             Rect rect21 = this.highlightRect;
                             rect15.left = rect21.left;
                             rect15.right = (int) (f3 + rect21.left);
-                            int minSize = this.editor.renderView.getMinSize();
+                            int minSize = this.editor.renderView.getFitWidth();
                             rect15.right = (int) Math.min(rect15.right, this.highlightRect.right - (minSize * width9));
                             rect15.top = this.highlightRect.top;
                             // The strip stops where the bottom band begins, so the two fills do
@@ -454,14 +453,14 @@ final class CropBackgroundView extends View {
                             this.maskPaint.setColor(-1722987187);
                             canvas.drawRect(rect15, this.maskPaint);
                             Rect rect22 = new Rect(rect15.right, rect15.top, this.highlightRect.right, rect15.bottom);
-                            canvas.clipRect(this.editor.cropView.getRatioRect(), Region.Op.DIFFERENCE);
+                            canvas.clipRect(this.editor.cropView.getBaseRect(), Region.Op.DIFFERENCE);
                             this.maskPaint.setColor(1716342093);
                             canvas.drawRect(rect22, this.maskPaint);
                             canvas.restore();
                         }
                     } else if ((moveEdges2 & 8) != 0 && (moveEdges2 & 4) != 0) {
                         ScreenShotLog.logInfo("ImageCrop", "drawMoveBottomRightMask enter");
-                        RectF ratioRect6 = this.editor.cropView.getRatioRect();
+                        RectF ratioRect6 = this.editor.cropView.getBaseRect();
                         if (ratioRect6 != null && !ratioRect6.isEmpty()) {
                             canvas.save();
                             Rect intersectRect3 = ImageFitUtils.intersectRect(getMaskRect(), this.highlightRect);
@@ -473,7 +472,7 @@ final class CropBackgroundView extends View {
                             float f5 = this.highlightRect.right - ((f4 - clampPosX2) * width10);
                             Rect rect23 = new Rect();
                             rect23.left = (int) f5;
-                            int minSize2 = this.editor.renderView.getMinSize();
+                            int minSize2 = this.editor.renderView.getFitWidth();
                             rect23.left = (int) Math.max(rect23.left, this.backgroundRect.left + (minSize2 * width10));
                             Rect rect24 = this.highlightRect;
                             rect23.right = rect24.right;
@@ -482,14 +481,14 @@ final class CropBackgroundView extends View {
                             this.maskPaint.setColor(-1722987187);
                             canvas.drawRect(rect23, this.maskPaint);
                             Rect rect25 = new Rect(this.highlightRect.left, this.highlightRect.top, rect23.left, rect23.bottom);
-                            canvas.clipRect(this.editor.cropView.getRatioRect(), Region.Op.DIFFERENCE);
+                            canvas.clipRect(this.editor.cropView.getBaseRect(), Region.Op.DIFFERENCE);
                             this.maskPaint.setColor(1716342093);
                             canvas.drawRect(rect25, this.maskPaint);
                             canvas.restore();
                         }
                     } else if ((moveEdges2 & 2) != 0 && (moveEdges2 & 1) != 0) {
                         ScreenShotLog.logInfo("ImageCrop", "drawMoveTopLeftMask enter");
-                        RectF ratioRect7 = this.editor.cropView.getRatioRect();
+                        RectF ratioRect7 = this.editor.cropView.getBaseRect();
                         if (ratioRect7 != null && !ratioRect7.isEmpty()) {
                             canvas.save();
                             Rect intersectRect4 = ImageFitUtils.intersectRect(getMaskRect(), this.highlightRect);
@@ -502,21 +501,21 @@ final class CropBackgroundView extends View {
                             Rect rect27 = this.highlightRect;
                             rect26.left = rect27.left;
                             rect26.right = (int) (f6 + rect27.left);
-                            int minSize3 = this.editor.renderView.getMinSize();
+                            int minSize3 = this.editor.renderView.getFitWidth();
                             rect26.right = (int) Math.min(rect26.right, this.backgroundRect.right - (minSize3 * width11));
                             rect26.top = intersectRect4.bottom;
                             rect26.bottom = this.highlightRect.bottom;
                             this.maskPaint.setColor(-1722987187);
                             canvas.drawRect(rect26, this.maskPaint);
                             Rect rect28 = new Rect(rect26.right, rect26.top, this.highlightRect.right, this.highlightRect.bottom);
-                            canvas.clipRect(this.editor.cropView.getRatioRect(), Region.Op.DIFFERENCE);
+                            canvas.clipRect(this.editor.cropView.getBaseRect(), Region.Op.DIFFERENCE);
                             this.maskPaint.setColor(1716342093);
                             canvas.drawRect(rect28, this.maskPaint);
                             canvas.restore();
                         }
                     } else if ((moveEdges2 & 2) != 0 && (moveEdges2 & 4) != 0) {
                         ScreenShotLog.logInfo("ImageCrop", "drawMoveTopRightMask enter");
-                        RectF ratioRect8 = this.editor.cropView.getRatioRect();
+                        RectF ratioRect8 = this.editor.cropView.getBaseRect();
                         if (ratioRect8 != null && !ratioRect8.isEmpty()) {
                             canvas.save();
                             Rect intersectRect5 = ImageFitUtils.intersectRect(getMaskRect(), this.highlightRect);
@@ -528,7 +527,7 @@ final class CropBackgroundView extends View {
                             float f8 = this.highlightRect.right - ((f7 - clampPosX4) * width12);
                             Rect rect29 = new Rect();
                             rect29.left = (int) f8;
-                            int minSize4 = this.editor.renderView.getMinSize();
+                            int minSize4 = this.editor.renderView.getFitWidth();
                             rect29.left = (int) Math.max(rect29.left, this.backgroundRect.left + (minSize4 * width12));
                             Rect rect30 = this.highlightRect;
                             rect29.right = rect30.right;
@@ -537,7 +536,7 @@ final class CropBackgroundView extends View {
                             this.maskPaint.setColor(-1722987187);
                             canvas.drawRect(rect29, this.maskPaint);
                             Rect rect31 = new Rect(this.highlightRect.left, rect29.top, rect29.left, this.highlightRect.bottom);
-                            canvas.clipRect(this.editor.cropView.getRatioRect(), Region.Op.DIFFERENCE);
+                            canvas.clipRect(this.editor.cropView.getBaseRect(), Region.Op.DIFFERENCE);
                             this.maskPaint.setColor(1716342093);
                             canvas.drawRect(rect31, this.maskPaint);
                             canvas.restore();

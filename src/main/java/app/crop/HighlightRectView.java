@@ -38,7 +38,7 @@ import android.view.View;
 import app.compat.StringUtils;
 import app.pen.estimate.StrokeEstimate;
 import app.screenshot.StringBuilderLogger;
-import brush.BrushSettings;
+import operation.BrushSettings;
 import callback.MagnifierControl;
 import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.screenshot.editor.tools.EditorUtils;
@@ -274,9 +274,9 @@ final class HighlightRectView extends View {
 
         // The hint view is created with the editor view's host context, the same context whose
         // theme supplies its text color and font below.
-        hintView = new HwTextView((imageCrop.editorView.getHostContext()));
+        hintView = new HwTextView((imageCrop.editorView.getActivity()));
         hintView.setText(R.string.free_graphics_floating_display);
-        Context hnContext = imageCrop.editorView.getHostContext();
+        Context hnContext = imageCrop.editorView.getActivity();
         // Resolves a theme attribute of the host context to a color resource id; without a host
         // context the id stays 0.
         int attrId;
@@ -292,7 +292,7 @@ final class HighlightRectView extends View {
         hintView.setTextColor(getResources().getColor(attrId));
         // A second theme lookup yields a string resource whose value Typeface.create uses as the
         // family name.
-        Context hnContext1 = imageCrop.editorView.getHostContext();
+        Context hnContext1 = imageCrop.editorView.getActivity();
         int attrId1;
         if (hnContext1 == null) {
             attrId1 = 0;
@@ -303,7 +303,10 @@ final class HighlightRectView extends View {
                     typedValue1, true);
             attrId1 = typedValue1.resourceId;
         }
-        hintView.setTypeface(Typeface.create(getResources().getString(attrId1), Typeface.NORMAL));
+        // The vendor attribute does not resolve on every theme; without it the default font stays.
+        if (attrId1 != 0) {
+            hintView.setTypeface(Typeface.create(getResources().getString(attrId1), Typeface.NORMAL));
+        }
         hintView.setBackgroundColor(Color.TRANSPARENT);
         hintView.setGravity(Gravity.CENTER);
         // 24 dp of horizontal padding on both sides; vertical padding is zero so the text centres
@@ -333,7 +336,7 @@ final class HighlightRectView extends View {
      * Puts highlightRect back to the full base rect, reusing the existing object when there is
      * one.
      */
-    private void resetHighlightRect() {
+    final void resetHighlightRect() {
         // restore the default value
         if (highlightRect == null) {
             highlightRect = new RectF(0, 0, 1f, 1f);
@@ -425,11 +428,11 @@ final class HighlightRectView extends View {
 
         // Reports the rect to the editor activity on every draw, before any shading.
         if (imageCrop.editorActivity != null) {
-            imageCrop.editorActivity.updateCropRect(cropRect);
+            imageCrop.editorActivity.setSelectionRect(cropRect);
         }
         // The shade color is chosen on each call from the grid state, so toggling the grid changes
         // the shade on the next frame.
-        shadePaint.setColor(imageCrop.isEditorReady() && imageCrop.renderView.renderState.isGridVisible()
+        shadePaint.setColor(imageCrop.isEditorReady() && imageCrop.renderView.delegate.isGridVisible()
                 ? SHADE_GRID_VISIBLE_COLOR : SHADE_COLOR);
         switch (cropMode) {
             case FREE:
@@ -465,7 +468,7 @@ final class HighlightRectView extends View {
                     // coordinates.
                     canvas.setMatrix(cropMatrix);
                     canvas.clipPath(cropPath, Op.DIFFERENCE);
-                    imageCrop.normalizedRect.set(imageCrop.renderView.renderState.getBoundsRect());
+                    imageCrop.normalizedRect.set(imageCrop.renderView.delegate.getBoundsRect());
                     cropMatrix.reset();
                     canvas.setMatrix(cropMatrix);
                     canvas.drawRect(imageCrop.normalizedRect, shadePaint);
@@ -497,7 +500,7 @@ final class HighlightRectView extends View {
                 ovalPath.reset();
                 ovalPath.addOval(imageCrop.normalizedRect, Direction.CW);
                 canvas.clipPath(ovalPath, Op.DIFFERENCE);
-                imageCrop.normalizedRect.set(imageCrop.renderView.renderState.getBoundsRect());
+                imageCrop.normalizedRect.set(imageCrop.renderView.delegate.getBoundsRect());
                 canvas.drawRect(imageCrop.normalizedRect, shadePaint);
                 canvas.restore();
                 if (!showBorder) {
@@ -523,7 +526,7 @@ final class HighlightRectView extends View {
                         cropRect.centerY() - outlineBounds.centerY());
                 EditorUtils.getOutlinePath().transform(matrix, clipPath);
                 canvas.clipPath(clipPath, Op.DIFFERENCE);
-                imageCrop.normalizedRect.set(imageCrop.renderView.renderState.getBoundsRect());
+                imageCrop.normalizedRect.set(imageCrop.renderView.delegate.getBoundsRect());
                 canvas.drawRect(imageCrop.normalizedRect, shadePaint);
                 canvas.restore();
                 if (!showBorder) {
@@ -537,7 +540,7 @@ final class HighlightRectView extends View {
                 canvas.save();
                 imageCrop.normalizedRect.set(cropRect);
                 canvas.clipRect(imageCrop.normalizedRect, Op.DIFFERENCE);
-                imageCrop.normalizedRect.set(imageCrop.renderView.renderState.getBoundsRect());
+                imageCrop.normalizedRect.set(imageCrop.renderView.delegate.getBoundsRect());
                 canvas.drawRect(imageCrop.normalizedRect, shadePaint);
                 canvas.restore();
                 if (showBorder) {
@@ -737,8 +740,8 @@ final class HighlightRectView extends View {
             case RECTANGLE:
                 // RECTANGLE resets only when the model crop is already the full rect, so an
                 // existing rectangular crop is kept.
-                if (imageCrop.renderView != null && imageCrop.renderView.renderModel != null) {
-                    if (!EditorUtils.isFullRect(imageCrop.renderView.renderModel.getCropRect())) {
+                if (imageCrop.renderView != null && imageCrop.renderView.editorState != null) {
+                    if (!EditorUtils.isFullRect(imageCrop.renderView.editorState.getCropRect())) {
                         break;
                     }
                     resetHighlightRect();
@@ -750,14 +753,14 @@ final class HighlightRectView extends View {
                 // Reads the mode still stored in EditorUtils, which is replaced only at the end of
                 // this method.
                 final CropMode oldCropMode = EditorUtils.getCropMode();
-                final RectF cropRect = imageCrop.renderView.renderModel.getCropRect();
+                final RectF cropRect = imageCrop.renderView.editorState.getCropRect();
 
                 // A square is set up only when coming from RECTANGLE or FREE with a valid crop and
                 // a known base rect; otherwise the current selection stays.
                 if ((oldCropMode == CropMode.RECTANGLE || oldCropMode == CropMode.FREE)
                         && CropUtil.isValidRect(cropRect) && baseRect != null) {
-                    final int imageWidth = imageCrop.renderView.renderState.getWidth();
-                    final int imageHeight = imageCrop.renderView.renderState.getHeight();
+                    final int imageWidth = imageCrop.renderView.delegate.getWidth();
+                    final int imageHeight = imageCrop.renderView.delegate.getHeight();
 
                     // The base rect's shape picks which side is trimmed, while the offset uses the
                     // render state's image size.
@@ -784,7 +787,7 @@ final class HighlightRectView extends View {
                 return;
         }
         // Every handled mode ends editing and stops the pulse before the new mode is stored.
-        imageCrop.renderView.renderState.setEditing(false);
+        imageCrop.renderView.delegate.setEditing(false);
         pulseAnimator.stop();
         EditorUtils.setCropMode(mode);
     }
@@ -857,8 +860,8 @@ final class HighlightRectView extends View {
         // the next draw.
         cropRect.set(getCurrentHighlightRect());
         this.cropMode = EditorUtils.getCropMode();
-        // FREE mode before any brush stroke: only the shade and the hint are drawn, and the editor
-        // is marked not busy.
+        // FREE mode before any brush stroke: only the shade and the hint are drawn, and the magic
+        // text icon is disabled.
         if (this.cropMode == CropMode.FREE && EditorUtils.getBrushPath().isEmpty()) {
             if (!CropUtil.isValidRect(highlightRect)) {
                 return;
@@ -881,15 +884,16 @@ final class HighlightRectView extends View {
                 canvas.restore();
             }
             if (imageCrop.editorActivity != null) {
-                imageCrop.editorActivity.setBusy(false);
+                imageCrop.editorActivity.setIconEnabled(false);
             }
         } else {
             StringBuilderLogger.appendAndLog(new StringBuilder("HighlightRectangle:onDraw,image width:")
                     .append(imageCrop.renderView.getImageWidth()).append(", height="),
                     imageCrop.renderView.getImageHeight(), LOG_TAG);
-            // Marks the editor busy on this path; only the FREE hint path above clears it.
+            // A crop with an area enables the magic text icon; only the FREE hint path above
+            // disables it.
             if (imageCrop.editorActivity != null) {
-                imageCrop.editorActivity.setBusy(true);
+                imageCrop.editorActivity.setIconEnabled(true);
             }
             ScreenShotLog.logError(LOG_TAG, EditorUtils.isFullRect(highlightRect)
                     ? "HighlightRectangle:default crop true" : "HighlightRectangle:default crop false");
@@ -908,7 +912,7 @@ final class HighlightRectView extends View {
                 drawCropShape(canvas, this.cropRect);
             }
 
-            if (imageCrop.renderView.renderState.isGridVisible()) {
+            if (imageCrop.renderView.delegate.isGridVisible()) {
                 final RectF rect = this.cropRect;
                 // Grid of thirds: for a rect from x 100 to 400, hwc is 100 and the two vertical
                 // lines fall at 200 and 300; horizontal lines follow the same rule with vwc.
@@ -937,9 +941,9 @@ final class HighlightRectView extends View {
                 canvas.drawRect(imageCrop.normalizedRect, imageCrop.boundPaint);
             }
             // Draws shade except for rect area.
-            if (!imageCrop.renderView.renderState.isLocked() || ((imageCrop.renderView != null
-                    && imageCrop.renderView.renderState != null
-                    && imageCrop.isEditorReady() && imageCrop.renderView.renderState.isGridVisible()) && !isAdjusting)) {
+            if (!imageCrop.renderView.delegate.isLocked() || ((imageCrop.renderView != null
+                    && imageCrop.renderView.delegate != null
+                    && imageCrop.isEditorReady() && imageCrop.renderView.delegate.isGridVisible()) && !isAdjusting)) {
                 // The outside shade is drawn when the render state is unlocked, or when the editor
                 // is ready with the grid visible and no adjustment runs; its alpha follows the
                 // pulse animator while that runs, else full opacity.
@@ -995,15 +999,15 @@ final class HighlightRectView extends View {
             case MotionEvent.ACTION_UP:
                 // Release or cancel clears the flags and touch action and commits the edited crop
                 // to the render state.
-                imageCrop.contentView.invalidate();
+                imageCrop.editorView.invalidate();
                 moveFlags = 0; // clear move flags
-                imageCrop.cropState.setTouchAction(0);
-                imageCrop.renderView.renderState.commitCrop();
+                imageCrop.cropState.setValue(0);
+                imageCrop.renderView.delegate.commitCrop();
                 invalidate();
                 break;
             case MotionEvent.ACTION_DOWN:
-                imageCrop.contentView.invalidate();
-                imageCrop.cropState.setTouchAction(1); // input down starts moving the edges
+                imageCrop.editorView.invalidate();
+                imageCrop.cropState.setValue(1); // input down starts moving the edges
                 // Both the last position and the touch-down position start at the down point.
                 lastTouchX = event.getX();
                 lastTouchY = event.getY();
@@ -1058,14 +1062,14 @@ final class HighlightRectView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Steps once per historical sample and skips all of them while the pointer count
-                // is not one; with no historical samples the body does not run.
-                for (int i = 0; i < event.getHistorySize(); i++) {
+                // Steps once per historical sample plus the current one and skips all of them
+                // while the pointer count is not one.
+                for (int i = 0; i <= event.getHistorySize(); i++) {
                     if (event.getPointerCount() != 1) {
                         continue;
                     }
 
-                    switch (imageCrop.cropState.getTouchAction()) {
+                    switch (imageCrop.cropState.getValue()) {
                         // Touch action 0 rewrites this event to ACTION_DOWN and handles it again,
                         // which sets the flags and action 1 from the current position.
                         case 0:
@@ -1085,15 +1089,15 @@ final class HighlightRectView extends View {
                                 break;
                             }
 
-                            int width = imageCrop.renderView.getWidth();
-                            int height = imageCrop.renderView.getHeight();
+                            int width = imageCrop.renderView.getFitWidth();
+                            int height = imageCrop.renderView.getFitHeight();
                             // Touch position as a fraction of the base rect; it falls below 0 or
                             // above 1 when the finger is outside the image.
                             float rectMouseY = (lastTouchY - baseRect.top) / baseRect.height();
                             float rectMouseX = (lastTouchX - baseRect.left) / baseRect.width();
-                            // Minimum gap between opposite edges, as the render view's size over
-                            // the base rect's: with a base 1000 wide, a render view 100 wide and
-                            // left at 0.2, the right edge cannot go below 0.3.
+                            // Minimum gap between opposite edges, as the minimum crop size on
+                            // screen over the base rect's: with a base 1000 wide, a minimum 100
+                            // wide and left at 0.2, the right edge cannot go below 0.3.
                             float leftLowerRange = Utils.clamp(tempRect.left + (float) width
                                 / baseRect.width(), 0, 1);
                             float leftUpperRange = Utils.clamp(tempRect.right - (float) width
@@ -1118,14 +1122,14 @@ final class HighlightRectView extends View {
                                 tempRect.bottom = Utils.clamp(rectMouseY, topLowerRange, 1);
                             }
                             // Checks if active boundary reach the edge of the image
-                            if (imageCrop.renderView != null && imageCrop.renderView.renderModel != null
-                                    && imageCrop.renderView.renderModel.getCropRect() != null) {
+                            if (imageCrop.renderView != null && imageCrop.renderView.editorState != null
+                                    && imageCrop.renderView.editorState.getCropRect() != null) {
                                 // Starts from the model crop rect, which is grown below when the
                                 // finger is past an image edge.
-                                float left = imageCrop.renderView.renderModel.getCropRect().left;
-                                float top = imageCrop.renderView.renderModel.getCropRect().top;
-                                float right = imageCrop.renderView.renderModel.getCropRect().right;
-                                float bottom = imageCrop.renderView.renderModel.getCropRect().bottom;
+                                float left = imageCrop.renderView.editorState.getCropRect().left;
+                                float top = imageCrop.renderView.editorState.getCropRect().top;
+                                float right = imageCrop.renderView.editorState.getCropRect().right;
+                                float bottom = imageCrop.renderView.editorState.getCropRect().bottom;
                                 boolean rollTop = (moveFlags & MOVE_UP) != 0;
                                 boolean rollRight = (moveFlags & MOVE_RIGHT) != 0;
                                 boolean rollBottom = (moveFlags & MOVE_DOWN) != 0;

@@ -18,13 +18,12 @@ import android.net.Uri;
 
 import com.hihonor.screenshot.editor.tools.EditorUtils;
 
-import action.EditAction;
 import action.HistoryManager;
 
-import cache.BrushStyle;
-import cache.EditContext;
+import brush.BrushStyle;
 import cache.PaintCache;
-import cache.ToolContext;
+import p0.EditContext;
+import p0.ToolContext;
 
 import util.BitmapHelper;
 import util.ScreenShotLog;
@@ -32,7 +31,7 @@ import util.ScreenShotLog;
 import java.util.Stack;
 
 import app.popup.ConsumerHolder;
-import pipeline.EditState;
+import app.popup.EditState;
 import app.popup.EditorManager;
 import app.popup.ImageTask;
 import app.popup.PendingState;
@@ -159,7 +158,7 @@ public final class MasterImage {
     /**
      * Actions whose isComplete returns true are not added to the history.
      */
-    public final void pushAction(EditAction editAction) {
+    public final void pushAction(action.EditState editAction) {
         if (editAction.isComplete()) {
             return;
         }
@@ -243,7 +242,7 @@ public final class MasterImage {
      * The previous preview is passed to EditContext.recycle before the new bitmap replaces it.
      */
     public final void setPreviewBitmap(Bitmap bitmap) {
-        bitmapProcessor.recycle(previewBitmap);
+        bitmapProcessor.recycleBitmap(previewBitmap);
         previewBitmap = bitmap;
     }
 
@@ -279,7 +278,7 @@ public final class MasterImage {
     }
 
     public final void releaseBitmap(Bitmap bitmap) {
-        bitmapProcessor.recycle(bitmap);
+        bitmapProcessor.recycleBitmap(bitmap);
     }
 
     public final void clearHistory() {
@@ -332,7 +331,7 @@ public final class MasterImage {
         return (int) (filteredImage.getWidth() * consumerCropRect.width());
     }
 
-    public final Stack<EditAction> getHistoryStack() {
+    public final Stack<action.EditState> getHistoryStack() {
         return historyManager.snapshot();
     }
 

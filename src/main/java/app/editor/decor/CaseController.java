@@ -363,10 +363,10 @@ public final class CaseController {
                 x--;
             }
             if (left != -1 && right != -1) {
-                int newW = right - left;
-                int newH = bottom - top;
-                // createBitmap rejects a zero size; for example, a single visible column gives
-                // left equal to right and a width of 0. The exception is caught and leaves cropped
+                // right and bottom are the last visible column and row, so both are counted.
+                int newW = right - left + 1;
+                int newH = bottom - top + 1;
+                // createBitmap rejects a bad size; the exception is caught and leaves cropped
                 // null.
                 try {
                     cropped = Bitmap.createBitmap(source, left, top, newW, newH);

@@ -12,7 +12,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import gesture.GestureController;
+import w0.GestureController;
 
 public final class ImageFitUtils {
     /**

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.hihonor.screenshot.actionbar.Action;
+import com.hihonor.screenshot.editor.tools.EditorUtils.CropMode;
 
 import app.editor.decor.DragSessionState;
 
@@ -48,7 +49,7 @@ public final class ImageSaver {
      * ScreenshotCache; a null return means the media store write produced no URI.
      */
     private Uri saveToMediaStore(Bitmap bitmap, String mimeType) {
-        String fileName = BitmapHelper.buildFileName(ScreenshotData.getNamePrefix(), ScreenshotData.getNameSuffix());
+        String fileName = BitmapHelper.buildFileName(ScreenshotData.getPackageName(), ScreenshotData.getActivityName());
         ScreenShotLog.logInfo("SaveImage", "saveImage mimeType:" + mimeType + " fileName:" + fileName);
         Uri savedUri = BitmapHelper.saveMediaImage(this.context, bitmap, fileName, mimeType, ScreenshotCache.getSaveTarget());
         if (savedUri != null) {

@@ -98,7 +98,7 @@ public class ShapeChangeCroupView extends LinearLayout {
             shapeItemOval = view;
             bindAction(view, Action.SHAPE_OVAL);
             view.setOnClickListener(listener);
-            shapeItemFree.setActivated(false);
+            view.setActivated(false);
         }
         View imageView = findViewById(R.id.id_hot_area_heart);
         if (imageView instanceof SimpleActionItem) {
@@ -106,7 +106,7 @@ public class ShapeChangeCroupView extends LinearLayout {
             shapeItemHeart = view;
             bindAction(view, Action.SHAPE_HEART);
             view.setOnClickListener(listener);
-            shapeItemFree.setActivated(false);
+            view.setActivated(false);
         }
         View caseView = findViewById(R.id.id_hot_area_case);
         if (caseView instanceof SimpleActionItem) {
