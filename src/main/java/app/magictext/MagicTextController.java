@@ -53,6 +53,7 @@ import app.screenshot.StringBuilderLogger;
 import magictext.MagicTextAgent;
 
 import util.ScreenShotLog;
+import util.Utils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -68,7 +69,7 @@ public final class MagicTextController {
     Activity activity;
     private ViewGroup editorGroup;
     private BaseEditorView editorView;
-    private EntityResultCallback ocrCallbackTwo;
+    private TimeConsumer ocrCallbackTwo;
     private String sessionId;
     /**
      * Mirrors the select-all button label: true while it reads "Deselect", and passed to the
@@ -96,7 +97,7 @@ public final class MagicTextController {
      * null if initOcr runs before the background construction finishes.
      */
     private volatile MagicTextAgent ocrEngine;
-    private OcrResultCallback ocrCallback;
+    private TextConsumer ocrCallback;
     /**
      * Last non-empty recognition result; while null, toggleSelection does nothing.
      */
@@ -122,7 +123,7 @@ public final class MagicTextController {
      * also dropped.
      */
     private long lastClickTime;
-    private SupportMagicTextListener ocrCallbackThree;
+    private MessageConsumer ocrCallbackThree;
 
     public MagicTextController(final Activity activity) {
         this.activity = activity;
@@ -266,8 +267,8 @@ public final class MagicTextController {
         if (magicTextController.activity == null || magicTextController.editorView == null || magicTextController.isRapidRepeat()) {
             return;
         }
-        MasterImage masterImage = magicTextController.editorView.getEditorController().getMasterImage();
-        Bitmap bitmap = magicTextController.editorView.getEditorController().getMasterImage().getOriginalLargeImage();
+        MasterImage masterImage = magicTextController.editorView.getEditorController().getSession();
+        Bitmap bitmap = magicTextController.editorView.getEditorController().getSession().getOriginalLargeImage();
         // cropBitmap receives a mutable copy of the original large image, so the editor's own
         // bitmap is not what gets cropped and sent.
         bitmap = masterImage.cropBitmap(bitmap != null ? bitmap.copy(bitmap.getConfig(), true) : bitmap);
@@ -410,7 +411,7 @@ public final class MagicTextController {
             magicTextController.magicIcon.setStatus(true);
             magicTextController.pendingText = result;
             if (!magicTextController.ocrActive) {
-                magicTextController.editorView.getEditorController().getMasterImage().getEditState().suspend();
+                magicTextController.editorView.getEditorController().getSession().getEditState().suspend();
                 magicTextController.animateGroups(false);
                 magicTextController.editorView.invalidate();
                 magicTextController.ocrActive = true;
@@ -474,8 +475,8 @@ public final class MagicTextController {
             magicTextController.updateSelectionRect();
 
 
-            MasterImage masterImage = magicTextController.editorView.getEditorController().getMasterImage();
-            Bitmap bitmap = magicTextController.editorView.getEditorController().getMasterImage().getOriginalLargeImage();
+            MasterImage masterImage = magicTextController.editorView.getEditorController().getSession();
+            Bitmap bitmap = magicTextController.editorView.getEditorController().getSession().getOriginalLargeImage();
             bitmap = masterImage.cropBitmap(bitmap != null ? bitmap.copy(bitmap.getConfig(), true) : bitmap);
 
             magicTextController.ocrEngine.detectWithUi(magicTextController.sessionId, bitmap, timestamp);
@@ -544,7 +545,7 @@ public final class MagicTextController {
         // Rotations 0 and 2 are the upright and upside-down orientations, treated here as
         // portrait.
         portrait = (rotation == 0 || rotation == 2);
-        boolean gridMode = DisplayUtils.isDisplayModeActive() || DisplayUtils.isTablet;
+        boolean gridMode = DisplayUtils.isDisplayModeActive() || Utils.isTabletFlag();
 
         // Only applies in multi-window mode while the overlay is inactive. The icon is hidden in
         // portrait on devices that are neither in display mode nor tablets, and shown otherwise,
@@ -571,7 +572,7 @@ public final class MagicTextController {
                 ocrEngine.destroySession(sessionId);
                 resetSelectAllButton();
                 magicIcon.setStatus(false);
-                editorView.getEditorController().getMasterImage().getEditState().suspend();
+                editorView.getEditorController().getSession().getEditState().suspend();
                 magicIcon.toggleStatus();
             }
             currentAction = value;
@@ -622,7 +623,7 @@ public final class MagicTextController {
             return;
         }
         // Editing resumes after the suspend done in onOcrResult or setAction.
-        editorView.getEditorController().getMasterImage().getEditState().resume();
+        editorView.getEditorController().getSession().getEditState().resume();
         animateGroups(!ocrActive);
         editorView.invalidate();
     }
@@ -744,9 +745,9 @@ public final class MagicTextController {
 
     public final void createListeners() {
         // Must run before initOcr, which hands these callbacks to the agent.
-        this.ocrCallback = new OcrResultCallback(this);
-        this.ocrCallbackTwo = new EntityResultCallback(this);
-        this.ocrCallbackThree = new SupportMagicTextListener(this);
+        this.ocrCallback = new TextConsumer(this);
+        this.ocrCallbackTwo = new TimeConsumer(this);
+        this.ocrCallbackThree = new MessageConsumer(this);
     }
 
     public final boolean isOcrActive() {

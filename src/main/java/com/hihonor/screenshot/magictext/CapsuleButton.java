@@ -38,7 +38,7 @@ public class CapsuleButton extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // Index 0 of capsuleAttrs is read as the icon drawable and index 1 as the label; either
         // comes back null when the attribute is absent.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ScreenShotReport.capsuleAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, ScreenShotReport.CAPSULE_ATTRS);
         Drawable icon = typedArray.getDrawable(0);
         String text = typedArray.getString(1);
         typedArray.recycle();

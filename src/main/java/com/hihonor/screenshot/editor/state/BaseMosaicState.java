@@ -754,6 +754,28 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
     }
 
     /**
+     * Draws the strokes an operation keeps over target, in image pixels, each with the pattern of
+     * its type as drawMosaic picks it: the eraser puts the unedited image back, the other types
+     * sample source, the image as it stood before the operation.
+     */
+    public final void drawOperation(Bitmap target, Bitmap source, EditOperation operation) {
+        if (target == null || operation == null || mosaicPatterns == null) {
+            return;
+        }
+        Canvas canvas = new Canvas(target);
+        // Renders run on the editor service's worker, so they leave the input cache to the live
+        // strokes drawMosaic draws on the main thread.
+        for (BrushSettings unit : operation.getUnits()) {
+            int type = unit.getType();
+            if (type == 5) {
+                mosaicPatterns[6].draw(getEditorCanvas().getOriginalBitmap(), canvas, new Matrix(), unit, null);
+            } else if (type >= 0 && type < mosaicPatterns.length) {
+                mosaicPatterns[type].draw(source, canvas, new Matrix(), unit, null);
+            }
+        }
+    }
+
+    /**
      * True when the mosaic helper has a drag requested.
      */
     public final boolean hasMosaicData() {
@@ -847,6 +869,14 @@ public abstract class BaseMosaicState extends BaseActionState implements MosaicE
 
     public final void refreshMatrix() {
         touchController.getClass();
+    }
+
+    public final boolean handleCropTouch(MotionEvent event) {
+        return cropController.onScrollTouch(event);
+    }
+
+    public final boolean handleTouchAction(MotionEvent event) {
+        return cropController.onCropTouchEvent(event);
     }
 
     public final boolean hasMosaicDataPlaceholderUnused() {

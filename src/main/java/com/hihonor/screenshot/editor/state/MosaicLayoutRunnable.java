@@ -18,14 +18,14 @@ final class MosaicLayoutRunnable implements Runnable {
     public final void run() {
         ScreenShotLog.logInfo("BaseMosaicState", "onAnimationRenderFinished run layoutMosaicView");
         BaseMosaicState state = this.mosaicState;
-        // A new operation is pushed only when the mosaic manager has no pending one, so running
+        // A new operation is pushed only when the state's mosaic action holds none yet, so running
         // this twice does not queue a second.
-        if (state.getMosaicManager().getPendingOperation() == null) {
+        if (state.mosaicAction != null && state.mosaicAction.getItems().isEmpty()) {
             // The operation comes from currentOperation.acquire() and is reset before it is pushed
             // with mosaicAction.
             EditOperation mosaicOp = (EditOperation) state.currentOperation.acquire();
             mosaicOp.reset();
-            state.getEditorController().pushOperation(mosaicOp, state.mosaicAction);
+            state.getActionController().pushOperation(mosaicOp, state.mosaicAction);
             ScreenShotLog.logInfo("BaseMosaicState", "layoutMosaicView done");
         }
     }
