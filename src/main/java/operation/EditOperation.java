@@ -18,7 +18,7 @@ import com.hihonor.screenshot.editor.tools.GridSpec;
 import java.util.ArrayList;
 
 import t0.EditItem;
-import util.DisplayHelper;
+import util.Utils;
 
 public final class EditOperation extends EditItem {
     /**
@@ -104,8 +104,8 @@ public final class EditOperation extends EditItem {
         }
         float scale = 1.0f;
         if (matrix != null && !bounds.isEmpty()) {
-            float ratio = Math.min((float) DisplayHelper.getShorterEdge() / bounds.width(),
-                    (float) DisplayHelper.getLongerEdge() / bounds.height());
+            float ratio = Math.min((float) Utils.getShorterEdge() / bounds.width(),
+                    (float) Utils.getLongerEdge() / bounds.height());
             float mapped = matrix.mapRadius(ratio);
             if (mapped > 0) {
                 scale = mapped;
