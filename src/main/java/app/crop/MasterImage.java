@@ -65,6 +65,7 @@ public final class MasterImage {
     private ToolContext bitmapCache = new ToolContext();
     private BrushStyle inputCache = new BrushStyle();
     private PaintCache outputCache = new PaintCache();
+    private final EditingState editingState = new EditingState();
 
     public MasterImage(Context context, EditorManager editorManager) {
         this.context = context;
@@ -482,6 +483,10 @@ public final class MasterImage {
 
     public final PendingState getShareHolder() {
         return shareHolder;
+    }
+
+    public final EditingState getEditState() {
+        return editingState;
     }
 
     public final int getHistoryPosition() {

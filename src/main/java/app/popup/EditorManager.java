@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
 
-import action.EditAction;
 import action.MosaicState;
 import com.hihonor.screenshot.editor.ui.BaseEditorView;
 import com.hihonor.screenshot.editor.ui.ScreenShotsEditorView;
@@ -92,7 +91,7 @@ public final class EditorManager {
         if (this.session == null) {
             return 0;
         }
-        return this.session.getCount();
+        return this.session.getHistorySize();
     }
 
     public final Uri getUri() {
@@ -107,7 +106,7 @@ public final class EditorManager {
         RectF rectF = null;
         if (this.session != null) {
             MasterImage session = this.session;
-            rectF = session.getCropRect();
+            rectF = session.getHistoryRect();
         }
         return rectF;
     }
@@ -125,13 +124,13 @@ public final class EditorManager {
         if (this.session == null) {
             return 0;
         }
-        return this.session.getHeight();
+        return this.session.getHistoryPosition();
     }
 
     public final Uri getSourceUri() {
         // Unlike the other session getters this has no null check, so a session must already
         // exist.
-        return this.session.getSourceUri();
+        return this.session.getImageUri();
     }
 
     public final void onRefresh(int i) {
@@ -171,7 +170,7 @@ public final class EditorManager {
         ((BaseEditorView) this.callback).applyPreviewOptions(z, z2, z3);
     }
 
-    public final void applyOperation(EditAction action) {
+    public final void applyOperation(action.EditState action) {
         // The action is pushed before the snapshot is taken, so the snapshot includes it.
         session.pushAction(action);
         session.snapshotHistory();
@@ -234,7 +233,7 @@ public final class EditorManager {
                 service.setImage(session);
                 service.setLargeBitmap(bitmap2);
                 EditState editState = new EditState(null);
-                session.setBaseState(editState);
+                session.setCurrentStateSilently(editState);
                 session.applyState(bitmap2, editState);
                 view.invalidate();
                 session.commitState();
@@ -256,7 +255,7 @@ public final class EditorManager {
             mosaicState.replaceItem(editOperation);
             MasterImage session = this.session;
             EditState newState = new EditState(null);
-            newState.getActions().addAll(session.getActions());
+            newState.getActions().addAll(session.getHistoryStack());
             newState.getActions().push(mosaicState.copy());
             session.setCurrentState(newState);
         }

@@ -1118,7 +1118,7 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
         initDataParam();
         createEditorView();
         if (editorView != null && editorView.getEditorModel() != null) {
-            editorView.getEditorModel().refresh();
+            editorView.getEditorModel().setHostStatus(1);
         }
         DragSessionState.pendingUri = null;
         DragSessionState.pendingEditorData = null;

@@ -121,7 +121,7 @@ public abstract class BaseActionState extends EditorState {
                 // Edited images and certain launch sources or start types must be saved first;
                 // otherwise the editor leaves with the source URI when present, else the canvas
                 // image URI.
-                if (getEditorCanvas().isEdited() || this.editorView.getStartFrom().equals("SystemUI:ShotSelectDialog:partialScreenshot") || this.editorView.getStartFrom().equals("com.hihonor.hnmagicportal") || this.editorView.getStartFrom().equals("com.hihonor.smartshot") || this.editorView.getStartFromType() == 10003 || this.editorView.getStartFromType() == 10006) {
+                if (getEditorCanvas().hasModifications() || this.editorView.getStartFrom().equals("SystemUI:ShotSelectDialog:partialScreenshot") || this.editorView.getStartFrom().equals("com.hihonor.hnmagicportal") || this.editorView.getStartFrom().equals("com.hihonor.smartshot") || this.editorView.getStartFromType() == 10003 || this.editorView.getStartFromType() == 10006) {
                     saveWithAction(null, false);
                 } else {
                     this.editorView.leaveEditor(this.editorView.getSourceUri() != null ? this.editorView.getSourceUri() : getEditorCanvas().getImageUri(), true);
@@ -135,7 +135,7 @@ public abstract class BaseActionState extends EditorState {
                     return;
                 }
                 ScreenShotLog.logInfo("BaseActionState", "onActionItemClick scrollshot:" + action);
-                if (getEditorCanvas().isEdited()) {
+                if (getEditorCanvas().hasModifications()) {
                     // An edited image triggers a confirmation dialog first; an unedited one leaves
                     // the editor at once.
                     showScrollshotTips();
@@ -161,7 +161,7 @@ public abstract class BaseActionState extends EditorState {
                 // from certain sources or start types are saved directly; any other unedited image
                 // is saved only when its URI cannot be read, then the editor is left in both
                 // cases.
-                if (getEditorCanvas().isEdited()) {
+                if (getEditorCanvas().hasModifications()) {
                     EditorManager editorManager = this.editorView.getEditorController();
                     if (editorManager != null) {
                         editorManager.setFreeTexture(false);
@@ -235,7 +235,7 @@ public abstract class BaseActionState extends EditorState {
         // The DONE path skips resetting the free-texture flag and showing progress, leaving both
         // to whatever the editor controller already holds.
         if (action == Action.DONE) {
-            ImageSaver.saveImage(getEditorCanvas().getEditedBitmap(), this.editorView.getEditorController(), action);
+            ImageSaver.saveImage(getEditorCanvas().getCurrentState(), this.editorView.getEditorController(), action);
             return;
         }
         EditorManager editorManager = this.editorView.getEditorController();
@@ -244,7 +244,7 @@ public abstract class BaseActionState extends EditorState {
         }
         // The controller may be null here and is passed on as is; progress is then shown with the
         // crop-mode-CASE flag.
-        ImageSaver.saveImage(getEditorCanvas().getEditedBitmap(), editorManager, null);
+        ImageSaver.saveImage(getEditorCanvas().getCurrentState(), editorManager, null);
         this.editorView.showSavingProgress(EditorUtils.getCropMode() == EditorUtils.CropMode.CASE);
     }
 
@@ -311,7 +311,7 @@ public abstract class BaseActionState extends EditorState {
     public final void onCancel() {
         // Mode is reset to 0 before any branch, so it happens even when only a dialog is shown.
         this.editorView.setEditorMode(0);
-        if (getEditorCanvas().isEdited()) {
+        if (getEditorCanvas().hasModifications()) {
             if (!this.discardDialogShowing) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.editorView.getContext(),
                         R.style.EditorDarkDialogWarning);

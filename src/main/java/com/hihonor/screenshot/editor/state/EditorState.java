@@ -24,6 +24,7 @@ import com.hihonor.screenshot.editor.ui.BaseEditorView;
 import app.gesture.EditorStateCallback;
 import util.DisplayHelper;
 import util.ScreenShotLog;
+import app.editor.decor.ActionListener;
 import app.editor.decor.CaseController;
 import callback.EditorUiCallback;
 import app.editor.decor.EditorUiController;
@@ -32,7 +33,7 @@ import app.crop.MasterImage;
 import app.popup.EditorManager;
 import z0.UndoRedoState;
 
-public abstract class EditorState implements EditorStateCallback, EditorUiCallback {
+public abstract class EditorState implements EditorStateCallback, EditorUiCallback, ActionListener {
     /**
      * Bound to the tool layer by refresh; it is never assigned here, so it stays null unless a
      * subclass sets it.
@@ -235,6 +236,7 @@ public abstract class EditorState implements EditorStateCallback, EditorUiCallba
     public final void onSubMenuClosed() {
     }
 
+    @Override
     public final void onAction(Action action) {
         onActionItemClick(action);
     }

@@ -409,6 +409,11 @@ public abstract class BaseEditorView extends ViewGroup implements EditorCallback
         // Stops ancestors from intercepting the rest of the gesture. Every event goes to the
         // gesture manager, and returning true means this view consumes every touch sequence.
         this.getParent().requestDisallowInterceptTouchEvent(true);
+        // While magic text holds the image, editing is suspended and touches go nowhere.
+        MasterImage model = this.getEditorModel();
+        if (model != null && model.getEditState().isSuspended()) {
+            return true;
+        }
         EditorState state = this.editorState;
         if (state != null) {
             state.getClass();
@@ -518,7 +523,7 @@ public abstract class BaseEditorView extends ViewGroup implements EditorCallback
                 Rect cropRect = (Rect) this.getSettings().get("key-quit-rect-for-editor");
                 // Resets the session model and notifies the controller, then clears the settings
                 // holder and the editor mode.
-                this.getEditorModel().reset();
+                this.getEditorModel().clearHistory();
                 this.editorController.onLeaveEditor();
                 MapCollector settings = this.getSettings();
                 if (settings != null) {
