@@ -32,7 +32,6 @@ import com.hihonor.screenshot.editor.ui.BaseEditorView;
 import com.hihonor.screenshot.editor.ui.MosaicView;
 
 import app.compat.StringUtils;
-import app.dragshadow.ShadowBuilderImpl;
 import app.pen.drag.HnDragShadowBuilder;
 import app.screenshot.ScreenshotData;
 import callback.MagnifierControl;
@@ -269,7 +268,7 @@ public abstract class BaseMosaicUiController extends EditorUiController implemen
         persistableBundle.putString("SHARE_FROM", "screenshot");
         clipDescription.setExtras(persistableBundle);
         ClipData clipData = new ClipData(clipDescription, new ClipData.Item(uri));
-        HnDragShadowBuilder shadowBuilder = new ShadowBuilderImpl(this.mContext, this.dragShadowView);
+        HnDragShadowBuilder shadowBuilder = new HnDragShadowBuilder(this.mContext, this.dragShadowView);
         shadowBuilder.hideStateIcon();
         ScreenShotLog.logInfo("BaseMosaicUiController", "Start drag, package name is: " + ScreenshotData.getPackageName());
         // Flags 257 are DRAG_FLAG_GLOBAL (256) plus DRAG_FLAG_GLOBAL_URI_READ (1), which let other

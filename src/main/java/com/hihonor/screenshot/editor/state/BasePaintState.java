@@ -48,7 +48,7 @@ public abstract class BasePaintState extends BaseMosaicState {
     }
 
     @Override
-    protected final void onCropChanged() {
+    protected final void afterConfigurationChanged() {
     }
 
     @Override
