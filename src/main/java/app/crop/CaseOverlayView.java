@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-
 import app.editor.decor.CaseController;
 
 import com.hihonor.screenshot.editor.tools.EditorUtils;

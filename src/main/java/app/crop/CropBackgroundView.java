@@ -18,11 +18,11 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.view.View;
 
-
 import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.screenshot.editor.tools.ImageFitUtils;
 
 import util.DisplayHelper;
+import util.NavigationBarUtil;
 import util.ScreenShotLog;
 import util.Utils;
 import app.screenshot.LogHelper;
@@ -72,7 +72,7 @@ final class CropBackgroundView extends View {
         if (DisplayHelper.isPortraitWithoutNavBar(activity)) {
             dimensionPixelSize2 += activity.getResources().getDimensionPixelOffset(R.dimen.margin_16dp);
         }
-        int navigationBarHeight = DisplayHelper.getNavigationBarHeight();
+        int navigationBarHeight = NavigationBarUtil.getNavBarHeight();
         // Initial target: full shorter-edge width, top below the top margin plus action bar, and
         // bottom above the bottom margin, menu bar, sub-menu bar and navigation bar, all measured
         // along the longer edge.

@@ -16,13 +16,12 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-
 import com.hihonor.screenshot.editor.state.EditorState;
 import com.hihonor.screenshot.editor.tools.ImageFitUtils;
 
 import util.ScreenShotLog;
 
-import gesture.EditorHost;
+import contract.EditorHost;
 import gesture.TouchController;
 
 public final class RenderImageView extends View {
