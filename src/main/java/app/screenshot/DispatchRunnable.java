@@ -35,7 +35,7 @@ public final class DispatchRunnable implements Runnable {
                 ScreenshotBottomTip.onRemoveAnimLooper((ScreenshotBottomTip) this.target);
                 return;
             default:
-                CaseController.onDispatch((CaseController) this.target);
+                CaseController.reloadCase((CaseController) this.target);
                 return;
         }
     }
