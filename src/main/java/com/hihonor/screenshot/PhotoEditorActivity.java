@@ -424,6 +424,10 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
 
     private void initStartFrom(Intent intent) {
         Uri uri = intent.getData();
+        // Both are static and outlive one launch: a launch that names no source must not take
+        // the source of the launch before it.
+        startFrom = "UNKOWN";
+        modeType = 0;
         if (intent.hasExtra("StartFrom")) {
             startFrom = intent.getStringExtra("StartFrom");
         }

@@ -1,15 +1,20 @@
 /*
- * A foot-bar item bound to one Action (share, scroll-shot): the icon shows, its label stands
- * beside it in the layout. The action can be enabled or greyed out; a disabled item takes no
- * clicks.
+ * A foot-bar item bound to one Action (share, scroll-shot): it shows the action's icon, its label
+ * stands beside it in the layout, and its text is the content description. The action can be
+ * enabled or greyed out; a disabled item takes no clicks.
  */
 package com.hihonor.screenshot.actionbar;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
-public class MenuActionItem extends SimpleActionItem {
+public class MenuActionItem extends LinearLayout {
     private static final float DISABLED_ALPHA = 0.4f;
+    private final ImageView iconView;
+    private Action action;
 
     public MenuActionItem(Context context) {
         this(context, null);
@@ -17,11 +22,14 @@ public class MenuActionItem extends SimpleActionItem {
 
     public MenuActionItem(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setGravity(Gravity.CENTER);
+        iconView = new ImageView(context);
+        iconView.setDuplicateParentStateEnabled(true);
+        addView(iconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    @Override
-    protected boolean isLabelShown() {
-        return false;
+    public final Action getAction() {
+        return action;
     }
 
     /**
@@ -33,7 +41,9 @@ public class MenuActionItem extends SimpleActionItem {
     }
 
     public final void setActionEnabled(Action action, boolean enabled) {
-        setAction(action);
+        this.action = action;
+        iconView.setImageResource(action.getIconResId());
+        setContentDescription(action.getTextResId() != 0 ? getContext().getText(action.getTextResId()) : null);
         setEnabled(enabled);
         setAlpha(enabled ? 1.0f : DISABLED_ALPHA);
     }

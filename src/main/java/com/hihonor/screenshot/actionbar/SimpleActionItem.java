@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 public class SimpleActionItem extends LinearLayout {
     private Action action;
-    protected final ImageView iconView;
-    protected final TextView textView;
+    private final ImageView iconView;
+    private final TextView textView;
 
     public SimpleActionItem(Context context) {
         this(context, null);
@@ -38,14 +38,6 @@ public class SimpleActionItem extends LinearLayout {
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /**
-     * Whether the item shows the action's text under its icon; items whose label stands beside
-     * them in the layout show the icon only.
-     */
-    protected boolean isLabelShown() {
-        return true;
-    }
-
     public final Action getAction() {
         return action;
     }
@@ -65,7 +57,7 @@ public class SimpleActionItem extends LinearLayout {
         }
         CharSequence text = action.getTextResId() != 0 ? getContext().getText(action.getTextResId()) : null;
         textView.setText(text);
-        textView.setVisibility(text != null && isLabelShown() ? View.VISIBLE : View.GONE);
+        textView.setVisibility(text != null ? View.VISIBLE : View.GONE);
         setContentDescription(text);
     }
 

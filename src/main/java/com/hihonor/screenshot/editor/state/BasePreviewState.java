@@ -76,6 +76,9 @@ public abstract class BasePreviewState extends BaseActionState {
         this.paintData.setSecondFlag(z2);
         this.paintData.setFirstFlag(z);
         refresh();
+        // A child state shown on top holds the toolbar that the activity uses; it shares paintData
+        // and rebinds it too.
+        this.editorView.refreshState();
     }
 
     public final void createPreviewStates() {
@@ -86,7 +89,12 @@ public abstract class BasePreviewState extends BaseActionState {
             // Holders that already hold a state keep it, so repeated calls only fill the empty
             // ones.
             if (editorStateHolder != null && editorStateHolder.getEditorState() == null) {
-                editorStateHolder.setEditorState(createPreviewState(key));
+                EditorState child = createPreviewState(key);
+                // Children show the undo and redo state of this preview on their own toolbar.
+                if (child != null) {
+                    child.paintData = this.paintData;
+                }
+                editorStateHolder.setEditorState(child);
             }
         }
     }

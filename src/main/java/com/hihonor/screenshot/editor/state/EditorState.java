@@ -36,7 +36,7 @@ import z0.UndoRedoState;
 public abstract class EditorState implements EditorStateCallback, EditorUiCallback, ActionListener {
     /**
      * Bound to the tool layer by refresh; it is never assigned here, so it stays null unless a
-     * subclass sets it.
+     * subclass sets it or the preview state that creates this state shares its own.
      */
     protected UndoRedoState paintData;
     protected boolean shown;
