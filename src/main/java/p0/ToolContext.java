@@ -1,7 +1,7 @@
 /*
- * What the paint tools sample while a history is rendered: the image as it stands before the
- * step being drawn, the crop bounds it is shown with, and the state (history level) it belongs
- * to. MasterImage.getCachedBitmap reads the image from here.
+ * What the paint tools sample: the image as the editor now shows it, the crop bounds it is shown
+ * with, and the state (history level) it belongs to. MasterImage keeps it current with its share
+ * buffer, and getCachedBitmap reads the image from here.
  */
 package p0;
 

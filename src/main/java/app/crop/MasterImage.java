@@ -272,6 +272,8 @@ public final class MasterImage {
         bufferHolder.getTransform().setState(editState);
         synchronized (bufferHolder) {
         }
+        // The paint tools sample the image as it now stands.
+        bitmapCache.apply(getFilteredImage(), getConsumerCropRect(), getHistorySize());
         if (EditorUtils.isCropApplied()) {
             EditorUtils.setCropRect(0.0f, 0.0f, 0.0f, 0.0f);
             EditorUtils.setCropApplied(false);
