@@ -88,8 +88,9 @@ public final class MagicTextController {
     private int offsetX;
     private int offsetY;
     /**
-     * Set true by setOcrRunning(true) and false by sendOcrMessage; isBusy reports it, and while it
-     * is true touches are consumed and icon toggles are ignored.
+     * Set true by setOcrRunning(true) and false by sendOcrMessage or by initOcr when it stops
+     * before detection; isBusy reports it, and while it is true touches are consumed and icon
+     * toggles are ignored.
      */
     private boolean ocrCancelled;
     /**
@@ -443,7 +444,10 @@ public final class MagicTextController {
     }
 
     static void initOcr(MagicTextController magicTextController) {
+        // Every return before detection clears the busy flag set by setOcrRunning(true), as no
+        // result will come to clear it and editor touches would stay swallowed.
         if (magicTextController.magicIcon == null || magicTextController.editorView == null) {
+            magicTextController.ocrCancelled = false;
             return;
         }
         // The icon's drawable is started before the agent check, so its animation runs even when
@@ -454,15 +458,17 @@ public final class MagicTextController {
             ((AnimationDrawable) background).start();
         }
         if (magicTextController.ocrEngine == null) {
+            magicTextController.ocrCancelled = false;
             return;
         }
 
         magicTextController.ocrEngine.setOcrResultFunction(magicTextController.ocrCallback);
         magicTextController.ocrEngine.setEntityResultFunction(magicTextController.ocrCallbackTwo);
-        // The session is created against the activity's content view; an empty id stops here and
-        // no detection is started.
+        // The session is created against the activity's content view; an empty id or no selection
+        // stops here and no detection is started.
         magicTextController.sessionId = magicTextController.ocrEngine.createSession((ViewGroup) (magicTextController.activity.getWindow().getDecorView().findViewById(android.R.id.content)));
-        if (TextUtils.isEmpty(magicTextController.sessionId)) {
+        if (TextUtils.isEmpty(magicTextController.sessionId) || magicTextController.selectionRect == null) {
+            magicTextController.ocrCancelled = false;
             return;
         } else if (magicTextController.selectionRect != null) {
             magicTextController.ocrEngine.putExtraInfo("HnMultiScreenShot", magicTextController.sessionId, "channel");
@@ -755,7 +761,8 @@ public final class MagicTextController {
     }
 
     /**
-     * Reports the flag set by setOcrRunning(true) and cleared by sendOcrMessage.
+     * Reports the flag set by setOcrRunning(true) and cleared by sendOcrMessage or initOcr's early
+     * returns.
      */
     public final boolean isBusy() {
         return ocrCancelled;
