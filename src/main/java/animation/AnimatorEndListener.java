@@ -1,6 +1,6 @@
 /*
  * Adapts Animator end events to an AnimationEndCallback. When the animation ends, the owner's
- * onEnd is called, and a null owner is ignored.
+ * onAnimationEnd is called, and a null owner is ignored.
  */
 package animation;
 
@@ -19,7 +19,7 @@ final class AnimatorEndListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         AnimationEndCallback animationEndCallback = this.owner;
         if (animationEndCallback != null) {
-            animationEndCallback.onEnd();
+            animationEndCallback.onAnimationEnd();
         }
     }
 }

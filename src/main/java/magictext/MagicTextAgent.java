@@ -6,8 +6,6 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.n_2;
-
 import app.compat.MagicTextLogger;
 
 import app.magictext.MessageConsumer;
@@ -19,7 +17,7 @@ public final class MagicTextAgent {
     private Object engine;
     
     public MagicTextAgent(Context context) {
-        StringBuilder sb = n_2.a("MagicTextAgent::constructor");
+        StringBuilder sb = new StringBuilder("MagicTextAgent::constructor");
         sb.append(this.hashCode());
         MagicTextLogger.logInfo(sb.toString());
         boolean missingContext = false;

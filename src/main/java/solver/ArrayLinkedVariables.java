@@ -1,7 +1,5 @@
 package solver;
 
-import androidx.appcompat.app.n_2;
-
 import app.compat.StringUtils;
 
 import java.util.Arrays;
@@ -421,11 +419,11 @@ public final class ArrayLinkedVariables implements Variables {
         int count = 0;
         while (current != -1 && count < this.size) {
             String concat = StringUtils.concat(str, " -> ");
-            StringBuilder valueBuilder = n_2.a(concat);
+            StringBuilder valueBuilder = new StringBuilder(concat);
             valueBuilder.append(this.values[current]);
             valueBuilder.append(" : ");
             String prefix = valueBuilder.toString();
-            StringBuilder entryBuilder = n_2.a(prefix);
+            StringBuilder entryBuilder = new StringBuilder(prefix);
             entryBuilder.append(this.system.indexedVariables[this.variableIds[current]]);
             str = entryBuilder.toString();
             current = this.nextIndices[current];

@@ -189,7 +189,7 @@ public final class BitmapHelper {
             matrix.postRotate(degrees);
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (Exception e) {
-            StringBuilder builder = androidx.appcompat.app.n_2.a("rotateBitmap failed: ");
+            StringBuilder builder = new StringBuilder("rotateBitmap failed: ");
             builder.append(e.getMessage());
             ScreenShotLog.logError("BitmapHelper", builder.toString());
             return null;

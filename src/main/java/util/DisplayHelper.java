@@ -221,7 +221,7 @@ public final class DisplayHelper {
         // and when the fold property is missing or malformed.
         foldDisplays[0] = displayRect;
 
-        if (DisplayUtils.isFoldDevice) {
+        if (DisplayUtils.sIsFoldDevice) {
             // This property is read again on every call, unlike the class-level properties, and
             // must be a comma-separated list of integers.
             String hnFoldDispStr = SystemPropertiesEx.get("msc.config.fold_disp", "");

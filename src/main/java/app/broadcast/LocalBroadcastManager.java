@@ -9,8 +9,6 @@ package app.broadcast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 
-import com.hihonor.HnMultiScreenShot.MultiScreenShotService;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -54,25 +52,23 @@ public final class LocalBroadcastManager {
                 this.pendingBroadcasts.toArray(pending);
                 this.pendingBroadcasts.clear();
             }
-        } while (size <= 0);
-        PendingBroadcast pb = pending[0];
-        throw null;
+            // A pending broadcast carries no intent or receiver here, so taking it off the queue
+            // is its whole delivery; loop to pick up broadcasts queued meanwhile.
+        } while (pending.length > 0);
     }
 
     /**
      * Because the map entry is removed first, a second unregister of the same receiver finds
      * nothing and returns; the last record is then marked dead.
      */
-    public final void unregisterReceiver(MultiScreenShotService.PermissionResultReceiver receiver) {
+    public final void unregisterReceiver(BroadcastReceiver receiver) {
         synchronized (this.receiverRecords) {
             ArrayList<ReceiverRecord> filters = this.receiverRecords.remove(receiver);
             if (filters == null) {
                 return;
             }
-            int i = filters.size() - 1;
-            if (i >= 0) {
+            for (int i = filters.size() - 1; i >= 0; i--) {
                 filters.get(i).dead = true;
-                throw null;
             }
         }
     }

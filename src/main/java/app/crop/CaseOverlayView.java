@@ -14,8 +14,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import androidx.appcompat.app.n_2;
-
 import app.editor.decor.CaseController;
 
 import com.hihonor.screenshot.editor.tools.EditorState;
@@ -79,7 +77,7 @@ final class CaseOverlayView extends View {
         // rescale the case bitmap only when it is missing or the scale changed
         if (this.caseBitmap == null || Float.compare(width, this.scale) != 0) {
             this.scale = width;
-            ScreenShotLog.logInfo("ImageCrop", n_2.a("onDraw mDeviceCaseBitmap size=").append(CaseController.caseBitmap.getWidth()).append("x").append(CaseController.caseBitmap.getHeight()).toString());
+            ScreenShotLog.logInfo("ImageCrop", new StringBuilder("onDraw mDeviceCaseBitmap size=").append(CaseController.caseBitmap.getWidth()).append("x").append(CaseController.caseBitmap.getHeight()).toString());
             Bitmap bitmap = CaseController.caseBitmap;
             this.caseBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), CaseController.caseBitmap.getHeight(), matrix, true);
         }

@@ -18,12 +18,11 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.view.View;
 
-import androidx.appcompat.app.n_2;
-
 import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.screenshot.editor.tools.ImageFitUtils;
 
 import util.DisplayHelper;
+import util.NavigationBarUtil;
 import util.ScreenShotLog;
 import util.Utils;
 import app.screenshot.LogHelper;
@@ -73,7 +72,7 @@ final class CropBackgroundView extends View {
         if (DisplayHelper.isPortraitWithoutNavBar(activity)) {
             dimensionPixelSize2 += activity.getResources().getDimensionPixelOffset(R.dimen.margin_16dp);
         }
-        int navigationBarHeight = DisplayHelper.getNavigationBarHeight();
+        int navigationBarHeight = NavigationBarUtil.getNavBarHeight();
         // Initial target: full shorter-edge width, top below the top margin plus action bar, and
         // bottom above the bottom margin, menu bar, sub-menu bar and navigation bar, all measured
         // along the longer edge.
@@ -98,7 +97,7 @@ final class CropBackgroundView extends View {
         rectF.right = this.backgroundBitmap.getWidth() * ratioRect.right;
         rectF.top = this.backgroundBitmap.getHeight() * ratioRect.top;
         rectF.bottom = this.backgroundBitmap.getHeight() * ratioRect.bottom;
-        ScreenShotLog.logInfo("ImageCrop", n_2.a("BackgroundImageView draw background bitmap, mBackgroundRect:").append(this.backgroundRect).append(" ratioRect:").append(ratioRect).append(" srcRect:").append(rectF).append(" mBackgroundImage getWidth:").append(this.backgroundBitmap.getWidth()).append(" getHeight:").append(this.backgroundBitmap.getHeight()).toString());
+        ScreenShotLog.logInfo("ImageCrop", new StringBuilder("BackgroundImageView draw background bitmap, mBackgroundRect:").append(this.backgroundRect).append(" ratioRect:").append(ratioRect).append(" srcRect:").append(rectF).append(" mBackgroundImage getWidth:").append(this.backgroundBitmap.getWidth()).append(" getHeight:").append(this.backgroundBitmap.getHeight()).toString());
         Rect rect = new Rect();
         rectF.round(rect);
         // An empty source would make the scale divisions below divide by zero, so it is returned
@@ -269,7 +268,7 @@ final class CropBackgroundView extends View {
         // clear the image.
         if (bitmap != null && !bitmap.isRecycled()) {
             this.backgroundBitmap = bitmap;
-            ScreenShotLog.logInfo("ImageCrop", n_2.a("updateBackgroundImage done, getWidth:").append(this.backgroundBitmap.getWidth()).append(" getHeight:").append(this.backgroundBitmap.getHeight()).toString());
+            ScreenShotLog.logInfo("ImageCrop", new StringBuilder("updateBackgroundImage done, getWidth:").append(this.backgroundBitmap.getWidth()).append(" getHeight:").append(this.backgroundBitmap.getHeight()).toString());
         }
     }
 
@@ -403,7 +402,7 @@ final class CropBackgroundView extends View {
                     int i = offsetRect.top;
                     rect3.top += i;
                     rect3.bottom += i;
-                    ScreenShotLog.logInfo("ImageCrop", n_2.a("BackgroundImageView mBackgroundImage.getHeight():").append(this.backgroundBitmap.getHeight()).append(" srcRect:").append(offsetRect).append(" offset:").append(i).append(" drawRect:").append(rect3).toString());
+                    ScreenShotLog.logInfo("ImageCrop", new StringBuilder("BackgroundImageView mBackgroundImage.getHeight():").append(this.backgroundBitmap.getHeight()).append(" srcRect:").append(offsetRect).append(" offset:").append(i).append(" drawRect:").append(rect3).toString());
                 } else {
                     ScreenShotLog.logInfo("ImageCrop", "BackgroundImageView draw background bitmap, drawRect:" + rect3);
                 }

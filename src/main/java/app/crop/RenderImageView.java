@@ -16,8 +16,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import androidx.appcompat.app.n_2;
-
 import com.hihonor.screenshot.editor.state.EditorState;
 import com.hihonor.screenshot.editor.tools.ImageFitUtils;
 
@@ -120,7 +118,7 @@ public final class RenderImageView extends View {
             return bitmap.getHeight();
         }
         ScreenShotLog.logInfo("ImageCrop",
-                n_2.a("default height is: ").append(imageCrop.originalHeight).append(".").toString());
+                new StringBuilder("default height is: ").append(imageCrop.originalHeight).append(".").toString());
         return imageCrop.originalHeight;
     }
 
@@ -133,7 +131,7 @@ public final class RenderImageView extends View {
             return bitmap.getWidth();
         }
         ScreenShotLog.logInfo("ImageCrop",
-                n_2.a("default width is: ").append(imageCrop.originalWidth).append(".").toString());
+                new StringBuilder("default width is: ").append(imageCrop.originalWidth).append(".").toString());
         return imageCrop.originalWidth;
     }
 

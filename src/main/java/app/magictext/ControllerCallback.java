@@ -16,7 +16,7 @@ public final class ControllerCallback implements AnimationEndCallback {
     }
 
     @Override
-    public void onHidden() { MagicTextController.showPortGroup(controller); }
+    public void onAnimationEnd() { MagicTextController.showPortGroup(controller); }
 
     public void applyFlag(boolean flag) {
         MagicTextController.setOcrRunning(

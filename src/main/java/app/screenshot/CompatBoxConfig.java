@@ -15,8 +15,6 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.n_2;
-
 import com.hihonor.android.cust.HwCfgFilePolicy;
 
 import common.LogHelper;
@@ -983,7 +981,7 @@ public final class CompatBoxConfig {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value) && key.equals(this.currentActivityName) && value.equals(str)) {
-                    ScreenShotLog.logInfo(TAG, n_2.a("checkBlackMap match, currentActivityName:").append(this.currentActivityName).append(" className:").append(str).toString());
+                    ScreenShotLog.logInfo(TAG, new StringBuilder("checkBlackMap match, currentActivityName:").append(this.currentActivityName).append(" className:").append(str).toString());
                     return true;
                 }
             }

@@ -22,8 +22,6 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.n_2;
-
 import app.compat.StringUtils;
 
 import com.hihonor.android.app.ActivityManagerEx;
@@ -94,7 +92,7 @@ public final class DisplayUtils {
             ScreenShotLog.logInfo("DisplayUtils", "IS_FOLD_DEVICE:" + sIsFoldDevice);
         } catch (Exception exc) {
             ScreenShotLog.logError("DisplayUtils",
-                    ExceptionFormatter.appendExceptionClass(exc, n_2.a("HwFoldScreenManagerEx Exception:")));
+                    ExceptionText.appendExceptionClass(exc, new StringBuilder("HwFoldScreenManagerEx Exception:")));
         }
     }
 
@@ -121,7 +119,7 @@ public final class DisplayUtils {
             return bounds.width();
         }
         // Get the display posture
-        if (DisplayHelper.getRotation(context) != 1 && DisplayHelper.getRotation(context) != 3) {
+        if (DisplayHelper.getRotation2(context) != 1 && DisplayHelper.getRotation2(context) != 3) {
             isLand = false;
         } else {
             isLand = true;
@@ -166,7 +164,7 @@ public final class DisplayUtils {
             } else {
                 scaleRatio = 1.0F;
             }
-            ScreenShotLog.logInfo("DisplayUtils", n_2.a("getTopActivityRect: ").append(rect.toString()).toString());
+            ScreenShotLog.logInfo("DisplayUtils", new StringBuilder("getTopActivityRect: ").append(rect.toString()).toString());
             // Scale the bounds from the top-left corner by the window scale ratio
             if (scaleRatio != 1.0F) {
                 // Example: bounds (100, 200, 1100, 2200) with ratio 0.5 become (100, 200, 600,
@@ -224,7 +222,7 @@ public final class DisplayUtils {
             }
             sSplitRects = rects;
         } catch (Exception e) {
-            ScreenShotLog.logError("DisplayUtils", n_2.a("getTopActivityStatus catch exception : ").append(e.getClass()).toString());
+            ScreenShotLog.logError("DisplayUtils", new StringBuilder("getTopActivityStatus catch exception : ").append(e.getClass()).toString());
         }
     }
 
@@ -241,7 +239,7 @@ public final class DisplayUtils {
             return;
         }
         sIsSynergyMode = display.getState() != 2 || isDisplayModeActive().booleanValue() ? false : isSynergy;
-        StringUtils.appendAndLog(n_2.a("DisplayState = ").append(display.getState()).append("; mIsSynergyMode = "), sIsSynergyMode, "DisplayUtils");
+        StringUtils.appendAndLog(new StringBuilder("DisplayState = ").append(display.getState()).append("; mIsSynergyMode = "), sIsSynergyMode, "DisplayUtils");
     }
 
     /**
@@ -290,7 +288,7 @@ public final class DisplayUtils {
             }
             return isActive;
         } catch (Exception exc) {
-            ScreenShotLog.logError("DisplayUtils", n_2.a("HwFoldScreenManagerEx Exception:").append(exc.getClass()).toString());
+            ScreenShotLog.logError("DisplayUtils", new StringBuilder("HwFoldScreenManagerEx Exception:").append(exc.getClass()).toString());
             return false;
         }
     }
@@ -307,7 +305,7 @@ public final class DisplayUtils {
             return false;
         } catch (Exception e) {
             ScreenShotLog.logError("DisplayUtils",
-                    ExceptionFormatter.appendExceptionClass(e, n_2.a("isInMultiWindowMode catch exception: ")));
+                    ExceptionText.appendExceptionClass(e, new StringBuilder("isInMultiWindowMode catch exception: ")));
             return false;
         }
     }
@@ -328,7 +326,7 @@ public final class DisplayUtils {
             return false;
         } catch (Exception exc) {
             ScreenShotLog.logError("DisplayUtils",
-                    ExceptionFormatter.appendExceptionClass(exc, n_2.a("HnSplitScreenManager Exception:")));
+                    ExceptionText.appendExceptionClass(exc, new StringBuilder("HnSplitScreenManager Exception:")));
             return false;
         }
     }

@@ -18,8 +18,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.UserHandle;
 
-import androidx.appcompat.app.n_2;
-
 import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.android.content.ContextEx;
 import com.hihonor.android.os.UserHandleEx;
@@ -211,7 +209,7 @@ public final class ParallelSpaceManager {
             ScreenShotLog.logError("ParallelSpaceManager", "uri is null");
             return;
         }
-        ScreenShotLog.logInfo("ParallelSpaceManager", n_2.a("add uri:").append(uri.toString()).toString());
+        ScreenShotLog.logInfo("ParallelSpaceManager", new StringBuilder("add uri:").append(uri.toString()).toString());
         this.uris.add(uri);
     }
 

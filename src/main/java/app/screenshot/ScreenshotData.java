@@ -391,7 +391,7 @@ public final class ScreenshotData {
             // Real metrics cover the full physical display, system bar areas included.
             display.getRealMetrics(displayMetrics);
             displayRect = new Rect(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
-            if (DisplayUtils.isFoldDevice) {
+            if (DisplayUtils.sIsFoldDevice) {
                 // In fold display mode 3 the height stays the real one and the width comes from
                 // the first fold config entry.
                 if (HwFoldScreenManagerEx.getDisplayMode() == 3) {

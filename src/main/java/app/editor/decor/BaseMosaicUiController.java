@@ -299,7 +299,7 @@ public abstract class BaseMosaicUiController extends EditorUiController implemen
     public final boolean onCropTouch(MotionEvent motionEvent) {
         // This is the same one-shot flag that onScrollBarTouch consumes.
         if (this.touchSubMenuActive) {
-            StringUtils.appendAndLog(androidx.appcompat.app.n_2.a("touch sub menu, do not process crop touch event. mIsTouchSubMenu:"), this.touchSubMenuActive, "BaseMosaicUiController");
+            StringUtils.appendAndLog(new StringBuilder("touch sub menu, do not process crop touch event. mIsTouchSubMenu:"), this.touchSubMenuActive, "BaseMosaicUiController");
             this.touchSubMenuActive = false;
             return false;
         }

@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 import com.hihonor.HnMultiScreenShot.R;
-import util.EditorLog;
+import util.ScreenShotLog;
 
 final class BottomBarHeightListener implements ViewTreeObserver.OnPreDrawListener {
     final EditorUiController controller;
@@ -38,7 +38,7 @@ final class BottomBarHeightListener implements ViewTreeObserver.OnPreDrawListene
         if (context != null) {
             dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.editor_menu_bar_height);
         }
-        EditorLog.logInfo("EditorUiController", new StringBuilder().append("getViewTreeObserver onPreDraw mBottomBarHeight:")
+        ScreenShotLog.logInfo("EditorUiController", new StringBuilder().append("getViewTreeObserver onPreDraw mBottomBarHeight:")
                 .append(controller.mMenuBarHeight).append(" height:").append(height).toString());
         if (height != dimensionPixelSize) {
             controller.mMenuBarHeight = height > dimensionPixelSize ? height : dimensionPixelSize;
@@ -46,7 +46,7 @@ final class BottomBarHeightListener implements ViewTreeObserver.OnPreDrawListene
             if (layoutParams instanceof LinearLayout.LayoutParams) {
                 LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layoutParams;
                 layoutParams2.height = controller.mMenuBarHeight;
-                EditorLog.logInfo("EditorUiController", new StringBuilder().append("getViewTreeObserver onPreDraw update mBottomBarHeight:")
+                ScreenShotLog.logInfo("EditorUiController", new StringBuilder().append("getViewTreeObserver onPreDraw update mBottomBarHeight:")
                         .append(controller.mMenuBarHeight).append(" height:").append(height).toString());
                 view.setLayoutParams(layoutParams2);
             }

@@ -41,9 +41,9 @@ import app.screenshot.LogBuilder;
 import app.screenshot.LogWriter;
 import task.CaseInitTask;
 import util.BitmapHelper;
-import util.EditorFeatures;
-import util.EditorLog;
-import util.ScreenUtils;
+import util.Utils;
+import util.ScreenShotLog;
+import util.DisplayHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,7 +120,7 @@ public final class CaseController {
         } else {
             displayModeName = "";
         }
-        useHorizontalOffset = ScreenUtils.isPortrait(context);
+        useHorizontalOffset = DisplayHelper.isPortrait(context);
         boolean verticalInwardFold;
         try {
             // The static method is called through reflection. A non-Integer result becomes -1 and
@@ -130,16 +130,16 @@ public final class CaseController {
                     .getMethod("getFoldScreenType").invoke(null);
             verticalInwardFold = (foldScreenType instanceof Integer ? ((Integer) foldScreenType).intValue() : -1) == 2;
         } catch (ClassNotFoundException e) {
-            EditorLog.logError("DisplayHelper", "isVerticalInwardFoldDevice ClassNotFoundException");
+            ScreenShotLog.logError("DisplayHelper", "isVerticalInwardFoldDevice ClassNotFoundException");
             verticalInwardFold = false;
         } catch (InvocationTargetException e) {
-            EditorLog.logError("DisplayHelper", "isVerticalInwardFoldDevice InvocationTargetException");
+            ScreenShotLog.logError("DisplayHelper", "isVerticalInwardFoldDevice InvocationTargetException");
             verticalInwardFold = false;
         } catch (NoSuchMethodException e) {
-            EditorLog.logError("DisplayHelper", "isVerticalInwardFoldDevice NoSuchMethodException");
+            ScreenShotLog.logError("DisplayHelper", "isVerticalInwardFoldDevice NoSuchMethodException");
             verticalInwardFold = false;
         } catch (IllegalAccessException e) {
-            EditorLog.logError("DisplayHelper", "isVerticalInwardFoldDevice IllegalAccessException");
+            ScreenShotLog.logError("DisplayHelper", "isVerticalInwardFoldDevice IllegalAccessException");
             verticalInwardFold = false;
         }
         isVerticalInwardFold = verticalInwardFold;
@@ -152,12 +152,12 @@ public final class CaseController {
             try {
                 radius = (int) (Integer.parseInt(radiusSys) *
                         context.getResources().getDisplayMetrics().density + 0.5F);
-                EditorLog.logInfo(LOGTAG, "Display radius : " + radius);
+                ScreenShotLog.logInfo(LOGTAG, "Display radius : " + radius);
             } catch (NumberFormatException e) {
-                EditorLog.logError(LOGTAG, "Failed to parse deviceRadius: " + radiusSys);
+                ScreenShotLog.logError(LOGTAG, "Failed to parse deviceRadius: " + radiusSys);
             }
         }
-        deviceRotation = ScreenUtils.getRotation2(context);
+        deviceRotation = DisplayHelper.getRotation2(context);
         topCornerRadius = radius;
         topRightCornerRadius = radius;
         bottomRightCornerRadius = radius;
@@ -194,7 +194,7 @@ public final class CaseController {
      * edges.
      */
     public static Bitmap applyCaseToBitmap(Bitmap source) {
-        EditorLog.logInfo(LOGTAG, "applyCaseToFinalBitmap start");
+        ScreenShotLog.logInfo(LOGTAG, "applyCaseToFinalBitmap start");
         if (source == null || source.isRecycled()) {
             return source;
         }
@@ -203,35 +203,35 @@ public final class CaseController {
         }
         // May return the same source bitmap when all radii are 0.
         Bitmap rounded = roundCorners(source);
-        EditorLog.logInfo(LOGTAG, "applyCaseToFinalBitmap end1");
+        ScreenShotLog.logInfo(LOGTAG, "applyCaseToFinalBitmap end1");
         float caseRelation = (float) rounded.getWidth() / (float) caseRect.width();
         int targetWidth = (int) (caseBitmap.getWidth() * caseRelation);
         int targetHeight = (int) (caseBitmap.getHeight() * caseRelation);
         Bitmap scaledCase = Bitmap.createScaledBitmap(caseBitmap, targetWidth, targetHeight, true);
-        EditorLog.logInfo(LOGTAG, "applyCaseToFinalBitmap end2");
+        ScreenShotLog.logInfo(LOGTAG, "applyCaseToFinalBitmap end2");
         Rect editRect = new Rect((int) (caseRect.left * caseRelation),
                 (int) (caseRect.top * caseRelation),
                 (int) (caseRect.right * caseRelation),
                 (int) (caseRect.bottom * caseRelation));
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
         Bitmap finalBitmap = Bitmap.createBitmap(targetWidth, targetHeight, config);
-        EditorLog.logInfo(LOGTAG, "applyCaseToFinalBitmap end3");
+        ScreenShotLog.logInfo(LOGTAG, "applyCaseToFinalBitmap end3");
         Canvas canvas = new Canvas(finalBitmap);
         // The centering offsets use integer division, so an odd size difference loses half a pixel
         // toward the top-left.
         canvas.drawBitmap(rounded,
                 ((editRect.width() - rounded.getWidth()) / 2) + editRect.left,
                 ((editRect.height() - rounded.getHeight()) / 2) + editRect.top, null);
-        EditorLog.logInfo(LOGTAG, "applyCaseToFinalBitmap end4");
+        ScreenShotLog.logInfo(LOGTAG, "applyCaseToFinalBitmap end4");
         canvas.drawBitmap(scaledCase, 0, 0, null);
-        EditorLog.logInfo(LOGTAG, "applyCaseToFinalBitmap end5");
+        ScreenShotLog.logInfo(LOGTAG, "applyCaseToFinalBitmap end5");
         // createScaledBitmap can hand back the original when the size does not change, so the
         // bitmap is recycled only when it is a new instance; this keeps the shared caseBitmap
         // usable.
         if (scaledCase != null && !scaledCase.equals(caseBitmap)) {
             scaledCase.recycle();
         }
-        EditorLog.logInfo(LOGTAG, "applyCaseToFinalBitmap end6");
+        ScreenShotLog.logInfo(LOGTAG, "applyCaseToFinalBitmap end6");
         return finalBitmap;
     }
 
@@ -241,10 +241,10 @@ public final class CaseController {
      * no window can be found. It must run before applyCaseToBitmap can frame anything.
      */
     private static void cacheDeviceCaseInfo(Context context, Bitmap result) {
-        EditorLog.logInfo(LOGTAG, "Cache device case info start");
-        Rect metrics = ScreenUtils.getDisplayRect(context);
+        ScreenShotLog.logInfo(LOGTAG, "Cache device case info start");
+        Rect metrics = DisplayHelper.getDisplayRect(context);
         displayCenterX = metrics.width() / 2;
-        displayCenterY = ScreenUtils.getDisplayRect(context).height() / 2;
+        displayCenterY = DisplayHelper.getDisplayRect(context).height() / 2;
         caseBitmap = result;
         // The reduction of 50 is clamped at 0 and is applied on every call, so repeated calls keep
         // lowering the top radii until the constructor resets them.
@@ -266,7 +266,7 @@ public final class CaseController {
         }
         // Tablets and phones rotate differently for the same rotation value: tablets rotate for 0,
         // 2 and 3, and phones only for 3 and 1.
-        if (EditorFeatures.isTabletFlag()) {
+        if (Utils.isTabletFlag()) {
             if (deviceRotation == 0) {
                 caseBitmap = BitmapHelper.rotateBitmap(caseBitmap, Rotation.NINETY.getDegrees());
             }
@@ -370,11 +370,11 @@ public final class CaseController {
                 // null.
                 try {
                     cropped = Bitmap.createBitmap(source, left, top, newW, newH);
-                    EditorLog.logInfo(LOGTAG,
+                    ScreenShotLog.logInfo(LOGTAG,
                             "Bitmap cropped successfully: "
                                     + left + "," + top + "," + right + "," + bottom);
                 } catch (IllegalArgumentException e) {
-                    EditorLog.logError(LOGTAG,
+                    ScreenShotLog.logError(LOGTAG,
                             "Failed to crop bitmap: " + e.getMessage());
                     cropped = null;
                 }
@@ -383,7 +383,7 @@ public final class CaseController {
         // From here on, caseBitmap is the trimmed image, or null when trimming failed.
         caseBitmap = cropped;
         Rect result2 = null;
-        int screenHeight = ScreenUtils.getDisplayRect(context).height();
+        int screenHeight = DisplayHelper.getDisplayRect(context).height();
         Bitmap bmp = caseBitmap;
         if (bmp != null && bmp.hasAlpha()) {
             int caseW = bmp.getWidth();
@@ -396,7 +396,7 @@ public final class CaseController {
             float relation = (float) caseH / (float) screenHeight;
             centerX = Math.min(Math.max(0, centerX), caseW - 1);
             centerY = Math.min(Math.max(0, centerY), caseH - 1);
-            EditorLog.logInfo(LOGTAG,
+            ScreenShotLog.logInfo(LOGTAG,
                     "findOpaqueRectFromCenter centerX:" + centerX + " ,centerY:" + centerY
                             + " bmpW:" + caseW + " ,bmpH:" + caseH);
             int offsetX = 0;
@@ -461,7 +461,7 @@ public final class CaseController {
                     break;
                 }
             }
-            EditorLog.logInfo(LOGTAG, "Device case rect : " +
+            ScreenShotLog.logInfo(LOGTAG, "Device case rect : " +
                     rectLeft + "," + rectTop + "," + rectRight + "," + rectBottom);
             // If any direction reaches the image edge without finding a visible pixel, caseRect
             // becomes null, and applyCaseToBitmap then returns screenshots unframed.
@@ -472,7 +472,7 @@ public final class CaseController {
             }
         }
         caseRect = result2;
-        EditorLog.logError(LOGTAG, " DeviceCase Rect:" + caseRect);
+        ScreenShotLog.logError(LOGTAG, " DeviceCase Rect:" + caseRect);
     }
 
     /**
@@ -485,12 +485,12 @@ public final class CaseController {
         File file = caseImageFile();
         Bitmap bitmap = null;
         if (file == null || !file.exists()) {
-            EditorLog.logInfo(LOGTAG, "getCaseImageBitmap,file not exist");
+            ScreenShotLog.logInfo(LOGTAG, "getCaseImageBitmap,file not exist");
             return null;
         }
         if (!file.exists() || !file.isFile()) {
             errorMsg = "getBitmapFromFile: file is invalid or not exists";
-            EditorLog.logError(LOGTAG, errorMsg);
+            ScreenShotLog.logError(LOGTAG, errorMsg);
             return bitmap;
         }
         android.graphics.BitmapFactory.Options option =
@@ -502,7 +502,7 @@ public final class CaseController {
             BitmapFactory.decodeFile(path, option);
             if (option.outWidth <= 0 || option.outHeight <= 0) {
                 errorMsg = "getBitmapFromFile: invalid image dimensions";
-                EditorLog.logError(LOGTAG, errorMsg);
+                ScreenShotLog.logError(LOGTAG, errorMsg);
                 return bitmap;
             }
             option.inSampleSize = 1;
@@ -512,24 +512,24 @@ public final class CaseController {
             try {
                 Bitmap decodeFile = BitmapFactory.decodeFile(path, option);
                 if (decodeFile == null) {
-                    EditorLog.logError(LOGTAG, "getBitmapFromFile: decode file failed");
+                    ScreenShotLog.logError(LOGTAG, "getBitmapFromFile: decode file failed");
                     return bitmap;
                 }
-                EditorLog.logInfo(LOGTAG, "getBitmapFromFile: success, size: "
+                ScreenShotLog.logInfo(LOGTAG, "getBitmapFromFile: success, size: "
                         + decodeFile.getWidth() + "x" + decodeFile.getHeight());
                 return decodeFile;
             } catch (OutOfMemoryError err) {
                 errorMsg = "getBitmapFromFile: OutOfMemoryError";
-                EditorLog.logError(LOGTAG, errorMsg);
+                ScreenShotLog.logError(LOGTAG, errorMsg);
                 return bitmap;
             } catch (Exception ex) {
                 errorMsg = "getBitmapFromFile: exception: " + ex.getMessage();
-                EditorLog.logError(LOGTAG, errorMsg);
+                ScreenShotLog.logError(LOGTAG, errorMsg);
                 return bitmap;
             }
         } catch (IOException e) {
             String errorMsg2 = "getCanonicalPath exception";
-            EditorLog.logError(LOGTAG, errorMsg2);
+            ScreenShotLog.logError(LOGTAG, errorMsg2);
             return bitmap;
         }
     }
@@ -548,7 +548,7 @@ public final class CaseController {
         if (HwFoldScreenManagerEx.isFoldable()) {
             fileName = "case_image_" + displayModeName + "_" + color + ".png";
         }
-        EditorLog.logInfo(LOGTAG, "getCaseImageFile, fileName=" + fileName);
+        ScreenShotLog.logInfo(LOGTAG, "getCaseImageFile, fileName=" + fileName);
         return HwCfgFilePolicy.getCfgFile(FILE_PATH + fileName, 0);
     }
 
@@ -558,7 +558,7 @@ public final class CaseController {
      * new ARGB_8888 bitmap of the same size, which leaves the corners transparent.
      */
     public static Bitmap roundCorners(Bitmap bitmap) {
-        EditorLog.logInfo(LOGTAG, "getRoundedCornerBitmap start");
+        ScreenShotLog.logInfo(LOGTAG, "getRoundedCornerBitmap start");
         if (bitmap == null || bitmap.isRecycled()) {
             return bitmap;
         }
@@ -592,7 +592,7 @@ public final class CaseController {
         };
         path.addRoundRect(rect, radii, Path.Direction.CW);
         canvas.drawPath(path, paint);
-        EditorLog.logInfo(LOGTAG, "getRoundedCornerBitmap end");
+        ScreenShotLog.logInfo(LOGTAG, "getRoundedCornerBitmap end");
         return output;
     }
 
@@ -611,9 +611,9 @@ public final class CaseController {
      * and isVerticalInwardFold unchanged.
      */
     public final void release() {
-        EditorLog.logInfo(LOGTAG, "onLeaveEdit");
+        ScreenShotLog.logInfo(LOGTAG, "onLeaveEdit");
         if (caseBitmap != null && !caseBitmap.isRecycled()) {
-            EditorLog.logInfo(LOGTAG, "recycle");
+            ScreenShotLog.logInfo(LOGTAG, "recycle");
             caseBitmap.recycle();
         }
         if (handler != null) {
@@ -663,13 +663,13 @@ public final class CaseController {
         if (!isVerticalInwardFold) {
             return;
         }
-        Rect[] displays = ScreenUtils.getFoldDisplays();
+        Rect[] displays = DisplayHelper.getFoldDisplays();
         Rect rect = displays[0];
         int foldWidth = rect.width();
         Rect rect2 = displays[0];
         int foldHeight = rect2.height();
         if (height == foldHeight && width == foldWidth) {
-            EditorLog.logInfo(LOGTAG, "update sDisplayMode");
+            ScreenShotLog.logInfo(LOGTAG, "update sDisplayMode");
             displayModeName = "main";
             if (handler != null) {
                 handler.post(new DispatchRunnable(3, this));

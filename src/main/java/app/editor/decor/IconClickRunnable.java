@@ -8,7 +8,7 @@ package app.editor.decor;
 import android.view.View;
 
 import screenshot.LogWriter;
-import util.EditorLog;
+import util.ScreenShotLog;
 
 /**
  * 图标点击Runnable
@@ -32,7 +32,7 @@ final class IconClickRunnable implements Runnable {
                 int menuKey = PreviewUiController.menuItems.keyAt(i);
                 View menuView = baseUiController.mControlsView.findViewById(menuKey);
                 if (baseUiController.previewState.getPreviewStates().get(menuKey) != null) {
-                    EditorLog.logInfo("PreviewUiController", "PreviewUiController onClickIcon enter.");
+                    ScreenShotLog.logInfo("PreviewUiController", "PreviewUiController onClickIcon enter.");
                     baseUiController.previewState.onPreviewTouch(menuView, true);
                     break;
                 }

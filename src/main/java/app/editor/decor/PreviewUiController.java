@@ -23,8 +23,8 @@ import com.hihonor.screenshot.editor.tools.EditorUtils;
 import com.hihonor.screenshot.editor.ui.BaseEditorView;
 import com.hihonor.screenshot.editor.ui.EditorHeadGroupView;
 import util.BigDataReporter;
-import util.EditorLog;
-import util.ScreenUtils;
+import util.ScreenShotLog;
+import util.DisplayHelper;
 
 public final class PreviewUiController extends EditorUiController {
     /**
@@ -68,7 +68,7 @@ public final class PreviewUiController extends EditorUiController {
 
     @Override
     public void showControls() {
-        EditorLog.logInfo("PreviewUiController", "PreviewUiController show enter.");
+        ScreenShotLog.logInfo("PreviewUiController", "PreviewUiController show enter.");
         // Only the first call inflates, refreshes the state and clears the selection;
         // selectMenuItem(null, false) does nothing if nothing was selected yet.
         if (this.mControlsView == null) {
@@ -105,17 +105,17 @@ public final class PreviewUiController extends EditorUiController {
         }
         View view3 = this.mFootGroupRoot;
         if (view3 == null) {
-            EditorLog.logWarn("EditorUiController",
-                    androidx.appcompat.app.n_2.a("updateFootLayoutParams root = ").append(this.mFootGroupRoot).toString());
+            ScreenShotLog.logWarn("EditorUiController",
+                    new StringBuilder("updateFootLayoutParams root = ").append(this.mFootGroupRoot).toString());
             return;
         }
         View view4 = view3.findViewById(R.id.screenshots_controls);
         // On curved-edge screens the controls are padded by the display safe insets: in portrait
         // the left and right insets are added to the side padding, otherwise the left inset is
         // added to the bottom padding.
-        if (view4 != null && ScreenUtils.isCurvedSideDisplay()) {
-            Rect rect = ScreenUtils.getDisplaySafeInsets();
-            if (ScreenUtils.isPortrait(this.mContext)) {
+        if (view4 != null && DisplayHelper.isCurvedSideDisplay()) {
+            Rect rect = DisplayHelper.getDisplaySafeInsets();
+            if (DisplayHelper.isPortrait(this.mContext)) {
                 view4.setPadding(view4.getPaddingLeft() + rect.left, view4.getPaddingTop(), view4.getPaddingRight() + rect.right, view4.getPaddingBottom());
             } else {
                 view4.setPadding(view4.getPaddingLeft(), view4.getPaddingTop(), view4.getPaddingRight(), view4.getPaddingBottom() + rect.left);
@@ -154,15 +154,15 @@ public final class PreviewUiController extends EditorUiController {
         // and a left notch, right is 72.
         int marginPadding = mContext.getResources().getDimensionPixelOffset(R.dimen.margin_16dp);
         int rightOffset = mContext.getResources().getDimensionPixelSize(R.dimen.editor_image_right_margin);
-        if (ScreenUtils.isLeftNotchPadding(mContext)) {
+        if (DisplayHelper.isLeftNotchPadding(mContext)) {
             rightOffset += marginPadding;
         }
         int leftOffset = mContext.getResources().getDimensionPixelSize(R.dimen.editor_image_left_margin);
-        if (ScreenUtils.isLeftRoundCorner(mContext)) {
+        if (DisplayHelper.isLeftRoundCorner(mContext)) {
             leftOffset += marginPadding;
         }
         int bottomOffset = mContext.getResources().getDimensionPixelSize(R.dimen.editor_image_bottom_margin);
-        if (ScreenUtils.isPortraitWithoutNavBar(mContext)) {
+        if (DisplayHelper.isPortraitWithoutNavBar(mContext)) {
             bottomOffset += marginPadding;
         }
         int topOffset = mContext.getResources().getDimensionPixelSize(R.dimen.editor_image_top_margin);
@@ -170,8 +170,8 @@ public final class PreviewUiController extends EditorUiController {
         // the top inset.
         if (EditorHeadGroupView.isHintExpanded()) {
             topOffset += mContext.getResources().getDimensionPixelSize(R.dimen.editor_scale_hint_text_max);
-            EditorLog.logInfo("PreviewUiController",
-                    androidx.appcompat.app.n_2.a("getRendorExtraMargin:").append(EditorHeadGroupView.isHintExpanded())
+            ScreenShotLog.logInfo("PreviewUiController",
+                    new StringBuilder("getRendorExtraMargin:").append(EditorHeadGroupView.isHintExpanded())
                     .append(" marginTop:").append(topOffset).toString());
         }
         return new Rect(leftOffset, topOffset, rightOffset, bottomOffset);

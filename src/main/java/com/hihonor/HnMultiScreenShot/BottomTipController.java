@@ -144,7 +144,7 @@ public final class BottomTipController {
                 ScreenShotLog.logError(TAG, "has remove view!");
             } catch (Exception e2) {
                 ScreenShotLog.logError(TAG, ExceptionText.appendExceptionClass(e2,
-                        androidx.appcompat.app.n_2.a("addView exception:")));
+                        new StringBuilder("addView exception:")));
             }
         }
     }
@@ -178,7 +178,7 @@ public final class BottomTipController {
             ScreenShotLog.logError(TAG, "updateScreenshotPreview updateViewLayout InvalidDisplayException:");
         } catch (Exception e3) {
             ScreenShotLog.logError(TAG, ExceptionText.appendExceptionClass(e3,
-                    androidx.appcompat.app.n_2.a("updateScreenshotPreview updateViewLayout exception:")));
+                    new StringBuilder("updateScreenshotPreview updateViewLayout exception:")));
         }
     }
 

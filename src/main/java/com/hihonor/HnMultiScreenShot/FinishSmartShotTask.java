@@ -130,7 +130,7 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
                         ScreenShotLog.logError(TAG, "transformColorSpace UnsupportedOperationException");
                     } catch (Exception e2) {
                         ScreenShotLog.logError(TAG, ExceptionText.appendExceptionClass(e2,
-                                androidx.appcompat.app.n_2.a("transformColorSpace Exception:")));
+                                new StringBuilder("transformColorSpace Exception:")));
                     }
                     inBitmap = outBitmap;
                 }
@@ -351,7 +351,7 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
                             ScreenShotLog.logError(TAG, "startPhotoEditor ActivityNotFoundException.");
                         } catch (Exception e12) {
                             ScreenShotLog.logError(TAG, ExceptionText.appendExceptionClass(e12,
-                                    androidx.appcompat.app.n_2.a("startPhotoEditor Exception:")));
+                                    new StringBuilder("startPhotoEditor Exception:")));
                         }
                     }
                     // The shared bitmap is released after the thumbnail or editor hand-off. The

@@ -86,7 +86,7 @@ import app.popup.ScreenshotCache;
 import util.BigDataReporter;
 import util.BitmapHelper;
 import util.DisplayHelper;
-import util.GesturePathUtils;
+import util.BitmapUtils;
 import util.NavigationBarUtil;
 import util.ScreenShotLog;
 import util.Utils;
@@ -243,8 +243,8 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
             return;
         }
         gesturePath = new Path(gesture.toPath());
-        gesturePath = GesturePathUtils.trimPath(gesturePath);
-        gesturePath = GesturePathUtils.smoothPath(gesturePath);
+        gesturePath = BitmapUtils.trimPath(gesturePath);
+        gesturePath = BitmapUtils.smoothPath(gesturePath);
         EditorUtils.setBrushPath(gesturePath);
         String cropModePreferenceKey = "crop_mode";
         int mode = 1;

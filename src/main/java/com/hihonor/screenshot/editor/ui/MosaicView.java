@@ -501,7 +501,7 @@ public class MosaicView extends View {
                 FilterTouchPoint startTouchPoint = new FilterTouchPoint(mLastFilterX, mLastFilterY,
                         mFilterMode, mListener.isActive(), mDelegate.getMode());
                 Matrix startMatrix = mStateTransform.getMatrix();
-                Utils.isPortrait(getContext());
+                DisplayHelper.isPortrait(getContext());
                 mFiltRep.addTouchPoint(startTouchPoint, startMatrix);
             }
 
@@ -514,7 +514,7 @@ public class MosaicView extends View {
         }
 
         Matrix matrix = mStateTransform.getMatrix();
-        Utils.isPortrait(getContext());
+        DisplayHelper.isPortrait(getContext());
         mFiltRep.addTouchPoint(touchPoint, matrix);
     }
 
@@ -867,8 +867,8 @@ public class MosaicView extends View {
                         // Brush size mapped into the current image scale
                         float distance = 0;
                         if (matrix != null && checkedRect != null && !checkedRect.isEmpty()) {
-                            int min = DisplayHelper.getShorterEdge();
-                            int max = DisplayHelper.getLongerEdge();
+                            int min = Utils.getShorterEdge();
+                            int max = Utils.getLongerEdge();
                             float ratioX = (float) min / checkedRect.width();
                             float ratioY = (float) max / checkedRect.height();
                             float ratio = ratioX < ratioY ? ratioX : ratioY;

@@ -21,7 +21,7 @@ import com.hihonor.screenshot.editor.tools.EditorUtils;
 import com.hihonor.uikit.hweventbadge.widget.HwEventBadge;
 
 import util.ScreenShotLog;
-import util.ScreenshotFiles;
+import util.Utils;
 
 /**
  * Shape Change Cropping View.
@@ -129,7 +129,7 @@ public class ShapeChangeCroupView extends LinearLayout {
             final String caseAddUsedKeyWord = "case_add_used";
             final String settingValueKey = "editor_preferences";
             Context context = getContext();
-            boolean magicLiteEnabled = ScreenshotFiles.magicLiteEnabled;
+            boolean magicLiteEnabled = Utils.magicLiteEnabled;
             if (context != null && !TextUtils.isEmpty(caseAddUsedKeyWord)) {
                 // Reads the counter from the private "editor_preferences" store. A missing key
                 // yields 0, which shows the badge.

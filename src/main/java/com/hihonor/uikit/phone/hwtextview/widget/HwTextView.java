@@ -29,6 +29,15 @@ public class HwTextView extends com.hihonor.uikit.hwtextview.widget.HwTextView {
      * Constructor
      *
      * @param context The context.
+     */
+    public HwTextView(Context context) {
+        super(context, null);
+    }
+
+    /**
+     * Constructor
+     *
+     * @param context The context.
      * @param attrs   The attrs.
      */
     public HwTextView(Context context, AttributeSet attrs) {

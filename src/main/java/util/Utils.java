@@ -63,13 +63,13 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * This Utils class provide some common method.
  */
-public final class ScreenshotFiles {
+public final class Utils {
     /**
      * True when the notch-size property holds any non-empty text; its value is not read.
      */
     public static final boolean HAS_NOTCH =
             !"".equals(SystemPropertiesEx.get("msc.config.notch_size", ""));
-    public static final boolean MAGIC_LITE_ENABLED =
+    public static final boolean magicLiteEnabled =
             SystemPropertiesEx.getBoolean("ro.build.magic_lite.enable", false);
     public static final boolean HDR_PHOTO_SUPPORTED =
             SystemPropertiesEx.getInt("msc.display.hdrphoto.feature", 0) != 0;
@@ -106,13 +106,10 @@ public final class ScreenshotFiles {
     private static boolean foldableFlag = false;
 
     static {
-        // Any failure, including the framework class being absent, is logged and leaves
-        // foldableFlag false.
+        // Any failure is logged and leaves foldableFlag false.
         try {
             foldableFlag = HwFoldScreenManagerEx.isFoldable();
             ScreenShotLog.logInfo("Utils", "Is tahiti product:" + foldableFlag);
-        } catch (ClassNotFoundException e) {
-            ScreenShotLog.logError("Utils", "HwFoldScreenManagerEx ClassNotFoundException:");
         } catch (Exception e) {
             ScreenShotLog.logError("Utils", ExceptionText.appendExceptionClass(
                     e, new StringBuilder("HwFoldScreenManagerEx Exception:")));
@@ -210,7 +207,7 @@ public final class ScreenshotFiles {
      */
     public static boolean isEhdrEnabledForGallery(Context context, String actTopPkg) {
         return "com.hihonor.photos".equals(actTopPkg)
-                && ScreenshotFiles.HDR_PHOTO_SUPPORTED
+                && Utils.HDR_PHOTO_SUPPORTED
                 && 1 == Settings.Global.getInt(
                     context.getContentResolver(), "gallery_ehdr_enable", 1);
     }
@@ -426,7 +423,7 @@ public final class ScreenshotFiles {
                 if (eventType == XmlPullParser.START_TAG) {
                     // readValue fills value[0] before returning, so the key passed here belongs to
                     // the value just read.
-                    collector.put2(readValue(xml, value), value[0]);
+                    collector.put(readValue(xml, value), value[0]);
                 } else if (eventType == XmlPullParser.END_TAG) {
                     // A mismatched end tag stops the read at once, e.g. an <array> block closed by
                     // </dict> returns false.
@@ -458,7 +455,7 @@ public final class ScreenshotFiles {
         // Sends one fixed two-entry parameter map with a fixed action name to
         // DecisionUtil.evaluate; nothing from the caller except the context goes into it.
         DecisionUtil decisionUtil = new DecisionUtil(context);
-        Map<String, String> param = new ArrayMap<String, String>();
+        ArrayMap<String, String> param = new ArrayMap<String, String>();
         String eventOperator = "Used";
         String eventItem = "MultiScreenShot";
         param.put("eventOperator", String.valueOf(eventOperator));
