@@ -59,7 +59,7 @@ public final class LocalBroadcastManager {
 
     /**
      * Because the map entry is removed first, a second unregister of the same receiver finds
-     * nothing and returns; the last record is then marked dead.
+     * nothing and returns; every record of the receiver is then marked dead.
      */
     public final void unregisterReceiver(BroadcastReceiver receiver) {
         synchronized (this.receiverRecords) {
