@@ -1,5 +1,5 @@
 /*
- * Marker for the source that the magnifier asks to keep its loupe inside the content.
+ * Marker for a host that listens to the magnifier; MagnifierHost adds the mode query.
  */
 package callback;
 

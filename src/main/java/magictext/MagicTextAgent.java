@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-
 import app.compat.MagicTextLogger;
 
 import app.magictext.MessageConsumer;

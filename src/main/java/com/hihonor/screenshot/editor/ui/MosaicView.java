@@ -501,7 +501,7 @@ public class MosaicView extends View {
                 FilterTouchPoint startTouchPoint = new FilterTouchPoint(mLastFilterX, mLastFilterY,
                         mFilterMode, mListener.isActive(), mDelegate.getMode());
                 Matrix startMatrix = mStateTransform.getMatrix();
-                Utils.isPortrait(getContext());
+                DisplayHelper.isPortrait(getContext());
                 mFiltRep.addTouchPoint(startTouchPoint, startMatrix);
             }
 
@@ -514,7 +514,7 @@ public class MosaicView extends View {
         }
 
         Matrix matrix = mStateTransform.getMatrix();
-        Utils.isPortrait(getContext());
+        DisplayHelper.isPortrait(getContext());
         mFiltRep.addTouchPoint(touchPoint, matrix);
     }
 
