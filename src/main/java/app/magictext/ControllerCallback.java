@@ -1,5 +1,5 @@
 /*
- * Animation-end callback tied to one MagicTextController. When the animation reports hidden it
+ * Animation-end callback tied to one MagicTextController. When the animation reports its end it
  * calls showPortGroup, and applyFlag passes its boolean on to setOcrRunning for the same
  * controller.
  */
