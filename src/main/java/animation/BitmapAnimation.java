@@ -20,9 +20,9 @@ import android.view.animation.AccelerateInterpolator;
 
 import com.hihonor.screenshot.editor.tools.EditorUtils.Mirror;
 import com.hihonor.screenshot.editor.tools.EditorUtils.Rotation;
-import com.hihonor.screenshot.editor.tools.FloatUtils;
+import com.hihonor.screenshot.editor.tools.EditorUtils;
 import com.hihonor.screenshot.editor.ui.BaseEditorView;
-import editor.EditorHost;
+import contract.EditorHost;
 
 public final class BitmapAnimation extends InterpolatedAnimation {
     private EditorHost host;
@@ -156,7 +156,7 @@ public final class BitmapAnimation extends InterpolatedAnimation {
                     RectF rectF2;
                     // A crop with zero width or height gives an empty destination, so no bitmap is
                     // drawn.
-                    if (FloatUtils.floatEquals(rectF.left, rectF.right) || FloatUtils.floatEquals(rectF.top, rectF.bottom)) {
+                    if (EditorUtils.floatEquals(rectF.left, rectF.right) || EditorUtils.floatEquals(rectF.top, rectF.bottom)) {
                         rectF2 = new RectF();
                     } else {
                         float left;
@@ -166,10 +166,10 @@ public final class BitmapAnimation extends InterpolatedAnimation {
                         // 0.25, right 0.75, f 100 and f3 300 give a span of 0 to 400. An edge at 0
                         // or 1 coincides with the screen edge directly, which avoids dividing by
                         // zero.
-                        if (FloatUtils.floatEquals(rectF.left, 0.0f)) {
+                        if (EditorUtils.floatEquals(rectF.left, 0.0f)) {
                             left = f;
                             right = (f3 - (f * (1.0f - rectF.right))) / rectF.right;
-                        } else if (FloatUtils.floatEquals(rectF.right, 1.0f)) {
+                        } else if (EditorUtils.floatEquals(rectF.right, 1.0f)) {
                             right = f3;
                             left = (f - (f3 * rectF.left)) / (1.0f - rectF.left);
                         } else {
@@ -180,10 +180,10 @@ public final class BitmapAnimation extends InterpolatedAnimation {
                         float bottom;
                         // The vertical extent is solved from the crop's top and bottom fractions
                         // in the same way.
-                        if (FloatUtils.floatEquals(rectF.top, 0.0f)) {
+                        if (EditorUtils.floatEquals(rectF.top, 0.0f)) {
                             top = f2;
                             bottom = (f4 - (f2 * (1.0f - rectF.bottom))) / rectF.bottom;
-                        } else if (FloatUtils.floatEquals(rectF.bottom, 1.0f)) {
+                        } else if (EditorUtils.floatEquals(rectF.bottom, 1.0f)) {
                             bottom = f4;
                             top = (f2 - (f4 * rectF.top)) / (1.0f - rectF.top);
                         } else {
