@@ -1,14 +1,16 @@
 /*
  * One stroke of a paint tool in image pixels: its brush type (the index of the BrushPattern that
- * draws it), colour, path and stroke width. A custom path is a brush stroke drawn in its colour;
- * every other type is filled from its pattern. The type follows the tool: the brush is 0 with a
- * custom path, the mosaic styles are 0 (pixelate) and 7 to 14 (the image tiles), and the eraser is
- * 5, which BaseMosaicState draws from the unedited image.
+ * draws it), colour, path and stroke width. A stroke with a colour (the brush) is drawn in it;
+ * every other stroke is filled from its pattern. The type follows the tool: the brush is 0, the
+ * mosaic styles are 0 (pixelate) and 7 to 14 (the image tiles), and the eraser is 5, which
+ * BaseMosaicState draws from the unedited image. Where the pen kit's stroke estimate runs, the
+ * crop view also draws a brush stroke as a custom path, so estimated points show at once.
  */
 package operation;
 
 import android.graphics.Path;
 
+import app.pen.estimate.StrokeEstimate;
 import com.hihonor.screenshot.editor.tools.EditorUtils;
 import com.hihonor.screenshot.editor.tools.GridSpec;
 
@@ -29,7 +31,7 @@ public final class BrushSettings {
 
     BrushSettings(int mode, float strokeWidth) {
         this.mode = mode;
-        this.customPath = mode == 0;
+        this.customPath = mode == 0 && StrokeEstimate.isFeatureEnable();
         this.strokeWidth = strokeWidth;
         refresh();
     }

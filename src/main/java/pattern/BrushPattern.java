@@ -1,9 +1,9 @@
 /*
- * Draws one paint stroke (a BrushSettings in image pixels) on a canvas. A custom path is drawn in
- * its colour; any other stroke is filled from the shader the pattern makes of the source image,
- * so the band shows the processed image at the same place. matrix maps image pixels to the
- * canvas. Patterns that process the whole image first keep the result in the BrushStyle under the
- * stroke's type and make it again once the source changes.
+ * Draws one paint stroke (a BrushSettings in image pixels) on a canvas. A stroke with a colour
+ * (the brush) is drawn in it; any other stroke is filled from the shader the pattern makes of the
+ * source image, so the band shows the processed image at the same place. matrix maps image pixels
+ * to the canvas. Patterns that process the whole image first keep the result in the BrushStyle
+ * under the stroke's type and make it again once the source changes.
  */
 package pattern;
 
@@ -37,7 +37,7 @@ public abstract class BrushPattern {
             width = matrix.mapRadius(width);
         }
         paint.setStrokeWidth(width);
-        if (settings.isCustomPath()) {
+        if (settings.getColor() != 0) {
             paint.setColor(settings.getColor());
         } else {
             if (source == null || source.isRecycled()) {
