@@ -141,6 +141,15 @@ public class EditorPaintTest {
         draw();
     }
 
+    /** Opens a paint bar item's sub menu, taps one of its buttons and closes it again. */
+    private void pick(int menuItemId, int buttonId) {
+        activity.findViewById(menuItemId).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(buttonId).performClick();
+        activity.findViewById(menuItemId).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
     /**
      * A finger stroke across the shown image, between fractions (x0, y0) and (x1, y1) of it: down,
      * one move carrying the path as its samples, up. Waits until the history holds it.
@@ -204,8 +213,11 @@ public class EditorPaintTest {
     @Test
     public void eachMosaicStyleDrawsItsOwnAndLargerSizesDrawWider() throws Exception {
         Set<String> looks = new HashSet<String>();
+        int[] styles = {R.id.menu_mosaic_1, R.id.menu_mosaic_2, R.id.menu_mosaic_3, R.id.menu_mosaic_4,
+                R.id.menu_mosaic_5, R.id.menu_mosaic_6, R.id.menu_mosaic_7, R.id.menu_mosaic_8, R.id.menu_mosaic_9};
         for (int style = 0; style < 9; style++) {
-            EditorUtils.toolState.setRowCount(style);
+            pick(R.id.general_id_mosaic, styles[style]);
+            assertEquals(style, EditorUtils.toolState.getRowCount());
             float y = 0.05f + style * 0.1f;
             stroke(0.1f, y, 0.9f, y);
             Bitmap image = shown();
@@ -220,9 +232,9 @@ public class EditorPaintTest {
 
     @Test
     public void largerMosaicSizeDrawsAWiderBand() throws Exception {
-        EditorUtils.toolState.setSpanX(0);
+        pick(R.id.general_id_mosaic_stroke, R.id.storke_level_1);
         stroke(0.1f, 0.5f, 0.45f, 0.5f);
-        EditorUtils.toolState.setSpanX(4);
+        pick(R.id.general_id_mosaic_stroke, R.id.storke_level_5);
         stroke(0.55f, 0.5f, 0.9f, 0.5f);
         Bitmap image = shown();
         assertTrue(changedRows(image, WIDTH * 3 / 4) > changedRows(image, WIDTH / 4) + 2);
@@ -241,8 +253,8 @@ public class EditorPaintTest {
     @Test
     public void brushPaintsTheChosenColourAndTheEraserTakesPartOfItBack() throws Exception {
         tool(R.id.editor_menu_brush, PaintBrushState.class);
-        EditorUtils.toolState.setOffsetY(2);
-        EditorUtils.toolState.setColumnCount(4);
+        pick(R.id.general_id_brush_color, R.id.menu_color_3);
+        pick(R.id.general_id_brush_stroke, R.id.storke_level_5);
         stroke(0.1f, 0.5f, 0.9f, 0.5f);
         Bitmap painted = shown().copy(Bitmap.Config.ARGB_8888, false);
         int colour = EditorUtils.getBrushColor(2);
@@ -251,7 +263,7 @@ public class EditorPaintTest {
         assertEquals(original.getPixel(WIDTH / 2, HEIGHT / 4), painted.getPixel(WIDTH / 2, HEIGHT / 4));
 
         tool(R.id.editor_menu_eraser, PaintEraserState.class);
-        EditorUtils.toolState.setSpanY(4);
+        activity.findViewById(R.id.storke_level_5).performClick();
         stroke(0.5f, 0.4f, 0.5f, 0.6f);
         Bitmap erased = shown();
         assertEquals(original.getPixel(WIDTH / 2, row), erased.getPixel(WIDTH / 2, row));

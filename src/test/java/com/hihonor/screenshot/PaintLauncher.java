@@ -19,7 +19,6 @@ import android.view.View;
 import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.screenshot.actionbar.Action;
 import com.hihonor.screenshot.editor.state.BaseMosaicState;
-import com.hihonor.screenshot.editor.tools.EditorUtils;
 import com.hihonor.screenshot.editor.ui.MosaicView;
 import com.hihonor.screenshot.editor.ui.ScreenShotsEditorView;
 
@@ -46,6 +45,7 @@ import java.util.function.BooleanSupplier;
  *   mosaic [style=0..8] [size=0..4] x,y x,y ...   a mosaic stroke through those points
  *   brush [color=0..8] [size=0..4] x,y ...         a brush stroke
  *   eraser [size=0..4] x,y ...                     an eraser stroke
+ * (styles, colours and sizes are picked in the tool's bar)
  *   undo | redo | save
  * </pre>
  * Points are fractions (0..1) of the image as the editor shows it. Writes to target/start/ a PNG
@@ -131,17 +131,18 @@ public class PaintLauncher {
         for (int i = 1; i < words.length; i++) {
             String[] option = words[i].split("=");
             if (option.length == 2) {
-                int value = Integer.parseInt(option[1]);
+                // Picked in the tool's bar, as a tap on its item and on a button of its sub menu.
+                int value = Integer.parseInt(option[1]) + 1;
                 if (option[0].equals("style")) {
-                    EditorUtils.toolState.setRowCount(value);
+                    pick(R.id.general_id_mosaic, id("menu_mosaic_" + value), words[0] + "-style-menu");
                 } else if (option[0].equals("color")) {
-                    EditorUtils.toolState.setOffsetY(value);
+                    pick(R.id.general_id_brush_color, id("menu_color_" + value), words[0] + "-colour-menu");
                 } else if (words[0].equals("mosaic")) {
-                    EditorUtils.toolState.setSpanX(value);
+                    pick(R.id.general_id_mosaic_stroke, id("storke_level_" + value), words[0] + "-size-menu");
                 } else if (words[0].equals("brush")) {
-                    EditorUtils.toolState.setColumnCount(value);
+                    pick(R.id.general_id_brush_stroke, id("storke_level_" + value), words[0] + "-size-menu");
                 } else {
-                    EditorUtils.toolState.setSpanY(value);
+                    activity.findViewById(id("storke_level_" + value)).performClick();
                 }
             } else {
                 String[] xy = words[i].split(",");
@@ -153,6 +154,20 @@ public class PaintLauncher {
         if (points.length >= 2) {
             stroke(words[0], points);
         }
+    }
+
+    private int id(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** Opens a bar item's sub menu, draws the window, taps the button and closes the menu. */
+    private void pick(int menuItemId, int buttonId, String name) throws Exception {
+        activity.findViewById(menuItemId).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        activity.findViewById(buttonId).performClick();
+        window(name);
+        activity.findViewById(menuItemId).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private MosaicView mosaicView() {
