@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.hihonor.intellianalytics.utils.ThreadPoolExecutorUtil;
-import com.hihonor.intellianalytics.utils.log.RunLog;
+import com.hihonor.aipluginengine.pdk.utils.log.RunLog;
 
 /**
  * Dispatches on message.what. Unknown codes and non-Runnable objects, including null, are only

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.hihonor.intellianalytics.utils.log.RunLog;
+import com.hihonor.aipluginengine.pdk.utils.log.RunLog;
 
 /**
  * Gives each instance its own daemon HandlerThread. MSG_DO runs on that thread, and
