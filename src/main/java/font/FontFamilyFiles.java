@@ -3,16 +3,19 @@
  */
 package font;
 
-public final class FontFamilyFiles implements FontFamilyResult
+import androidx.core.content.res.FontResourcesParserCompat.FamilyResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+
+public final class FontFamilyFiles implements FamilyResourceEntry
 {
-	final private FontFile[] fonts;
+	final private FontFileResourceEntry[] fonts;
 	
-	public FontFamilyFiles(FontFile[] fonts)
+	public FontFamilyFiles(FontFileResourceEntry[] fonts)
 	{
 		this.fonts = fonts;
 	}
 	
-	public final FontFile[] getFonts()
+	public final FontFileResourceEntry[] getFonts()
 	{
 		return this.fonts;
 	}

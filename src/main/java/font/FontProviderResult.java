@@ -5,9 +5,10 @@
  */
 package font;
 
+import androidx.core.content.res.FontResourcesParserCompat.FamilyResourceEntry;
 import androidx.core.provider.FontRequest;
 
-public final class FontProviderResult implements FontFamilyResult
+public final class FontProviderResult implements FamilyResourceEntry
 {
 	final private FontRequest request;
 	final private int ttcIndex;
