@@ -25,7 +25,7 @@ public final class BrushSettings {
     private final int mode;
     private int type;
     private int color;
-    private float strokeWidth;
+    private final float strokeWidth;
     private final Path path = new Path();
     private final boolean customPath;
 
@@ -60,14 +60,6 @@ public final class BrushSettings {
             int style = spec.getRowCount();
             type = style <= 0 || style > 8 ? 0 : IMAGE_BASE + style;
         }
-    }
-
-    final int getMode() {
-        return mode;
-    }
-
-    final void setStrokeWidth(float width) {
-        strokeWidth = width;
     }
 
     public final int getType() {
