@@ -33,7 +33,7 @@ final class MigrateFileTask implements Runnable {
         // counts down this migration's latch rather than an old one.
         this.owner.disconnectLatch = new CountDownLatch(1);
         try {
-            this.owner.service.migrateFiles(this.owner.uris, this.owner.statusListener);
+            this.owner.service.doMigrateFile(this.owner.uris, this.owner.statusListener);
             // The uris are cleared only after a successful hand-off; after an exception they stay
             // in the list.
             this.owner.uris.clear();

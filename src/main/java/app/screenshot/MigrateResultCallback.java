@@ -8,10 +8,11 @@ package app.screenshot;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import parallel.MigrateCallbackStub;
+import com.hihonor.parallelspace.filemanager.dragtrans.IMigrateFileCallback$Stub;
+
 import util.ScreenShotLog;
 
-final class MigrateResultCallback extends MigrateCallbackStub {
+final class MigrateResultCallback extends IMigrateFileCallback$Stub {
     final ParallelSpaceManager owner;
 
     MigrateResultCallback(ParallelSpaceManager parallelSpaceManager) {

@@ -10,7 +10,8 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import parallel.ParallelSpaceServiceStub;
+import com.hihonor.parallelspace.filemanager.dragtrans.IMigrateFileManager$Stub;
+
 import util.ScreenShotLog;
 
 final class ParallelServiceConnection implements ServiceConnection {
@@ -30,7 +31,7 @@ final class ParallelServiceConnection implements ServiceConnection {
             } catch (RemoteException e) {
                 ScreenShotLog.logError("ParallelSpaceManager", "linkToDeath bind fail!");
             }
-            this.owner.service = ParallelSpaceServiceStub.asInterface(iBinder);
+            this.owner.service = IMigrateFileManager$Stub.asInterface(iBinder);
             // Counting down after the assignment means a thread released by the latch already sees
             // the new service.
             this.owner.connectLatch.countDown();

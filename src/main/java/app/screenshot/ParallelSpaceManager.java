@@ -18,19 +18,18 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.UserHandle;
 
-import androidx.appcompat.app.n_2;
 
 import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.android.content.ContextEx;
 import com.hihonor.android.os.UserHandleEx;
 import com.hihonor.android.provider.SettingsEx;
+import com.hihonor.parallelspace.filemanager.dragtrans.IMigrateFileCallback;
+import com.hihonor.parallelspace.filemanager.dragtrans.IMigrateFileManager;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import parallelspace.IParallelService;
-import parallelspace.ParallelStatusListener;
 import util.ScreenShotLog;
 
 public final class ParallelSpaceManager {
@@ -48,14 +47,14 @@ public final class ParallelSpaceManager {
      */
     CountDownLatch disconnectLatch;
     private Handler handler;
-    IParallelService service;
+    IMigrateFileManager service;
     boolean saveFlag;
     /**
      * Raw list of Uris queued by addUri; startMigrateFile does nothing while it is empty.
      */
     ArrayList uris = new ArrayList<Uri>();
     private final ServiceConnection serviceConnection = new ParallelServiceConnection(this);
-    ParallelStatusListener statusListener = new ParallelStatusListenerImpl(this);
+    IMigrateFileCallback statusListener = new MigrateResultCallback(this);
 
     /**
      * Maps resultCode to a string resource id: 0 gives parallelspace_error_by_destory, 1 gives
@@ -211,7 +210,7 @@ public final class ParallelSpaceManager {
             ScreenShotLog.logError("ParallelSpaceManager", "uri is null");
             return;
         }
-        ScreenShotLog.logInfo("ParallelSpaceManager", n_2.a("add uri:").append(uri.toString()).toString());
+        ScreenShotLog.logInfo("ParallelSpaceManager", new StringBuilder("add uri:").append(uri.toString()).toString());
         this.uris.add(uri);
     }
 

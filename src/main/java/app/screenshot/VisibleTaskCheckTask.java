@@ -1,9 +1,8 @@
 /*
  * Scans the visible tasks to decide whether to connect to the parallel space service. When
  * parallel space is enabled, each visible task's top activity is checked. A parallelspace class
- * other than the launcher guide, or a task whose userId passes isErrorCodeRange, calls
- * resetSaveFlag and ends the scan. After the scan the manager connects only if saveFlag is still
- * set.
+ * other than the launcher guide, or a task whose userId passes isErrorCodeRange, turns saveFlag
+ * on and ends the scan. After the scan the manager connects only if saveFlag is set.
  */
 package app.screenshot;
 
@@ -46,7 +45,7 @@ final class VisibleTaskCheckTask  implements Runnable {
                 if (!className.equals("com.hihonor.parallelspace.launcher.ParallelLauncherGuideActivity")) {
                     if (className.startsWith("com.hihonor.parallelspace")) {
                         ScreenShotLog.logInfo("ParallelSpaceManager", "pacakgename is viable");
-                        this.owner.resetSaveFlag();
+                        ParallelSpaceManager.enableSaveFlag(this.owner);
                         break;
                     }
                     try {
@@ -55,7 +54,7 @@ final class VisibleTaskCheckTask  implements Runnable {
                         declaredField = runningTaskInfo.getClass().getSuperclass().getDeclaredField("userId");
                         if (ParallelSpaceManager.isErrorCodeRange(this.owner, ((Integer) declaredField.get(runningTaskInfo)).intValue())) {
                             ScreenShotLog.logInfo("ParallelSpaceManager", "userid is viable");
-                            this.owner.resetSaveFlag();
+                            ParallelSpaceManager.enableSaveFlag(this.owner);
                             break;
                         }
                     } catch (NoSuchFieldException | IllegalAccessException e) {
@@ -65,8 +64,8 @@ final class VisibleTaskCheckTask  implements Runnable {
                 }
             }
         }
-        // Reached after a match or after all tasks are checked; a match has already called
-        // resetSaveFlag before this test.
+        // Reached after a match or after all tasks are checked; a match has already turned
+        // saveFlag on before this test.
         if (this.owner.saveFlag) {
             ParallelSpaceManager.connectWithRetry(this.owner);
         }

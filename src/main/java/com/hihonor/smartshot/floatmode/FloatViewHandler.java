@@ -40,7 +40,7 @@ final class FloatViewHandler extends Handler {
             case 102:
                 if (null != view.floatLayout) {
                     ScreenShotLog.logInfo(TAG, "remove float view with animation");
-                    view.removeViewWithAnimation();
+                    FloatView.removeViewWithAnimation(view);
                 }
                 break;
             default:

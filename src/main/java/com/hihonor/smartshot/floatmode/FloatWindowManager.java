@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.n_2;
 
 import app.screenshot.ExceptionText;
 
@@ -83,7 +82,7 @@ public final class FloatWindowManager {
             // do nothing
         } catch (Exception e) {
             // Any other exception type is logged as this prefix followed by the exception's class.
-            error = ExceptionText.appendExceptionClass(e, n_2.a("addView exception:"));
+            error = ExceptionText.appendExceptionClass(e, new StringBuilder("addView exception:"));
         }
         ScreenShotLog.logError(TAG, error);
     }
@@ -114,7 +113,7 @@ public final class FloatWindowManager {
         } catch (WindowManager.InvalidDisplayException e) {
             // do nothing
         } catch (Exception e) {
-            error = ExceptionText.appendExceptionClass(e, n_2.a("removeView exception:"));
+            error = ExceptionText.appendExceptionClass(e, new StringBuilder("removeView exception:"));
         }
         ScreenShotLog.logError(TAG, error);
     }
@@ -146,7 +145,7 @@ public final class FloatWindowManager {
         } catch (WindowManager.InvalidDisplayException e) {
             // do nothing
         } catch (Exception e) {
-            error = ExceptionText.appendExceptionClass(e, n_2.a("updateView exception:"));
+            error = ExceptionText.appendExceptionClass(e, new StringBuilder("updateView exception:"));
         }
         ScreenShotLog.logError(TAG, error);
     }
