@@ -15,11 +15,10 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.n_2;
 
 import com.hihonor.android.cust.HwCfgFilePolicy;
 
-import common.LogHelper;
+import app.compat.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,7 +98,7 @@ public final class CompatBoxConfig {
      */
     private static ArrayList<String> defaultRightScrollRectPadList = new ArrayList<>(5);
     /**
-     * Activity names for which ScreenShotRegions.enableDefaultSeparate is called; only
+     * Activity names for which ScreenShotRegions.enableSwipeHeightCheck is called; only
      * applyActivityRules reads it.
      */
     private static ArrayList<String> separateList = new ArrayList<>(5);
@@ -114,7 +113,7 @@ public final class CompatBoxConfig {
      */
     private static ArrayList<String> notUseSwipeList = new ArrayList<>(5);
     /**
-     * Exact activity names for which ScreenShotRegions.setSpecialFirstSwipe(true) is called.
+     * Exact activity names for which ScreenShotRegions.setOverrideEnabled(true) is called.
      */
     private static ArrayList<String> specialFirstSwipeList = new ArrayList<>(5);
     /**
@@ -124,11 +123,11 @@ public final class CompatBoxConfig {
     private static HashMap<String, String> analysisBlackMap = new HashMap<>(5);
     /**
      * Activity name mapped to a distance. applyActivityRules passes that distance, or 0 when
-     * nothing matches, to ScreenshotData.setMoveDownTopSideDistance.
+     * nothing matches, to ScreenshotData.setRequestCode.
      */
     private static HashMap<String, Integer> moveDownTopSideMap = new HashMap<>(5);
     /**
-     * Activity names whose match calls SwipeByInjectEvent.resetSwipeLine every time.
+     * Activity names whose match calls SwipeByInjectEvent.setFoldMode every time.
      */
     private static ArrayList<String> customSwipeLineList = new ArrayList<>(5);
     /**
@@ -142,7 +141,7 @@ public final class CompatBoxConfig {
      */
     private static ArrayList<String> swipeStepSlowList = new ArrayList<>(5);
     /**
-     * Activity names for which ScreenShotRegions.enableGetUpChoiceRectBottom is called.
+     * Activity names for which ScreenShotRegions.enableBottomReduce is called.
      */
     private static ArrayList<String> getUpChoiceRectBottomList = new ArrayList<>(5);
     /**
@@ -150,7 +149,7 @@ public final class CompatBoxConfig {
      */
     private static ArrayList<String> recycleViewList = new ArrayList<>(5);
     /**
-     * Names whose match calls ScreenshotData.enableExpandRightPadding. The config key spells it
+     * Names whose match calls ScreenshotData.setScrollDone. The config key spells it
      * ExpendRightPaddingList.
      */
     private static ArrayList<String> expandRightPaddingList = new ArrayList<>(5);
@@ -575,7 +574,7 @@ public final class CompatBoxConfig {
      */
     private void applyActivityRules(String activityName) {
         if (specialFirstSwipeList.contains(activityName)) {
-            ScreenShotRegions.setSpecialFirstSwipe(true);
+            ScreenShotRegions.setOverrideEnabled(true);
             ScreenShotLog.logInfo(TAG, "This app first swipe is special");
         }
         ScreenShotLog.logInfo(TAG, "current activityName is: " + activityName);
@@ -594,7 +593,7 @@ public final class CompatBoxConfig {
             Integer value = (Integer) entry.getValue();
             if (!TextUtils.isEmpty(key) && value != null && key.equals(activityName)) {
                 ScreenShotLog.logInfo(TAG, "This app needs to move down compare rect top side");
-                ScreenShotRegions.enableMoveDownRectTopSide();
+                ScreenShotRegions.enableMidOffset();
                 topSideDistance = value;
                 break;
             }
@@ -602,13 +601,13 @@ public final class CompatBoxConfig {
         // Always written, even when the result is 0, so a distance left over from the previous
         // activity never carries over. For example, leaving the alarm activity (50) for an
         // unlisted screen writes 0.
-        ScreenshotData.setMoveDownTopSideDistance(topSideDistance);
+        ScreenshotData.setRequestCode(topSideDistance);
         if (moveUpRectBottomList.contains(activityName)) {
-            ScreenShotRegions.enableMoveUpRectBottomSide();
+            ScreenShotRegions.enableMockScroll();
             ScreenShotLog.logInfo(TAG, "This app needs to move up compare rect bottom side");
         }
         if (getUpChoiceRectBottomList.contains(activityName)) {
-            ScreenShotRegions.enableGetUpChoiceRectBottom();
+            ScreenShotRegions.enableBottomReduce();
         }
         if (defaultScrollRectList.contains(activityName)) {
             ScreenShotLog.logInfo(TAG, "This app uses default scroll rect");
@@ -619,16 +618,16 @@ public final class CompatBoxConfig {
         if (defaultRightScrollRectList.contains(activityName)) {
             ScreenShotLog.logInfo(TAG, "This app uses default right scroll rect");
             this.mIsUseDefaultScrollRect = true;
-            ScreenShotRegions.enableDefaultRightScrollRect();
+            ScreenShotRegions.enableLeftCrop();
         }
         if (defaultRightScrollRectPadList.contains(activityName)) {
             ScreenShotLog.logInfo(TAG, "This app uses default right scroll rect");
             this.mIsUseDefaultScrollRect = true;
-            ScreenShotRegions.enableDefaultRightScrollRectForPad();
+            ScreenShotRegions.enableSplit();
         }
         if (separateList.contains(activityName)) {
             ScreenShotLog.logInfo(TAG, "This app uses default rect when handle scroll");
-            ScreenShotRegions.enableDefaultSeparate();
+            ScreenShotRegions.enableSwipeHeightCheck();
         }
         if (needUseViewRectList.contains(activityName)) {
             ScreenShotLog.logInfo(TAG, "Currently on the page need view rect list");
@@ -648,7 +647,7 @@ public final class CompatBoxConfig {
         }
         if (customSwipeLineList.contains(activityName)) {
             ScreenShotLog.logInfo(TAG, "need reset swip line position");
-            com.hihonor.HnMultiScreenShot.SwipeByInjectEvent.resetSwipeLine();
+            com.hihonor.HnMultiScreenShot.SwipeByInjectEvent.setFoldMode();
         }
         // Needs both list membership and gesture navigation being on. Settings.Secure.getInt with
         // a default of 0 treats a missing setting as off, and a null mContext skips the check
@@ -658,7 +657,7 @@ public final class CompatBoxConfig {
             // only when gesture navigation is switched on
             if (context != null && Settings.Secure.getInt(context.getContentResolver(), "secure_gesture_navigation", 0) == 1) {
                 ScreenShotLog.logInfo(TAG, "need reset swip line position outside of GestureNavLeft");
-                com.hihonor.HnMultiScreenShot.SwipeByInjectEvent.resetSwipeLineOutsideGestureNav();
+                com.hihonor.HnMultiScreenShot.SwipeByInjectEvent.setFoldExpanded();
             }
         }
         // May turn slow steps on after matchCompactPackage has set the flag for the package. A
@@ -683,7 +682,7 @@ public final class CompatBoxConfig {
         }
         recycleViewList.contains(activityName);
         if (expandRightPaddingList.contains(activityName)) {
-            ScreenshotData.enableExpandRightPadding();
+            ScreenshotData.setScrollDone();
         }
         if (compareWhiteList.contains(activityName)) {
             ScreenShotLog.logInfo(TAG, "It is compare compact activity ");
@@ -692,7 +691,7 @@ public final class CompatBoxConfig {
         // Overwrites any start offset that matchCompactPackage set for the package with this
         // activity's value.
         if (moveBothDownMap.containsKey(activityName)) {
-            ScreenShotRegions.setMoveBothDown(true);
+            ScreenShotRegions.setTopOffsetEnabled(true);
             int intValue = ((Integer) moveBothDownMap.getOrDefault(activityName, Integer.valueOf(100))).intValue();
             ScreenshotData.setStartOffset(intValue);
             ScreenShotLog.logInfo(TAG, "This activity needs to move down : " + activityName + " " + intValue);
@@ -700,7 +699,7 @@ public final class CompatBoxConfig {
         // Checked after the both-down map, so when an activity appears in both, this value is the
         // start offset that remains.
         if (moveTopDownMap.containsKey(activityName)) {
-            ScreenShotRegions.setMoveTopDown(true);
+            ScreenShotRegions.setBTopSpaceEnabled(true);
             int intValue = ((Integer) moveTopDownMap.getOrDefault(activityName, Integer.valueOf(100))).intValue();
             ScreenshotData.setStartOffset(intValue);
             ScreenShotLog.logInfo(TAG, "This activity needs to move top down : " + activityName + " " + intValue);
@@ -708,7 +707,7 @@ public final class CompatBoxConfig {
         // Sets the end offset. For example, an activity listed with 200 here and with 100 in
         // moveTopDownMap ends with start 100 and end 200.
         if (moveBottomUpMap.containsKey(activityName)) {
-            ScreenShotRegions.setMoveBottomUp(true);
+            ScreenShotRegions.setBottomCutEnabled(true);
             int intValue = ((Integer) moveBottomUpMap.getOrDefault(activityName, Integer.valueOf(100))).intValue();
             ScreenshotData.setEndOffset(intValue);
             ScreenShotLog.logInfo(TAG, "This activity needs to move bottom up : " + activityName + " " + intValue);
@@ -728,11 +727,11 @@ public final class CompatBoxConfig {
         // onActivityChanged does not reset it.
         for (String prefix : emulateSwipeList) {
             if (activityName.startsWith(prefix)) {
-                ScreenShotRegions.setEmulateSwipe(true);
+                ScreenShotRegions.setGestureAvoidEnabled(true);
                 ScreenShotLog.logInfo(TAG, "is emulate swipe, activityName:" + activityName + " pattenName:" + prefix);
             }
         }
-        LogHelper.appendAndLog(new StringBuilder().append("current activityName is: ").append(activityName).append(" mIsUseAnalysis:").append(this.mIsUseAnalysis)
+        StringUtils.appendAndLog(new StringBuilder().append("current activityName is: ").append(activityName).append(" mIsUseAnalysis:").append(this.mIsUseAnalysis)
                 .append(" mNotUseSwipe:"), this.mIsNotUseSwipe, TAG);
         if (measureShotMsgHintHeightList.contains(activityName)) {
             ScreenShotLog.logInfo(TAG, "This activity needs to measured ShotMsgHint height");
@@ -760,29 +759,29 @@ public final class CompatBoxConfig {
         if (defaultRightScrollRectList.contains(packageName)) {
             ScreenShotLog.logInfo(TAG, "This app uses default right scroll rect");
             this.mIsUseDefaultScrollRect = true;
-            ScreenShotRegions.enableDefaultRightScrollRect();
+            ScreenShotRegions.enableLeftCrop();
         }
         if (defaultRightScrollRectPadList.contains(packageName)) {
             ScreenShotLog.logInfo(TAG, "This app uses default right scroll rect");
             this.mIsUseDefaultScrollRect = true;
-            ScreenShotRegions.enableDefaultRightScrollRectForPad();
+            ScreenShotRegions.enableSplit();
         }
         // Package-level offsets are provisional: a matching activity entry checked later in
         // applyActivityRules overwrites them.
         if (moveBothDownMap.containsKey(packageName)) {
-            ScreenShotRegions.setMoveBothDown(true);
+            ScreenShotRegions.setTopOffsetEnabled(true);
             int intValue = ((Integer) moveBothDownMap.getOrDefault(packageName, Integer.valueOf(100))).intValue();
             ScreenshotData.setStartOffset(intValue);
             ScreenShotLog.logInfo(TAG, "This app needs to move down :  " + intValue);
         }
         if (moveTopDownMap.containsKey(packageName)) {
-            ScreenShotRegions.setMoveTopDown(true);
+            ScreenShotRegions.setBTopSpaceEnabled(true);
             int intValue2 = ((Integer) moveTopDownMap.getOrDefault(packageName, Integer.valueOf(100))).intValue();
             ScreenshotData.setStartOffset(intValue2);
             ScreenShotLog.logInfo(TAG, "This app needs to move top down :  " + intValue2);
         }
         if (moveBottomUpMap.containsKey(packageName)) {
-            ScreenShotRegions.setMoveBottomUp(true);
+            ScreenShotRegions.setBottomCutEnabled(true);
             int intValue3 = ((Integer) moveBottomUpMap.getOrDefault(packageName, Integer.valueOf(100))).intValue();
             ScreenshotData.setEndOffset(intValue3);
             ScreenShotLog.logInfo(TAG, "This app needs to move bottom up :  " + intValue3);
@@ -795,7 +794,7 @@ public final class CompatBoxConfig {
         }
         recycleViewList.contains(packageName);
         if (expandRightPaddingList.contains(packageName)) {
-            ScreenshotData.enableExpandRightPadding();
+            ScreenshotData.setScrollDone();
         }
         // Resetting here, before the package check and before the activity rules, means only the
         // current package or activity can leave slow swipe on.
@@ -807,7 +806,7 @@ public final class CompatBoxConfig {
         // Only an exact package match is checked here; prefix matching of the same list happens on
         // the activity name in applyActivityRules.
         if (emulateSwipeList.contains(packageName)) {
-            ScreenShotRegions.setEmulateSwipe(true);
+            ScreenShotRegions.setGestureAvoidEnabled(true);
         }
     }
 
@@ -884,11 +883,11 @@ public final class CompatBoxConfig {
                         arrayList = notUseSwipeList;
                         break;
                     // Foldable-only gate: an entry with isFoldable true is added only when
-                    // DisplayUtils.isFoldable is set. Entries without the flag apply on every
+                    // DisplayUtils.IS_FOLDABLE is set. Entries without the flag apply on every
                     // device.
                     case "NotUseAnalysisList": {
                         Object isFoldable = ((Map) list.get(i)).get("isFoldable");
-                        if (isFoldable == null || !((Boolean) isFoldable).booleanValue() || DisplayUtils.isFoldable) {
+                        if (isFoldable == null || !((Boolean) isFoldable).booleanValue() || DisplayUtils.IS_FOLDABLE) {
                             arrayList = notUseAnalysisList;
                             break;
                         }
@@ -919,7 +918,7 @@ public final class CompatBoxConfig {
                     // Uses the same foldable gate as NotUseAnalysisList.
                     case "CompareWhiteList": {
                         Object isFoldable = ((Map) list.get(i)).get("isFoldable");
-                        if (isFoldable == null || !((Boolean) isFoldable).booleanValue() || DisplayUtils.isFoldable) {
+                        if (isFoldable == null || !((Boolean) isFoldable).booleanValue() || DisplayUtils.IS_FOLDABLE) {
                             arrayList = compareWhiteList;
                             break;
                         }
@@ -983,7 +982,7 @@ public final class CompatBoxConfig {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value) && key.equals(this.currentActivityName) && value.equals(str)) {
-                    ScreenShotLog.logInfo(TAG, n_2.a("checkBlackMap match, currentActivityName:").append(this.currentActivityName).append(" className:").append(str).toString());
+                    ScreenShotLog.logInfo(TAG, new StringBuilder("checkBlackMap match, currentActivityName:").append(this.currentActivityName).append(" className:").append(str).toString());
                     return true;
                 }
             }
@@ -1212,7 +1211,7 @@ public final class CompatBoxConfig {
                 recycleViewList.add("com.android.settings.Settings$DeviceInfoSettingsActivity");
                 recycleViewList.add("com.hihonor.photos");
                 // The same activity is in both custom swipe-line lists, so it always gets
-                // resetSwipeLine, and also gets the outside-navigation reset when gesture
+                // setFoldMode, and also gets the outside-navigation reset when gesture
                 // navigation is on.
                 customSwipeLineOutsideNavList.add("com.android.settings.HwColorModeActivity");
                 customSwipeLineList.add("com.android.settings.HwColorModeActivity");
@@ -1226,7 +1225,7 @@ public final class CompatBoxConfig {
                 // Starts ConfigLoadTask on a new thread with this instance after all built-in
                 // entries are in place, so anything that task merges is added on top of the
                 // defaults.
-                new Thread(new ConfigLoadTask(this)).start();
+                new Thread(new CompatBoxRunnable(this)).start();
                 // Cleared only after the tables are filled and the thread has started, so a later
                 // init call skips all of the above.
                 configLoaded = false;
@@ -1292,10 +1291,10 @@ public final class CompatBoxConfig {
                 this.mIsUseAnalysis = true;
                 this.mIsNotUseSwipe = false;
                 this.currentActivityName = str2;
-                ScreenShotRegions.setMoveBothDown(false);
-                ScreenShotRegions.setMoveTopDown(false);
+                ScreenShotRegions.setTopOffsetEnabled(false);
+                ScreenShotRegions.setBTopSpaceEnabled(false);
                 ScreenshotData.setStartOffset(0);
-                ScreenShotRegions.setMoveBottomUp(false);
+                ScreenShotRegions.setBottomCutEnabled(false);
                 ScreenshotData.setEndOffset(0);
                 // Matching holds the class lock, so a concurrent downloaded-config merge cannot
                 // change a table between the package check and the activity check.

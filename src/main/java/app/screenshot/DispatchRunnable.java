@@ -26,16 +26,16 @@ public final class DispatchRunnable implements Runnable {
         // goes to CaseController.
         switch (this.type) {
             case 0:
-                BitmapContainerView.onSendEmptyDelay((BitmapContainerView) this.target);
+                BitmapContainerView.triggerAutoScroll((BitmapContainerView) this.target);
                 return;
             case 1:
-                MultiScreenShotService.onAutoScroll((MultiScreenShotService) this.target);
+                MultiScreenShotService.startScrollShot((MultiScreenShotService) this.target);
                 return;
             case 2:
-                ScreenshotBottomTip.onRemoveAnimLooper((ScreenshotBottomTip) this.target);
+                ScreenshotBottomTip.announceMultiColumnTip((ScreenshotBottomTip) this.target);
                 return;
             default:
-                CaseController.onDispatch((CaseController) this.target);
+                CaseController.reloadCase((CaseController) this.target);
                 return;
         }
     }

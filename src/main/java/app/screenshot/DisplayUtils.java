@@ -22,7 +22,6 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.n_2;
 
 import app.compat.StringUtils;
 
@@ -76,6 +75,16 @@ public final class DisplayUtils {
      */
     private static long sLastActionTime = 0L;
     private static Action sLastAction = null;
+    /**
+     * Set when the shot covers one task of a split screen; the task id is then kept for it.
+     */
+    public static boolean isSplitShot = false;
+    /**
+     * Set when the shot follows a single task; updateTaskShot records that task's id.
+     */
+    public static boolean isTaskShot = false;
+    private static int sSplitTaskId = -1;
+    private static int sShotTaskId = -1;
 
     static {
         SystemPropertiesEx.getBoolean("msc.config.multiwindow_optimization", false);
@@ -94,7 +103,7 @@ public final class DisplayUtils {
             ScreenShotLog.logInfo("DisplayUtils", "IS_FOLD_DEVICE:" + sIsFoldDevice);
         } catch (Exception exc) {
             ScreenShotLog.logError("DisplayUtils",
-                    ExceptionFormatter.appendExceptionClass(exc, n_2.a("HwFoldScreenManagerEx Exception:")));
+                    ExceptionText.appendExceptionClass(exc, new StringBuilder("HwFoldScreenManagerEx Exception:")));
         }
     }
 
@@ -121,7 +130,7 @@ public final class DisplayUtils {
             return bounds.width();
         }
         // Get the display posture
-        if (DisplayHelper.getRotation(context) != 1 && DisplayHelper.getRotation(context) != 3) {
+        if (DisplayHelper.getRotation2(context) != 1 && DisplayHelper.getRotation2(context) != 3) {
             isLand = false;
         } else {
             isLand = true;
@@ -166,7 +175,7 @@ public final class DisplayUtils {
             } else {
                 scaleRatio = 1.0F;
             }
-            ScreenShotLog.logInfo("DisplayUtils", n_2.a("getTopActivityRect: ").append(rect.toString()).toString());
+            ScreenShotLog.logInfo("DisplayUtils", new StringBuilder("getTopActivityRect: ").append(rect.toString()).toString());
             // Scale the bounds from the top-left corner by the window scale ratio
             if (scaleRatio != 1.0F) {
                 // Example: bounds (100, 200, 1100, 2200) with ratio 0.5 become (100, 200, 600,
@@ -224,7 +233,7 @@ public final class DisplayUtils {
             }
             sSplitRects = rects;
         } catch (Exception e) {
-            ScreenShotLog.logError("DisplayUtils", n_2.a("getTopActivityStatus catch exception : ").append(e.getClass()).toString());
+            ScreenShotLog.logError("DisplayUtils", new StringBuilder("getTopActivityStatus catch exception : ").append(e.getClass()).toString());
         }
     }
 
@@ -241,7 +250,7 @@ public final class DisplayUtils {
             return;
         }
         sIsSynergyMode = display.getState() != 2 || isDisplayModeActive().booleanValue() ? false : isSynergy;
-        StringUtils.appendAndLog(n_2.a("DisplayState = ").append(display.getState()).append("; mIsSynergyMode = "), sIsSynergyMode, "DisplayUtils");
+        StringUtils.appendAndLog(new StringBuilder("DisplayState = ").append(display.getState()).append("; mIsSynergyMode = "), sIsSynergyMode, "DisplayUtils");
     }
 
     /**
@@ -290,7 +299,7 @@ public final class DisplayUtils {
             }
             return isActive;
         } catch (Exception exc) {
-            ScreenShotLog.logError("DisplayUtils", n_2.a("HwFoldScreenManagerEx Exception:").append(exc.getClass()).toString());
+            ScreenShotLog.logError("DisplayUtils", new StringBuilder("HwFoldScreenManagerEx Exception:").append(exc.getClass()).toString());
             return false;
         }
     }
@@ -307,7 +316,7 @@ public final class DisplayUtils {
             return false;
         } catch (Exception e) {
             ScreenShotLog.logError("DisplayUtils",
-                    ExceptionFormatter.appendExceptionClass(e, n_2.a("isInMultiWindowMode catch exception: ")));
+                    ExceptionText.appendExceptionClass(e, new StringBuilder("isInMultiWindowMode catch exception: ")));
             return false;
         }
     }
@@ -328,7 +337,7 @@ public final class DisplayUtils {
             return false;
         } catch (Exception exc) {
             ScreenShotLog.logError("DisplayUtils",
-                    ExceptionFormatter.appendExceptionClass(exc, n_2.a("HnSplitScreenManager Exception:")));
+                    ExceptionText.appendExceptionClass(exc, new StringBuilder("HnSplitScreenManager Exception:")));
             return false;
         }
     }
@@ -448,6 +457,28 @@ public final class DisplayUtils {
         } catch (Exception e) {
             ScreenShotLog.logError("DisplayUtils", "can not write to setting database, Exception.");
         }
+    }
+
+    /**
+     * A split shot is only meaningful while the screen is really split.
+     */
+    public static boolean isSplitShotMode() {
+        return isSplitShot && isMultiWindowActive();
+    }
+
+    public static void setSplitTaskId(int taskId) {
+        sSplitTaskId = taskId;
+    }
+
+    /**
+     * Records the id of the task on top, the one a task shot follows.
+     */
+    public static void updateTaskShot(Context context) {
+        ActivityManager activityManager = context == null ? null : context.getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningTaskInfo> runningTasks =
+                activityManager == null ? null : activityManager.getRunningTasks(1);
+        sShotTaskId = runningTasks == null || runningTasks.isEmpty() ? -1 : runningTasks.get(0).taskId;
+        ScreenShotLog.logInfo("DisplayUtils", "updateTaskShot taskId:" + sShotTaskId);
     }
 
     /**

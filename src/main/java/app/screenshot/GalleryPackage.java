@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.n_2;
 
 import util.ScreenShotLog;
 
@@ -50,7 +49,7 @@ public final class GalleryPackage {
         catch (Exception exc) {
             // Other failures log the exception class and still fall back to the compat package
             // below.
-            reason = ExceptionFormatter.appendExceptionClass(exc, n_2.a("package() is not exist because of "));
+            reason = ExceptionText.appendExceptionClass(exc, new StringBuilder("package() is not exist because of "));
         }
 
         if (reason != null) {

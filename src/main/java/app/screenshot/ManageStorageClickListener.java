@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.app.n_2;
 
 final class ManageStorageClickListener implements DialogInterface.OnClickListener {
     final Activity activity;
@@ -24,7 +23,7 @@ final class ManageStorageClickListener implements DialogInterface.OnClickListene
         Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
         // The package: URI points the settings page at this app rather than at the list of all
         // apps.
-        intent.setData(Uri.parse(n_2.a("package:").append(this.activity.getPackageName()).toString()));
+        intent.setData(Uri.parse(new StringBuilder("package:").append(this.activity.getPackageName()).toString()));
         intent.addFlags(268435456);
         this.activity.startActivity(intent);
     }

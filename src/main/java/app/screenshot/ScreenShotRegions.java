@@ -15,7 +15,6 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-import res.ResourceIds;
 import util.ScreenShotLog;
 import util.Utils;
 
@@ -201,7 +200,6 @@ public final class ScreenShotRegions {
         // in every other case left comes from the screen rect.
         if (DisplayUtils.isMultiColumnStatus()) {
             Locale locale = Locale.getDefault();
-            int resId = ResourceIds.resId;
             // 1: 从右到左的布局方向
             if (TextUtils.getLayoutDirectionFromLocale(locale) != 1 || screenIndex == 0) {
                 left = ScreenshotData.getScreenRect(screenIndex).left;
@@ -367,7 +365,7 @@ public final class ScreenShotRegions {
         bottom = bottom - 1;
         sSwipeRect[screenIndex].top = bottom;
         // 避开底部手势热区
-        if (!ScreenshotData.isGestureNavigation()) {
+        if (!ScreenshotData.hasNavBar()) {
             // Without gesture navigation, the limit is the screen height minus 24 dp, rounded:
             // density 3 gives 72, so on a 2400 high screen the bottom is clipped to 2328. This
             // happens only when the rect straddles that line.

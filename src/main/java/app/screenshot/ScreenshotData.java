@@ -34,7 +34,6 @@ import java.util.Locale;
 
 import util.ScreenShotLog;
 import util.Utils;
-import x.ResourceIds;
 
 public final class ScreenshotData {
     /**
@@ -123,6 +122,10 @@ public final class ScreenshotData {
      * whole display area.
      */
     private static Rect mDisplayRect = null;
+    /**
+     * Orientation at initialize; a shot stops when the configuration turns away from it.
+     */
+    private static int mOrientation = 0;
 
     public static int getBottomHeight() {
         return mBottomHeight;
@@ -300,6 +303,18 @@ public final class ScreenshotData {
         return mHasNavBar;
     }
 
+    public static int getOrientation() {
+        return mOrientation;
+    }
+
+    /**
+     * The notification shade is kept shut while strips are captured on a phone; on a tablet the
+     * status bar lies outside the captured window.
+     */
+    public static boolean needDisableStatusBar() {
+        return !Utils.isTabletDevice();
+    }
+
     public static boolean isLongShot() {
         return mLongShot;
     }
@@ -378,7 +393,7 @@ public final class ScreenshotData {
         mBitmap = null;
         mStartTime = System.currentTimeMillis();
         Rect[] inRects = mScreenRects;
-        boolean isCurved = DisplayUtils.isCurvedSideDisplay;
+        boolean isCurved = DisplayUtils.IS_CURVED_SIDE_DISPLAY;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) service.getSystemService(WindowManager.class);
         Rect displayRect;
@@ -391,13 +406,13 @@ public final class ScreenshotData {
             // Real metrics cover the full physical display, system bar areas included.
             display.getRealMetrics(displayMetrics);
             displayRect = new Rect(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
-            if (DisplayUtils.isFoldDevice) {
+            if (DisplayUtils.sIsFoldDevice) {
                 // In fold display mode 3 the height stays the real one and the width comes from
                 // the first fold config entry.
                 if (HwFoldScreenManagerEx.getDisplayMode() == 3) {
                     int DISPLAY_MAIN_WIDTH = Utils.getFoldDisplayConfig()[0];
                     displayRect = new Rect(0, 0, DISPLAY_MAIN_WIDTH, displayMetrics.heightPixels);
-                } else if (DisplayUtils.isSynergyMode) {
+                } else if (DisplayUtils.sIsSynergyMode) {
                     // Holds the display rotation: 3 is Surface.ROTATION_270 and 1 is ROTATION_90,
                     // and any other rotation takes the last branch.
                     int foldDisplayMode = display.getRotation();
@@ -424,7 +439,7 @@ public final class ScreenshotData {
         // in place; the copy keeps those edits out of mDisplayRect.
         mDisplayRect = new Rect(inRects[0]);
         ScreenShotLog.logInfo("ScreenShotData", "sMultiColScreenRect:" + mDisplayRect);
-        int displayMode = DisplayUtils.getDisplayMode(context);
+        int displayMode = HwFoldScreenManagerEx.getDisplayMode();
         boolean isOneColumnShellFoldDevice = false;
         // Display modes 1 and 3 count as one column. Only then, on a tablet that is not in
         // multi-column status, does the top activity's rect replace the display rect; a null rect
@@ -450,12 +465,11 @@ public final class ScreenshotData {
             inRects[1].left = DisplayUtils.getSplitRects()[1].left;
             inRects[1].right = DisplayUtils.getSplitRects()[1].right;
             Locale locale = Locale.getDefault();
-            int resourceId = ResourceIds.ID;
             // 1 is View.LAYOUT_DIRECTION_RTL; in right-to-left locales rect 0 also takes split 0's
             // left edge.
             if (TextUtils.getLayoutDirectionFromLocale(locale) == 1) {
                 inRects[0].left = DisplayUtils.getSplitRects()[0].left;
-                if (DisplayUtils.getDisplayMode(service) == 1) {
+                if (HwFoldScreenManagerEx.getDisplayMode() == 1) {
                     int left = inRects[1].left;
                     // Left inset of the display cutout, 0 when there is none
                     WindowManager cutoutWindowManager = (WindowManager) context.getSystemService(WindowManager.class);
@@ -479,7 +493,8 @@ public final class ScreenshotData {
             }
             ScreenShotLog.logInfo("ScreenShotData", "screenRect[0]:" + inRects[0] + "screenRect[1]:" + inRects[1]);
         }
-        mDisplayMode = DisplayUtils.getDisplayMode(service);
+        mDisplayMode = HwFoldScreenManagerEx.getDisplayMode();
+        mOrientation = service.getResources().getConfiguration().orientation;
         // getIdentifier returns 0 when the framework has no such dimen, so the height falls back
         // to 0; the navigation bar height below works the same way.
         int statusBarHeightId = service.getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -189,7 +189,7 @@ public final class ShareManager {
             return;
         }
         ScreenShotLog.logInfo("ShareManager", "file exists and start activity!");
-        Uri uri = FileProvider.b(context, shareFile);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", shareFile);
         String type = null;
         try {
             // A failed MIME lookup is logged and leaves type null, so the intent is still sent

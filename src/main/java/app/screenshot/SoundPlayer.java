@@ -9,7 +9,6 @@ package app.screenshot;
 import android.media.SoundPool;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.n_2;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 
@@ -52,7 +51,7 @@ public final class SoundPlayer {
                 exceptiontips = "getStreamType IllegalArgumentException:";
             } catch (IllegalAccessException e4) {
             } catch (Exception e5) {
-                exceptiontips = ExceptionText.appendExceptionClass(e5, n_2.a("getStreamType Exception:"));
+                exceptiontips = ExceptionText.appendExceptionClass(e5, new StringBuilder("getStreamType Exception:"));
             }
             ScreenShotLog.logError("PlaySoundUtils", exceptiontips);
         }

@@ -148,7 +148,7 @@ public final class TouchRegionController {
                 SwipeByInjectEvent.getStartPoint(displayId, ScreenShotRegions.getScreenShotRect(displayId)).x;
         // In synergy mode, both swipe x values are measured from the compare rect's left edge
         // instead of from the display origin.
-        if (DisplayUtils.isSynergyMode) {
+        if (DisplayUtils.sIsSynergyMode) {
             int leftRight = ScreenShotRegions.getCompareRect(displayId).left;
             endX -= leftRight;
             startX -= leftRight;
@@ -161,7 +161,7 @@ public final class TouchRegionController {
             width = screenWidth - Math.max(endX, startX);
         }
         width--;
-        if (DisplayUtils.isCurvedSideDisplay) {
+        if (DisplayUtils.IS_CURVED_SIDE_DISPLAY) {
             // in curved side display, if padding exists, reduce origin region's width.
             Rect padding = DisplayHelper.getDisplaySafeInsets();
             ScreenShotLog.logInfo(
@@ -188,7 +188,7 @@ public final class TouchRegionController {
         p.setTitle("TouchToStop" + isLeftLayout);
         p.x = 0;
         p.y = 0;
-        p.width = computeTouchWidth(ViewAnalysisService.getDisplayId(), isLeftLayout);
+        p.width = computeTouchWidth(ViewAnalysisService.getShotDisplayId(), isLeftLayout);
         p.height = -1;
         p.gravity = isLeftLayout ? Gravity.START | Gravity.TOP : Gravity.END | Gravity.TOP;
         p.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.hihonor.android.view.WindowManagerEx;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 
-import screenshot.CancelClickListener;
+import app.screenshot.ShotClickListener2;
 import app.screenshot.ClickHandler;
 import app.screenshot.ExceptionText;
 import util.ScreenShotLog;
@@ -64,14 +64,14 @@ public final class BottomTipController {
             String operateTip;
             // The save button label depends on the AI screenshot flag as it reads at construction
             // time.
-            if (ScreenshotConfig.aiScreenshotEnabled) {
+            if (ThumbShowManager.aiScreenshotEnabled) {
                 operateTip = this.context.getString(R.string.multi_screenshot_done);
             } else {
                 operateTip = this.context.getString(R.string.multi_screenshot_complete_and_edit);
             }
             ((HwButton) saveButton).setText(operateTip);
             saveButton.setOnClickListener(new ClickHandler(0, this));
-            cancelButton.setOnClickListener(new CancelClickListener(this));
+            cancelButton.setOnClickListener(new ShotClickListener2(this));
         }
     }
 
@@ -144,7 +144,7 @@ public final class BottomTipController {
                 ScreenShotLog.logError(TAG, "has remove view!");
             } catch (Exception e2) {
                 ScreenShotLog.logError(TAG, ExceptionText.appendExceptionClass(e2,
-                        androidx.appcompat.app.n_2.a("addView exception:")));
+                        new StringBuilder("addView exception:")));
             }
         }
     }
@@ -178,7 +178,7 @@ public final class BottomTipController {
             ScreenShotLog.logError(TAG, "updateScreenshotPreview updateViewLayout InvalidDisplayException:");
         } catch (Exception e3) {
             ScreenShotLog.logError(TAG, ExceptionText.appendExceptionClass(e3,
-                    androidx.appcompat.app.n_2.a("updateScreenshotPreview updateViewLayout exception:")));
+                    new StringBuilder("updateScreenshotPreview updateViewLayout exception:")));
         }
     }
 

@@ -37,7 +37,7 @@ final class DisplayRefreshListener implements DisplayManager.DisplayListener {
         container.frameScrollStep =
                 container.scrollStep * 60.0F / container.refreshRate;
         StringBuilderLogger
-                .appendAndLog(androidx.appcompat.app.n_2.a("onDisplayChanged-DisplayFreshRate:"),
+                .appendAndLog(new StringBuilder("onDisplayChanged-DisplayFreshRate:"),
                         container.refreshRate, "BitmapContainerView");
     }
 

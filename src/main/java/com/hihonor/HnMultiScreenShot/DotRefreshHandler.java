@@ -22,7 +22,7 @@ final class DotRefreshHandler extends Handler {
         if (msg.what == 1) {
             if (this.dotView.getVisibility() != View.GONE) {
                 TextViewWithDot.advanceDot(this.dotView);
-                TextViewWithDot.access$100(this.dotView);
+                TextViewWithDot.clearIgnoreSetText(this.dotView);
                 // Keep animating while the view is shown
                 if (this.dotView.dotHandler != null) {
                     this.dotView.dotHandler.sendEmptyMessageDelayed(1, 800);

@@ -28,7 +28,6 @@ import com.hihonor.android.displayengine.DisplayEngineInterface;
 import com.hihonor.android.libcore.io.ExternalStorageFile;
 import com.hihonor.android.libcore.io.ExternalStorageFileOutputStream;
 
-import screenshot.DeviceUtils;
 import app.screenshot.ExceptionText;
 import app.screenshot.GalleryPackage;
 import app.screenshot.ParallelSpaceManager;
@@ -79,7 +78,7 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
         // Below 50 MB free, nothing is saved and only result 1 is broadcast, so a full disk
         // normally produces both 3 and 1. saveSucceeded stays false, so with AI screenshots
         // enabled onPostExecute leaves the service running.
-        if (DeviceUtils.getAvailableStorageMb() < 50) {
+        if (app.screenshot.BitmapHelper.getAvailableStorageMb() < 50) {
             ScreenShotLog.logDebug(TAG, "storage is full.");
             sendResultBroadcast(1);
         } else {
@@ -130,7 +129,7 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
                         ScreenShotLog.logError(TAG, "transformColorSpace UnsupportedOperationException");
                     } catch (Exception e2) {
                         ScreenShotLog.logError(TAG, ExceptionText.appendExceptionClass(e2,
-                                androidx.appcompat.app.n_2.a("transformColorSpace Exception:")));
+                                new StringBuilder("transformColorSpace Exception:")));
                     }
                     inBitmap = outBitmap;
                 }
@@ -168,7 +167,7 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
                 if (!(bitmapToSave == null || bitmapToSave.isRecycled() || !Utils.magicLiteEnabled || bitmapToSave.getHeight() <= ScreenshotData.getRectHeight(0))) {
                     ScreenShotLog.logDebug(TAG, "bitmap height: " + bitmapToSave.getHeight());
                     float scaleRatio = 1.0f;
-                    if (bitmapToSave.getHeight() > 11000 && !Utils.magicLiteEnabled) {
+                    if (bitmapToSave.getHeight() > 11000) {
                         int maxHeight = ScreenshotData.getRectHeight(0);
                         if (maxHeight > 0) {
                             if (bitmapToSave.getHeight() / maxHeight > 10) {
@@ -188,9 +187,9 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
                     Bitmap lastBitmap = Bitmap.createBitmap(lastWidth, lastHeight, config, bitmapToSave.hasAlpha(), bitmapToSave.getColorSpace());
                     if (lastBitmap != null) {
                         Canvas canvas = new Canvas(lastBitmap);
-                        // DeviceUtils.getMaxTextureSize bounds the height of one draw. A bitmap at
+                        // app.screenshot.BitmapHelper.getMaxTextureSize bounds the height of one draw. A bitmap at
                         // or below it is drawn in a single scaled pass.
-                        int imageSafeHeight = DeviceUtils.getMaxTextureSize();
+                        int imageSafeHeight = app.screenshot.BitmapHelper.getMaxTextureSize();
                         if (lastHeight <= imageSafeHeight) {
                             canvas.scale(scaleRatio, scaleRatio);
                             canvas.drawBitmap(bitmapToSave, 0.0f, 0.0f, null);
@@ -293,7 +292,7 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
                     }
                 }
             }
-            ScreenShotLog.logDebug(TAG, "showThumb, aiScreenShotSwitch = " + ScreenshotConfig.aiScreenshotEnabled + ", doInBackground saveFileWithPending isSucceed :" + isSucceed);
+            ScreenShotLog.logDebug(TAG, "showThumb, aiScreenShotSwitch = " + ThumbShowManager.aiScreenshotEnabled + ", doInBackground saveFileWithPending isSucceed :" + isSucceed);
             // After a successful save exactly one follow-up runs: a ShareManager share, a
             // scroll-shot share, or the thumbnail-or-editor path. Only the two share branches set
             // saveSucceeded, which makes onPostExecute stop the service.
@@ -320,9 +319,9 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
                     } catch (Exception e10) {
                         ScreenShotLog.logError(TAG, "showThumb, previewBitmapTask failed, " + e10);
                     }
-                    if (ScreenshotConfig.aiScreenshotEnabled) {
+                    if (ThumbShowManager.aiScreenshotEnabled) {
                         ParallelSpaceManager parallelSpaceManager2 = ParallelSpaceManager.getInstance();
-                        ScreenshotConfig screenshotConfig = ScreenshotConfig.getInstance();
+                        ThumbShowManager screenshotConfig = ThumbShowManager.getInstance();
                         // While ParallelSpaceManager is saving, the config is dismissed instead of
                         // showing a thumbnail.
                         if (parallelSpaceManager2.isSaving()) {
@@ -351,7 +350,7 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
                             ScreenShotLog.logError(TAG, "startPhotoEditor ActivityNotFoundException.");
                         } catch (Exception e12) {
                             ScreenShotLog.logError(TAG, ExceptionText.appendExceptionClass(e12,
-                                    androidx.appcompat.app.n_2.a("startPhotoEditor Exception:")));
+                                    new StringBuilder("startPhotoEditor Exception:")));
                         }
                     }
                     // The shared bitmap is released after the thumbnail or editor hand-off. The
@@ -376,7 +375,7 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void v) {
         ScreenShotLog.logDebug(TAG, " onPostExecute begin .");
-        if (!ScreenshotConfig.aiScreenshotEnabled || this.saveSucceeded) {
+        if (!ThumbShowManager.aiScreenshotEnabled || this.saveSucceeded) {
             if (this.service != null) {
                 this.service.stopSelf();
             }
@@ -387,7 +386,7 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         // Runs on the main thread before doInBackground. It only broadcasts result 3 and does not
         // cancel the task, so doInBackground repeats the check.
-        if (DeviceUtils.getAvailableStorageMb() < 50) {
+        if (app.screenshot.BitmapHelper.getAvailableStorageMb() < 50) {
             sendResultBroadcast(3);
         }
     }

@@ -30,11 +30,11 @@ final class FoldDisplayModeHandler implements HwFoldScreenManagerEx.FoldDisplayM
         if (DisplayUtils.isMultiColumnStatus()) {
             ScreenShotRegions.calculateRelatedRect(1, null);
         }
-        if (displayMode != this.service.displayMode) {
-            this.service.displayMode = displayMode;
+        if (displayMode != this.service.foldDisplayMode) {
+            this.service.foldDisplayMode = displayMode;
             // A nonzero shotState means a capture is under way, and it is stopped because a mode
             // change mid-shot is not supported.
-            if (this.service.shotState != 0) {
+            if (this.service.shotStatus != 0) {
                 ScreenShotLog.logDebug("MultiScreenShotService", "onScreenDisplayModeChange: display mode change not support !!!");
                 MultiScreenShotService.stopShotSwipe(this.service);
             }

@@ -43,7 +43,7 @@ public class MultiScreenShotService$PermissionResultReceiver extends BroadcastRe
 
         if (gotPermission) {
             service.startShot();
-            int rotation = DisplayUtils.getRotation(service);
+            int rotation = DisplayUtils.getDisplayRotation(service);
             // For rotation values 1 and 3 the session has already started, but the toast is shown
             // and the service stopped anyway.
             if (rotation != 1 && rotation != 3) {

@@ -103,7 +103,7 @@ public class ScreenshotBottomTip extends LinearLayout {
     /**
      * Replaces any earlier listener; passing null turns off Back handling in dispatchKeyEvent.
      */
-    public final void setListener(ServiceStopListener callback) {
+    public final void setListener(ServiceStopCallback callback) {
         this.listener = callback;
     }
 

@@ -242,6 +242,15 @@ public final class SwipeByInjectEvent {
       foldMode = true;
    }
 
+   /**
+    * Ends the capture and drops the listener, so the next window that attaches registers a new
+    * one.
+    */
+   public static void release() {
+      endCapture();
+      captureListener = null;
+   }
+
    public static void setCaptureBounds(Rect bounds) {
       captureBounds = bounds;
    }

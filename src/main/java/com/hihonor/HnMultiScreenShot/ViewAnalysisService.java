@@ -115,15 +115,15 @@ public class ViewAnalysisService extends AccessibilityService {
                     // The name is lowered with a fixed English locale, so the substring match
                     // ignores case.
                     String name = childViewName.toString().toLowerCase(Locale.ENGLISH);
-                    ScreenShotLog.debug("ViewAnalysisService", "childViewName:" + name);
+                    ScreenShotLog.logDebug("ViewAnalysisService", "childViewName:" + name);
                     if (name.contains("hwscrollview")) {
                         forbidSwipe = true;
                     }
-                    message = androidx.appcompat.app.n_2.a("mIsForbidSwipe:").append(forbidSwipe).toString();
+                    message = new StringBuilder("mIsForbidSwipe:").append(forbidSwipe).toString();
                 }
             }
         }
-        ScreenShotLog.debug("ViewAnalysisService", message);
+        ScreenShotLog.logDebug("ViewAnalysisService", message);
     }
 
     /**
@@ -188,7 +188,7 @@ public class ViewAnalysisService extends AccessibilityService {
                         if (scrollFactor >= 1 && charSequence.toString().contains("ScrollView")) {
                             scrollFactor <<= 1;
                         }
-                        ScreenShotLog.debug("ViewAnalysisService",
+                        ScreenShotLog.logDebug("ViewAnalysisService",
                                 "Finally get the scrollable view. className:" + charSequence + " viewBounds:" + viewRect);
                         haveFound = true;
                     }
@@ -214,7 +214,7 @@ public class ViewAnalysisService extends AccessibilityService {
                             || lowerCaseViewId.contains("scrollview") || lowerCaseViewId.contains("listview")
                             || lowerCaseViewId.contains("recyclerview") || lowerCaseViewId
                             .contains("org.chromium.content.browser.contentview")) {
-                        ScreenShotLog.debug("ViewAnalysisService", "has scrollable node: " + lowerCaseViewId);
+                        ScreenShotLog.logDebug("ViewAnalysisService", "has scrollable node: " + lowerCaseViewId);
                         isPartView = true;
                     }
                 } else {
@@ -238,7 +238,7 @@ public class ViewAnalysisService extends AccessibilityService {
                     }
                     // a node seen before means the tree is inconsistent, so drop all results
                     scrollMissing = true;
-                    ScreenShotLog.debug("ViewAnalysisService",
+                    ScreenShotLog.logDebug("ViewAnalysisService",
                             "findVerticalScrollableView get wrong AccessibilityNodeInfo");
                     visitedNodes.clear();
                     scrollableNodes.clear();
@@ -249,7 +249,7 @@ public class ViewAnalysisService extends AccessibilityService {
             } catch (ArrayIndexOutOfBoundsException e) {
                 // An out-of-range child index also clears both lists, but the loop carries on with
                 // the next index.
-                ScreenShotLog.debug("ViewAnalysisService", "ArrayIndexOutOfBoundsException when getChild()");
+                ScreenShotLog.logDebug("ViewAnalysisService", "ArrayIndexOutOfBoundsException when getChild()");
                 visitedNodes.clear();
                 scrollableNodes.clear();
             }
@@ -261,7 +261,7 @@ public class ViewAnalysisService extends AccessibilityService {
         return scrollRects;
     }
 
-    public static int getDisplayId() {
+    public static int getShotDisplayId() {
         return displayId;
     }
 
@@ -320,18 +320,18 @@ public class ViewAnalysisService extends AccessibilityService {
                     }
                     // If getRootInActiveWindow returned null, this log call throws, the general
                     // catch below logs it, and rootInfo stays null.
-                    ScreenShotLog.debug("ViewAnalysisService", "rootInActiveWindow:" + rootInfo.getClassName());
+                    ScreenShotLog.logDebug("ViewAnalysisService", "rootInActiveWindow:" + rootInfo.getClassName());
                 } catch (IllegalArgumentException e) {
-                    ScreenShotLog.debug("ViewAnalysisService",
+                    ScreenShotLog.logDebug("ViewAnalysisService",
                             "analyzeLayoutUniform .getRootInActiveWindow catch IllegalArgumentException");
                 } catch (Exception exception) {
-                    ScreenShotLog.debug("ViewAnalysisService",
+                    ScreenShotLog.logDebug("ViewAnalysisService",
                             ExceptionText.appendExceptionClass(exception,
-                                    androidx.appcompat.app.n_2.a("AccessibilityNodeInfo .getRootInActiveWindow error:")));
+                                    new StringBuilder("AccessibilityNodeInfo .getRootInActiveWindow error:")));
                 }
             } else {
-                ScreenShotLog.debug("ViewAnalysisService",
-                        androidx.appcompat.app.n_2.a("mRootInActiveWindow:").append((Object) rootInfo.getClassName())
+                ScreenShotLog.logDebug("ViewAnalysisService",
+                        new StringBuilder("mRootInActiveWindow:").append((Object) rootInfo.getClassName())
                                 .toString());
             }
             if (rootInfo != null) {
@@ -340,7 +340,7 @@ public class ViewAnalysisService extends AccessibilityService {
                 // The root bounds become the capture bounds for SwipeByInjectEvent before the
                 // search for a scrollable node.
                 SwipeByInjectEvent.setCaptureBounds(rootRect);
-                ScreenShotLog.debug("ViewAnalysisService", "rootRect:" + rootRect);
+                ScreenShotLog.logDebug("ViewAnalysisService", "rootRect:" + rootRect);
                 if (config != null && config.isMapPage()) {
                     // Only map pages reset scrollFactor to 1 and drop any earlier fullScrollRect;
                     // other pages keep the values from earlier passes.
@@ -379,7 +379,7 @@ public class ViewAnalysisService extends AccessibilityService {
                         return;
                     }
                 } else {
-                    ScreenShotLog.debug("ViewAnalysisService",
+                    ScreenShotLog.logDebug("ViewAnalysisService",
                             !scrollMissing ? "AccessibilityNodeInfo has no scroll child" : " no scrollable nodes! ");
                 }
             }
@@ -510,7 +510,7 @@ public class ViewAnalysisService extends AccessibilityService {
      * get the scrollable view and handle view info
      */
     public final void updateViewRectList() {
-        ScreenShotLog.debug("ViewAnalysisService", "updateViewRectList");
+        ScreenShotLog.logDebug("ViewAnalysisService", "updateViewRectList");
         scrollableNodes.clear();
         visitedNodes.clear();
         layoutRects.clear();
@@ -520,12 +520,12 @@ public class ViewAnalysisService extends AccessibilityService {
         // inside it.
         List<Rect> rectList = SwipeByInjectEvent.fetchViewBounds();
         if (rectList == null) {
-            ScreenShotLog.error("ViewAnalysisService", "rectList is null");
+            ScreenShotLog.logError("ViewAnalysisService", "rectList is null");
         } else if (rectList.size() == 0) {
-            ScreenShotLog.error("ViewAnalysisService", "rectList size is 0");
+            ScreenShotLog.logError("ViewAnalysisService", "rectList size is 0");
         } else {
-            ScreenShotLog.debug("ViewAnalysisService",
-                    androidx.appcompat.app.n_2.a("listSize:").append(rectList.size()).toString());
+            ScreenShotLog.logDebug("ViewAnalysisService",
+                    new StringBuilder("listSize:").append(rectList.size()).toString());
             Rect scrollableRect = rectList.get(0);
             // get scrollable node
             if ((scrollableBounds == null) || (scrollableBounds.isEmpty())) {
@@ -533,7 +533,7 @@ public class ViewAnalysisService extends AccessibilityService {
                     ScreenShotRegions.calculateRelatedRect(displayId, null);
                     scrollableBounds = ScreenShotRegions.getScreenShotRect(displayId);
                 } else {
-                    ScreenShotLog.debug("ViewAnalysisService", "scrollableRect:" + scrollableRect);
+                    ScreenShotLog.logDebug("ViewAnalysisService", "scrollableRect:" + scrollableRect);
 
                     scrollableBounds = scrollableRect;
                     ScreenShotRegions.calculateRelatedRect(displayId, scrollableRect);
@@ -728,13 +728,13 @@ public class ViewAnalysisService extends AccessibilityService {
 
     @Override
     public final void onDestroy() {
-        ScreenShotLog.debug("ViewAnalysisService", "onDestroy");
+        ScreenShotLog.logDebug("ViewAnalysisService", "onDestroy");
         super.onDestroy();
     }
 
     @Override
     public final void onInterrupt() {
-        ScreenShotLog.info("ViewAnalysisService", "onInterrupt");
+        ScreenShotLog.logInfo("ViewAnalysisService", "onInterrupt");
     }
 
     @Override
