@@ -126,16 +126,18 @@ final class ScrollShotDevice {
     }
 
     /**
-     * The preview window's root, or null in multi-column mode and before startShot.
+     * The window the shot shows: the preview in single-column mode, the bottom tip with its
+     * buttons in multi-column mode; null before startShot.
      */
     View previewWindow() {
-        if (service.scrollController == null) {
+        Object owner = service.scrollController != null ? service.scrollController : service.splitAnalysisHelper;
+        if (owner == null) {
             return null;
         }
         try {
-            Field field = ScreenshotPreviewController.class.getDeclaredField("layout");
+            Field field = owner.getClass().getDeclaredField(owner instanceof ScreenshotPreviewController ? "layout" : "bottomTip");
             field.setAccessible(true);
-            return (View) field.get(service.scrollController);
+            return (View) field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -169,7 +171,7 @@ final class ScrollShotDevice {
     }
 
     /**
-     * Draws the preview window as the screen shows it now.
+     * Draws the shot's window as the screen shows it now.
      */
     Bitmap drawPreview() {
         View window = previewWindow();
@@ -178,8 +180,8 @@ final class ScrollShotDevice {
         }
         if (window.getWidth() == 0) {
             window.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
-            window.layout(0, 0, WIDTH, HEIGHT);
+                    View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
         }
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(shot));

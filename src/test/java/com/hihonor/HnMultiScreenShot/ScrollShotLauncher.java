@@ -66,6 +66,7 @@ public class ScrollShotLauncher {
             Files.copy(jpeg.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             Bitmap result = decode(copy);
             print(copy, "saved long screenshot " + result.getWidth() + "x" + result.getHeight());
+            print(writePng(result, new File(out, "scrollshot.png")), "the same, as PNG");
             System.out.println("editor intent: " + editor.getAction() + " " + saved);
         } else {
             System.out.println("no screenshot saved (service stopped: " + stopped + ")");
