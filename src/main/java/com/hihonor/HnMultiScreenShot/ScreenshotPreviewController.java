@@ -24,6 +24,8 @@ import app.screenshot.ShotBitmapHolder;
 import app.screenshot.ShotClickListener;
 import util.ScreenShotLog;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public final class ScreenshotPreviewController {
     private static final String TAG = "ScreenshotPreviewController";
     private Context context;
@@ -37,6 +39,10 @@ public final class ScreenshotPreviewController {
     private BitmapContainerView bitmapView;
     private Runnable cancelListener;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
+    /**
+     * Pairs handed over but not yet appended by the main looper.
+     */
+    private AtomicInteger pendingPairs = new AtomicInteger();
     private boolean showing;
     private boolean saving;
 
@@ -128,7 +134,11 @@ public final class ScreenshotPreviewController {
      * Called from the swipe thread as well, so the view is only touched on the main looper.
      */
     public final void addBitmapPair(ShotBitmapHolder topBitmap, ShotBitmapHolder bottomBitmap) {
-        this.mainHandler.post(() -> this.bitmapView.appendBitmaps(topBitmap, bottomBitmap));
+        this.pendingPairs.incrementAndGet();
+        this.mainHandler.post(() -> {
+            this.bitmapView.appendBitmaps(topBitmap, bottomBitmap);
+            this.pendingPairs.decrementAndGet();
+        });
     }
 
     public final int getComposedHeight() {
@@ -168,10 +178,10 @@ public final class ScreenshotPreviewController {
     }
 
     /**
-     * True when the window is up and its auto scroll has shown everything captured, so the shot
-     * can finish without waiting for the preview.
+     * True when the window is up and its auto scroll has shown everything captured, pairs still
+     * on their way included, so the shot can finish without waiting for the preview.
      */
     public final boolean isShowing() {
-        return this.showing && this.bitmapView.isAutoReachedBottom();
+        return this.showing && this.pendingPairs.get() == 0 && this.bitmapView.isAutoReachedBottom();
     }
 }

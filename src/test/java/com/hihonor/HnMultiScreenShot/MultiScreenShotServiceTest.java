@@ -1,16 +1,19 @@
 package com.hihonor.HnMultiScreenShot;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.app.WindowConfiguration.WINDOWING_MODE_MULTI_WINDOW;
+import static org.junit.Assert.assertEquals;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemProperties;
 import android.provider.Settings;
 
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-port-xxhdpi", shadows = ScreenInput.class)
@@ -109,9 +113,10 @@ public class MultiScreenShotServiceTest {
     public void saveButtonKeepsWhatWasCapturedSoFar() throws Exception {
         page = ScrollShotDevice.stripes(ScrollShotDevice.WIDTH, ScrollShotDevice.HEIGHT * 6);
         device(0);
-        device.start(start);
-        // Save while the preview has scrolled through part of the page.
-        device.runFrames(300, () -> false);
+        MultiScreenShotService service = device.start(start);
+        // Save while the preview scrolls through the first screens of the page.
+        assertTrue(device.runFrames(6000, () -> service.scrollController.getComposedHeight() > 2 * ScrollShotDevice.HEIGHT));
+        device.runFrames(200, () -> false);
         device.previewWindow().findViewById(R.id.save_button).performClick();
         assertTrue(device.runFrames(6000));
         Bitmap shot = savedShot();
@@ -139,6 +144,19 @@ public class MultiScreenShotServiceTest {
         assertEquals(app.getString(R.string.multi_screenshot_not_support_Horizontal), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(service.scrollController);
+    }
+
+    @Test
+    public void splitScreenIsRefused() {
+        device(0);
+        // Two apps side by side; two windows of one app are its parallel view (two columns).
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Arrays.asList(
+                ScrollShotDevice.task(7, "com.example.page", new Rect(0, 0, 540, 2340), WINDOWING_MODE_MULTI_WINDOW),
+                ScrollShotDevice.task(8, "com.example.other", new Rect(540, 0, 1080, 2340), WINDOWING_MODE_MULTI_WINDOW)));
+        MultiScreenShotService service = device.start(start);
+        assertEquals(app.getString(R.string.multi_screenshot_not_support_multiscreen), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(service.splitAnalysisHelper);
     }
 
     @Test

@@ -87,10 +87,10 @@ final class ScrollShotDevice {
         // The app below: one task filling the screen, or two split tasks side by side.
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
         if (splitX > 0) {
-            tasks.add(task(7, new Rect(0, 0, splitX, HEIGHT), WindowConfiguration.WINDOWING_MODE_MULTI_WINDOW));
-            tasks.add(task(8, new Rect(splitX, 0, WIDTH, HEIGHT), WindowConfiguration.WINDOWING_MODE_MULTI_WINDOW));
+            tasks.add(task(7, "com.example.page", new Rect(0, 0, splitX, HEIGHT), WindowConfiguration.WINDOWING_MODE_MULTI_WINDOW));
+            tasks.add(task(8, "com.example.page", new Rect(splitX, 0, WIDTH, HEIGHT), WindowConfiguration.WINDOWING_MODE_MULTI_WINDOW));
         } else {
-            tasks.add(task(7, new Rect(0, 0, WIDTH, HEIGHT), WindowConfiguration.WINDOWING_MODE_FULLSCREEN));
+            tasks.add(task(7, "com.example.page", new Rect(0, 0, WIDTH, HEIGHT), WindowConfiguration.WINDOWING_MODE_FULLSCREEN));
         }
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(tasks);
         HnMultiScreenShotService thumbService = Robolectric.buildService(HnMultiScreenShotService.class).create().get();
@@ -102,11 +102,11 @@ final class ScrollShotDevice {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
     }
 
-    private static ActivityManager.RunningTaskInfo task(int id, Rect bounds, int windowingMode) {
+    static ActivityManager.RunningTaskInfo task(int id, String app, Rect bounds, int windowingMode) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.taskId = id;
         task.isVisible = true;
-        task.topActivity = new ComponentName("com.example.page", "com.example.page.PageActivity");
+        task.topActivity = new ComponentName(app, app + ".PageActivity");
         task.configuration.windowConfiguration.setBounds(bounds);
         task.configuration.windowConfiguration.setWindowingMode(windowingMode);
         return task;
