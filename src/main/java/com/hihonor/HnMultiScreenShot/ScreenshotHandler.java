@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.hihonor.screenshot.ScreenshotApplication;
+
 import util.ScreenShotLog;
 import util.Utils;
 
@@ -33,7 +35,7 @@ final class ScreenshotHandler extends Handler {
         ScreenShotLog.logInfo(TAG, "handleMessage what:" + msg.what);
         if (msg.what == 103) {
             // The parallel space reports its result as a string id.
-            Utils.showToast(com.hihonor.screenshot.ScreenshotApplication.getAppContext(), msg.getData().getInt("id"));
+            Utils.showToast(ScreenshotApplication.getAppContext(), msg.getData().getInt("id"));
             return;
         }
         if (service == null) {
