@@ -15,7 +15,6 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-
 import com.hihonor.android.cust.HwCfgFilePolicy;
 
 import app.compat.StringUtils;

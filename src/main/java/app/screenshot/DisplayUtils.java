@@ -22,7 +22,6 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
-
 import app.compat.StringUtils;
 
 import com.hihonor.android.app.ActivityManagerEx;

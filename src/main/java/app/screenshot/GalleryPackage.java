@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-
 import util.ScreenShotLog;
 
 public final class GalleryPackage {

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-
 final class ManageStorageClickListener implements DialogInterface.OnClickListener {
     final Activity activity;
 

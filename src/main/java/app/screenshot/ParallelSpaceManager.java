@@ -18,7 +18,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.UserHandle;
 
-
 import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.android.content.ContextEx;
 import com.hihonor.android.os.UserHandleEx;

@@ -9,7 +9,6 @@ package app.screenshot;
 import android.media.SoundPool;
 import android.text.TextUtils;
 
-
 import com.hihonor.android.os.SystemPropertiesEx;
 
 import util.ScreenShotLog;
