@@ -138,11 +138,13 @@ public class FloatServiceTest {
     }
 
     @Test
-    public void showWithoutGestureSavesAndShowsNothing() {
-        FloatService service = start(action("show")
+    public void showWithoutALoopSavesAndShowsNothing() {
+        FloatService missing = start(action("show")
                 .putExtra("com.qeexo.syswideactions.screenshot.packagename", "com.example.notes"));
+        FloatService empty = start(show(new Gesture()));
 
-        assertFalse(service.floatView.floatLayout.isAttachedToWindow());
+        assertFalse(missing.floatView.floatLayout.isAttachedToWindow());
+        assertFalse(empty.floatView.floatLayout.isAttachedToWindow());
         assertNull(media.fileOf(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
     }
 
