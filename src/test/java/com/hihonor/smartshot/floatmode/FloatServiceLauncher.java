@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -66,7 +67,10 @@ public class FloatServiceLauncher {
             page = bands(display.widthPixels, display.heightPixels);
             print(writePng(page, new File(out, "float_page.png")), "page (generated)");
         } else {
-            page = BitmapFactory.decodeFile(pagePath);
+            // decodeFile closes through a file descriptor this host can't close; a stream can
+            try (FileInputStream in = new FileInputStream(pagePath)) {
+                page = BitmapFactory.decodeStream(in);
+            }
         }
         SurfaceControlEx.setPage(page, display.widthPixels, display.heightPixels, 0);
         ShadowSettings.setCanDrawOverlays(true);
