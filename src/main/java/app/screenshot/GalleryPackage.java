@@ -48,7 +48,7 @@ public final class GalleryPackage {
         catch (Exception exc) {
             // Other failures log the exception class and still fall back to the compat package
             // below.
-            reason = ExceptionFormatter.appendExceptionClass(exc, new StringBuilder("package() is not exist because of "));
+            reason = ExceptionText.appendExceptionClass(exc, new StringBuilder("package() is not exist because of "));
         }
 
         if (reason != null) {

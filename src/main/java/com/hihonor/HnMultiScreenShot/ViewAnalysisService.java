@@ -261,7 +261,7 @@ public class ViewAnalysisService extends AccessibilityService {
         return scrollRects;
     }
 
-    public static int getDisplayId() {
+    public static int getShotDisplayId() {
         return displayId;
     }
 
