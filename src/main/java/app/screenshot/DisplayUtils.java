@@ -74,6 +74,16 @@ public final class DisplayUtils {
      */
     private static long sLastActionTime = 0L;
     private static Action sLastAction = null;
+    /**
+     * Set when the shot covers one task of a split screen; the task id is then kept for it.
+     */
+    public static boolean isSplitShot = false;
+    /**
+     * Set when the shot follows a single task; updateTaskShot records that task's id.
+     */
+    public static boolean isTaskShot = false;
+    private static int sSplitTaskId = -1;
+    private static int sShotTaskId = -1;
 
     static {
         SystemPropertiesEx.getBoolean("msc.config.multiwindow_optimization", false);
@@ -446,6 +456,28 @@ public final class DisplayUtils {
         } catch (Exception e) {
             ScreenShotLog.logError("DisplayUtils", "can not write to setting database, Exception.");
         }
+    }
+
+    /**
+     * A split shot is only meaningful while the screen is really split.
+     */
+    public static boolean isSplitShotMode() {
+        return isSplitShot && isMultiWindowActive();
+    }
+
+    public static void setSplitTaskId(int taskId) {
+        sSplitTaskId = taskId;
+    }
+
+    /**
+     * Records the id of the task on top, the one a task shot follows.
+     */
+    public static void updateTaskShot(Context context) {
+        ActivityManager activityManager = context == null ? null : context.getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningTaskInfo> runningTasks =
+                activityManager == null ? null : activityManager.getRunningTasks(1);
+        sShotTaskId = runningTasks == null || runningTasks.isEmpty() ? -1 : runningTasks.get(0).taskId;
+        ScreenShotLog.logInfo("DisplayUtils", "updateTaskShot taskId:" + sShotTaskId);
     }
 
     /**

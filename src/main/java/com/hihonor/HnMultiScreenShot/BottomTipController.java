@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.hihonor.android.view.WindowManagerEx;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 
-import screenshot.CancelClickListener;
+import app.screenshot.ShotClickListener2;
 import app.screenshot.ClickHandler;
 import app.screenshot.ExceptionText;
 import util.ScreenShotLog;
@@ -64,14 +64,14 @@ public final class BottomTipController {
             String operateTip;
             // The save button label depends on the AI screenshot flag as it reads at construction
             // time.
-            if (ScreenshotConfig.aiScreenshotEnabled) {
+            if (ThumbShowManager.aiScreenshotEnabled) {
                 operateTip = this.context.getString(R.string.multi_screenshot_done);
             } else {
                 operateTip = this.context.getString(R.string.multi_screenshot_complete_and_edit);
             }
             ((HwButton) saveButton).setText(operateTip);
             saveButton.setOnClickListener(new ClickHandler(0, this));
-            cancelButton.setOnClickListener(new CancelClickListener(this));
+            cancelButton.setOnClickListener(new ShotClickListener2(this));
         }
     }
 
