@@ -1,12 +1,15 @@
 /*
  * Runs a static callback on a target object fixed at construction, chosen by an integer type
- * code, in the way app.screenshot.DispatchRunnable dispatches: 2 captures the screen for a
- * FloatService. Type 1, the editor's case frame (CaseController.cacheCaseIfPresent on a Context),
- * is dispatched here once CaseController is in the build; until then it is logged and dropped.
+ * code, in the way app.screenshot.DispatchRunnable dispatches: 1 caches the editor's case frame
+ * (CaseController.cacheCaseIfPresent on a Context), 2 captures the screen for a FloatService.
  */
 package task;
 
+import android.content.Context;
+
 import com.hihonor.smartshot.floatmode.FloatService;
+
+import app.editor.decor.CaseController;
 
 import util.ScreenShotLog;
 
@@ -24,6 +27,9 @@ public final class CaseInitTask implements Runnable {
         // The target must be an instance of the class its code expects, or run throws
         // ClassCastException.
         switch (this.type) {
+            case 1:
+                CaseController.cacheCaseIfPresent((Context) this.target);
+                return;
             case 2:
                 FloatService.captureScreenshot((FloatService) this.target);
                 return;
