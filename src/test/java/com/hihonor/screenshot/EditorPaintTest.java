@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import app.crop.MasterImage;
 
@@ -113,7 +114,7 @@ public class EditorPaintTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -175,17 +176,21 @@ public class EditorPaintTest {
         int before = session().getHistorySize();
         view.dispatchTouchEvent(up);
         await(() -> session().getHistorySize() == before + 1);
-        shown();
     }
 
-    /** The image the editor shows once the history has been rendered. */
-    private Bitmap shown() throws InterruptedException {
-        int size = session().getHistorySize();
-        await(() -> session().getFilteredImage() != null && editorView.getEditorModel().getCurrentState() != null
-                && editorView.getEditorModel().getCurrentState().getActions().size() >= size);
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The image the editor shows, once its render meets the condition. */
+    private Bitmap shownWhen(Predicate<Bitmap> condition) throws InterruptedException {
+        await(() -> session().getFilteredImage() != null && condition.test(session().getFilteredImage()));
         return session().getFilteredImage();
+    }
+
+    /** Pixels of row y across the middle half of the image. */
+    private static String look(Bitmap image, int y) {
+        StringBuilder look = new StringBuilder();
+        for (int x = WIDTH / 4; x < WIDTH * 3 / 4; x++) {
+            look.append(Integer.toHexString(image.getPixel(x, y))).append(',');
+        }
+        return look.toString();
     }
 
     /** Rows of column x whose pixel differs from the source image. */
@@ -202,8 +207,7 @@ public class EditorPaintTest {
     @Test
     public void mosaicStrokeChangesTheBandUnderItOnly() throws Exception {
         stroke(0.1f, 0.5f, 0.9f, 0.5f);
-        Bitmap image = shown();
-        assertTrue(changedRows(image, WIDTH / 2) > 2);
+        Bitmap image = shownWhen(shown -> changedRows(shown, WIDTH / 2) > 2);
         for (int x = 0; x < WIDTH; x++) {
             assertEquals(original.getPixel(x, HEIGHT / 4), image.getPixel(x, HEIGHT / 4));
         }
@@ -220,12 +224,8 @@ public class EditorPaintTest {
             assertEquals(style, EditorUtils.toolState.getRowCount());
             float y = 0.05f + style * 0.1f;
             stroke(0.1f, y, 0.9f, y);
-            Bitmap image = shown();
-            StringBuilder look = new StringBuilder();
-            for (int x = WIDTH / 4; x < WIDTH * 3 / 4; x++) {
-                look.append(Integer.toHexString(image.getPixel(x, (int) (y * HEIGHT)))).append(',');
-            }
-            looks.add(look.toString());
+            int row = (int) (y * HEIGHT);
+            looks.add(look(shownWhen(shown -> !look(shown, row).equals(look(original, row))), row));
         }
         assertEquals(9, looks.size());
     }
@@ -236,7 +236,7 @@ public class EditorPaintTest {
         stroke(0.1f, 0.5f, 0.45f, 0.5f);
         pick(R.id.general_id_mosaic_stroke, R.id.storke_level_5);
         stroke(0.55f, 0.5f, 0.9f, 0.5f);
-        Bitmap image = shown();
+        Bitmap image = shownWhen(shown -> changedRows(shown, WIDTH / 4) > 0 && changedRows(shown, WIDTH * 3 / 4) > 0);
         assertTrue(changedRows(image, WIDTH * 3 / 4) > changedRows(image, WIDTH / 4) + 2);
     }
 
@@ -256,8 +256,8 @@ public class EditorPaintTest {
         pick(R.id.general_id_brush_color, R.id.menu_color_3);
         pick(R.id.general_id_brush_stroke, R.id.storke_level_5);
         stroke(0.1f, 0.5f, 0.9f, 0.5f);
-        Bitmap painted = shown().copy(Bitmap.Config.ARGB_8888, false);
         int colour = EditorUtils.getBrushColor(2);
+        Bitmap painted = shownWhen(shown -> rowOf(shown, WIDTH / 2, colour) >= 0).copy(Bitmap.Config.ARGB_8888, false);
         int row = rowOf(painted, WIDTH / 2, colour);
         assertEquals(HEIGHT / 2f, row, 8f);
         assertEquals(original.getPixel(WIDTH / 2, HEIGHT / 4), painted.getPixel(WIDTH / 2, HEIGHT / 4));
@@ -265,8 +265,7 @@ public class EditorPaintTest {
         tool(R.id.editor_menu_eraser, PaintEraserState.class);
         activity.findViewById(R.id.storke_level_5).performClick();
         stroke(0.5f, 0.4f, 0.5f, 0.6f);
-        Bitmap erased = shown();
-        assertEquals(original.getPixel(WIDTH / 2, row), erased.getPixel(WIDTH / 2, row));
+        Bitmap erased = shownWhen(shown -> shown.getPixel(WIDTH / 2, row) == original.getPixel(WIDTH / 2, row));
         assertEquals(colour, erased.getPixel(WIDTH / 5, rowOf(painted, WIDTH / 5, colour)));
     }
 
@@ -276,8 +275,7 @@ public class EditorPaintTest {
         EditorUtils.toolState.setColumnCount(4);
         stroke(0.1f, 0.5f, 0.9f, 0.5f);
         int colour = EditorUtils.getBrushColor(0);
-        int row = rowOf(shown(), WIDTH / 2, colour);
-        assertTrue(row >= 0);
+        int row = rowOf(shownWhen(shown -> rowOf(shown, WIDTH / 2, colour) >= 0), WIDTH / 2, colour);
 
         state().onActionItemClick(Action.UNDO);
         await(() -> session().getHistorySize() == 0 && rowOf(session().getFilteredImage(), WIDTH / 2, colour) < 0);

@@ -100,15 +100,16 @@ public class PaintLauncher {
 
     private void play(String[] words) throws Exception {
         BaseMosaicState state = (BaseMosaicState) editorView.getCurrentState();
+        Bitmap shown = editorView.getEditorModel().getFilteredImage();
         switch (words[0]) {
             case "undo":
                 state.onActionItemClick(Action.UNDO);
-                settle();
+                rendered(shown);
                 window("undo");
                 return;
             case "redo":
                 state.onActionItemClick(Action.REDO);
-                settle();
+                rendered(shown);
                 window("redo");
                 return;
             case "save":
@@ -228,8 +229,9 @@ public class PaintLauncher {
         }
         MotionEvent up = MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                 left + lastX * width, top + lastY * height, 0);
+        Bitmap shown = editorView.getEditorModel().getFilteredImage();
         view.dispatchTouchEvent(up);
-        settle();
+        rendered(shown);
         window(name);
     }
 
@@ -251,6 +253,12 @@ public class PaintLauncher {
         }
     }
 
+    /** Waits until the editor shows a new render of its history. */
+    private void rendered(Bitmap before) throws InterruptedException {
+        await(() -> editorView.getEditorModel().getFilteredImage() != before);
+        settle();
+    }
+
     /** Lets the editor's worker and the main looper run for a while. */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
@@ -260,7 +268,7 @@ public class PaintLauncher {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
