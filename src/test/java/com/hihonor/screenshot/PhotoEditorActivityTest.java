@@ -45,6 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The editor's own jobs, started as the system starts PhotoEditorActivity: the EDIT intent on an
@@ -87,7 +88,10 @@ public class PhotoEditorActivityTest {
         }
         ActivityController<PhotoEditorActivity> controller =
                 Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup();
-        settle();
+        PhotoEditorActivity activity = controller.get();
+        // The editor renders on its worker; it has opened once the first paint state shows the image.
+        await(() -> state(activity) instanceof BaseMosaicState
+                && !((BaseMosaicState) state(activity)).getDisplayRect().isEmpty());
         return controller;
     }
 
@@ -127,6 +131,22 @@ public class PhotoEditorActivityTest {
         return out;
     }
 
+    /** Runs the main looper, letting the editor's worker run too, until the condition holds. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
     private static void clickMenu(PhotoEditorActivity activity, int id) {
         MenuItem item = menu(activity).findItem(id);
         activity.onOptionsItemSelected(item != null ? item : new RoboMenuItem(id));
@@ -164,7 +184,7 @@ public class PhotoEditorActivityTest {
     public void shareSendsAChooserWithAFileProviderCopy() throws Exception {
         PhotoEditorActivity activity = start(null).get();
         activity.findViewById(R.id.share_action).performClick();
-        settle();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertNotNull(chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -187,7 +207,7 @@ public class PhotoEditorActivityTest {
         assertNotNull("delete asks first", dialog);
         assertNotNull(media.fileOf(imageUri));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        await(activity::isFinishing);
         assertNull(media.fileOf(imageUri));
         assertTrue(activity.isFinishing());
     }
@@ -197,8 +217,7 @@ public class PhotoEditorActivityTest {
         ActivityController<PhotoEditorActivity> controller = start(null);
         PhotoEditorActivity activity = controller.get();
         activity.findViewById(R.id.scrollshot_action).performClick();
-        settle();
-        assertTrue(activity.isFinishing());
+        await(activity::isFinishing);
         controller.pause().stop().destroy();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull(service);
@@ -212,7 +231,8 @@ public class PhotoEditorActivityTest {
             int before = media.uris().size();
             PhotoEditorActivity activity = start(source).get();
             clickMenu(activity, R.id.save_action);
-            settle();
+            // The image is rendered and written on the editor's worker, then the editor leaves.
+            await(activity::isFinishing);
             Uri saved = media.uris().get(media.uris().size() - 1);
             assertFalse(source, saved.equals(imageUri));
             assertTrue(source, media.uris().size() >= before);
@@ -221,7 +241,6 @@ public class PhotoEditorActivityTest {
                 assertEquals(source, IMAGE_WIDTH, bitmap.getWidth());
                 assertEquals(source, IMAGE_HEIGHT, bitmap.getHeight());
             }
-            assertTrue(source, activity.isFinishing());
             imageUri = insertImage("Screenshot_2.png");
         }
     }
@@ -232,7 +251,8 @@ public class PhotoEditorActivityTest {
         clickMenu(activity, android.R.id.home);
         assertTrue(activity.isFinishing());
 
-        activity = start(null).get();
+        PhotoEditorActivity edited = start(null).get();
+        activity = edited;
         BaseMosaicState state = (BaseMosaicState) state(activity);
         state.cropByRect(new Rect(0, 0, IMAGE_WIDTH / 2, IMAGE_HEIGHT / 2));
         settle();
@@ -241,8 +261,7 @@ public class PhotoEditorActivityTest {
         assertNotNull("an edited image asks before it is discarded", dialog);
         assertFalse(activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        assertTrue(activity.isFinishing());
+        await(edited::isFinishing);
     }
 
     @Test
@@ -253,14 +272,13 @@ public class PhotoEditorActivityTest {
         assertFalse(menu.findItem(R.id.redo_action).isEnabled());
         BaseMosaicState state = (BaseMosaicState) state(activity);
         state.cropByRect(new Rect(0, 0, IMAGE_WIDTH / 2, IMAGE_HEIGHT / 2));
-        settle();
-        assertTrue(menu.findItem(R.id.undo_action).isEnabled());
+        await(() -> menu.findItem(R.id.undo_action).isEnabled());
         assertFalse(menu.findItem(R.id.redo_action).isEnabled());
         clickMenu(activity, R.id.undo_action);
+        await(() -> menu.findItem(R.id.redo_action).isEnabled());
         assertFalse(menu.findItem(R.id.undo_action).isEnabled());
-        assertTrue(menu.findItem(R.id.redo_action).isEnabled());
         clickMenu(activity, R.id.redo_action);
-        assertTrue(menu.findItem(R.id.undo_action).isEnabled());
+        await(() -> menu.findItem(R.id.undo_action).isEnabled());
         assertFalse(menu.findItem(R.id.redo_action).isEnabled());
     }
 }
