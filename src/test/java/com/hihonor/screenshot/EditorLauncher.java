@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.hihonor.screenshot.editor.state.BaseMosaicState;
+import com.hihonor.screenshot.editor.state.EditorState;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +56,16 @@ public class EditorLauncher {
         }
         ActivityController<PhotoEditorActivity> controller =
                 Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup();
+        // The editor renders on its worker: wait until its first paint state shows the image.
+        PhotoEditorActivity activity = controller.get();
+        for (int i = 0; i < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            EditorState state = activity.editorView == null ? null : activity.editorView.getCurrentState();
+            if (state instanceof BaseMosaicState && !((BaseMosaicState) state).getDisplayRect().isEmpty()) {
+                break;
+            }
+            Thread.sleep(10);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         File out = new File("target/start");
         out.mkdirs();
