@@ -16,6 +16,7 @@ import com.hihonor.screenshot.actionbar.Action;
 import com.hihonor.screenshot.editor.tools.ImageSaver;
 
 import app.crop.MasterImage;
+import app.editor.decor.DragSessionState;
 import operation.EditOperation;
 import task.TaskExecutor;
 import util.ScreenShotLog;
@@ -121,6 +122,12 @@ public final class EditorService {
         final boolean needDelSrcFile = manager.isFreeTexture();
         final Uri[] saved = new Uri[1];
         executor.run(() -> saved[0] = saver.processAndSaveImage(needDelSrcFile, state, saveCache, action),
-                () -> manager.openUri(saved[0]));
+                () -> {
+                    // What a drag-out (editor mode 4) hands away: the saved image and the edits it
+                    // holds, reused while the edits stay the same.
+                    DragSessionState.pendingUri = saved[0];
+                    DragSessionState.pendingEditorData = state;
+                    manager.openUri(saved[0]);
+                });
     }
 }

@@ -463,9 +463,6 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
         if (fullScreenshot == null || fullScreenshot.isRecycled()) {
             return;
         }
-        if (this.cropRect == null) {
-            return;
-        }
         Bitmap tempBitmap = null;
         Path mClipPath = new Path();
         String fileExtension = "image/png";
@@ -480,7 +477,7 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
         } else if (EditorUtils.getCropMode() == EditorUtils.CropMode.FREE) {
             tempBitmap = BitmapHelper.clipBitmap(fullScreenshot, cropPath, cropRectF,
                     cropRect);
-        } else {
+        } else if (this.cropRect != null) {
             if (this.cropRect.left >= 0 && this.cropRect.top >= 0 && this.cropRect.right <= fullScreenshot.getWidth()
                     && this.cropRect.bottom <= fullScreenshot.getHeight()) {
                 tempBitmap = Bitmap.createBitmap(fullScreenshot, this.cropRect.left, this.cropRect.top,

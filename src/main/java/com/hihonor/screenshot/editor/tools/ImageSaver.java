@@ -131,7 +131,7 @@ public final class ImageSaver {
                             DragSessionState.pendingBitmap.recycle();
                         }
 
-                        DragSessionState.pendingBitmap = Bitmap.createBitmap(result);
+                        DragSessionState.pendingBitmap = result.copy(result.getConfig(), false);
                         result.recycle();
                     }
                 }
