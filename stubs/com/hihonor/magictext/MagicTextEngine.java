@@ -127,7 +127,7 @@ public class MagicTextEngine {
 
     public void updateMaskViewRect(String sessionId, Rect visualRect, Rect iconRect) {
         Session session = sessions.get(sessionId);
-        if (session == null || visualRect == null) {
+        if (session == null || visualRect == null || visualRect.equals(session.maskRect)) {
             return;
         }
         session.maskRect.set(visualRect);
@@ -201,9 +201,11 @@ public class MagicTextEngine {
             return;
         }
         ViewGroup.LayoutParams params = session.mask.getLayoutParams();
-        params.width = session.maskRect.width();
-        params.height = session.maskRect.height();
-        session.mask.setLayoutParams(params);
+        if (params.width != session.maskRect.width() || params.height != session.maskRect.height()) {
+            params.width = session.maskRect.width();
+            params.height = session.maskRect.height();
+            session.mask.setLayoutParams(params);
+        }
         session.mask.setTranslationX(session.maskRect.left);
         session.mask.setTranslationY(session.maskRect.top);
         session.mask.setBackgroundColor(session.selected ? SELECTED_COLOR : MASK_COLOR);
