@@ -26,6 +26,7 @@ import com.hihonor.screenshot.editor.state.BaseMosaicState;
 import com.hihonor.screenshot.editor.tools.EditorUtils;
 import com.hihonor.screenshot.editor.ui.ScreenShotsEditorView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,12 @@ public class EditorCropTest {
         editorView = activity.editorView;
         await(() -> state() != null && session().getFilteredImage() != null);
         draw();
+    }
+
+    /** The crop mode, rect and path are process-wide; the next test starts from the defaults. */
+    @After
+    public void tearDown() {
+        EditorUtils.resetState();
     }
 
     private BaseMosaicState state() {
