@@ -24,7 +24,7 @@ import android.provider.Settings;
 import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.parallelspace.filemanager.dragtrans.MigrateFileService;
 
-import host.MediaStoreProvider;
+import host.FakeMediaProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,14 +53,14 @@ public class ParallelSpaceManagerTest {
             "com.hihonor.parallelspace.filemanager.dragtrans.MigrateFileService");
 
     private Application app;
-    private MediaStoreProvider media;
+    private FakeMediaProvider media;
     private ParallelSpaceManager manager;
     private final List<Integer> toasts = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        media = MediaStoreProvider.install(new File(app.getCacheDir(), "media"));
+        media = FakeMediaProvider.install();
         MigrateFileService migrateService = Robolectric.buildService(MigrateFileService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(MIGRATE_SERVICE,
                 migrateService.onBind(new Intent().setComponent(MIGRATE_SERVICE)));

@@ -25,7 +25,7 @@ import android.view.View;
 import com.android.systemui.screenshot.HnMultiScreenShotService;
 import com.hihonor.android.screenrecorder.activities.SurfaceControlEx;
 
-import host.MediaStoreProvider;
+import host.FakeMediaProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,7 +46,7 @@ final class ScrollShotDevice {
 
     MultiScreenShotService service;
     ServiceController<MultiScreenShotService> controller;
-    MediaStoreProvider mediaStore;
+    FakeMediaProvider mediaStore;
 
     /**
      * A page of numbered stripes, each STRIPE rows of one colour, so every part of it is told
@@ -97,7 +97,7 @@ final class ScrollShotDevice {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.systemui", "com.android.systemui.screenshot.HnMultiScreenShotService"),
                 thumbService.onBind(null));
-        mediaStore = MediaStoreProvider.install(mediaDir);
+        mediaStore = FakeMediaProvider.install(mediaDir);
         // 1 GB free on the external storage the shot is saved to.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
     }

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import com.hihonor.screenshot.actionbar.Action;
 import com.hihonor.screenshot.editor.state.BaseMosaicState;
 
+import host.FakeMediaProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

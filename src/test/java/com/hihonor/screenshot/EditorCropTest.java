@@ -26,6 +26,8 @@ import com.hihonor.screenshot.editor.state.BaseMosaicState;
 import com.hihonor.screenshot.editor.tools.EditorUtils;
 import com.hihonor.screenshot.editor.ui.ScreenShotsEditorView;
 
+import host.FakeMediaProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -39,6 +39,8 @@ import com.hihonor.screenshot.editor.tools.EditorUtils;
 
 import app.screenshot.ParallelSpaceManager;
 
+import host.FakeMediaProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

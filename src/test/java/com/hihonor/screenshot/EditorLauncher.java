@@ -13,6 +13,8 @@ import android.view.View;
 import com.hihonor.screenshot.editor.state.BaseMosaicState;
 import com.hihonor.screenshot.editor.state.EditorState;
 
+import host.FakeMediaProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

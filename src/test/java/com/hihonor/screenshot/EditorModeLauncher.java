@@ -15,6 +15,8 @@ import android.provider.MediaStore;
 
 import com.hihonor.screenshot.editor.tools.EditorUtils;
 
+import host.FakeMediaProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -28,6 +28,8 @@ import com.hihonor.screenshot.editor.tools.EditorUtils;
 import com.hihonor.screenshot.editor.ui.MosaicView;
 import com.hihonor.screenshot.editor.ui.ScreenShotsEditorView;
 
+import host.FakeMediaProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

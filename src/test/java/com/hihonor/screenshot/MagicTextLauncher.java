@@ -21,6 +21,8 @@ import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.lens.WordSegmentActivity;
 import com.hihonor.lens.provider.MagicTextContentProvider;
 
+import host.FakeMediaProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -25,6 +25,8 @@ import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.lens.provider.MagicTextContentProvider;
 import com.hihonor.screenshot.editor.ui.MosaicView;
 
+import host.FakeMediaProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

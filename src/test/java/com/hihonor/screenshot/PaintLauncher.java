@@ -22,6 +22,8 @@ import com.hihonor.screenshot.editor.state.BaseMosaicState;
 import com.hihonor.screenshot.editor.ui.MosaicView;
 import com.hihonor.screenshot.editor.ui.ScreenShotsEditorView;
 
+import host.FakeMediaProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -28,6 +28,8 @@ import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.screenshot.editor.state.BaseMosaicState;
 import com.hihonor.screenshot.editor.state.EditorState;
 
+import host.FakeMediaProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -29,7 +29,7 @@ import android.view.WindowManager;
 
 import com.hihonor.android.screenrecorder.activities.SurfaceControlEx;
 
-import host.MediaStoreProvider;
+import host.FakeMediaProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +58,7 @@ public class FloatServiceLauncher {
         Application app = RuntimeEnvironment.getApplication();
         File out = new File("target/start");
         out.mkdirs();
-        MediaStoreProvider media = MediaStoreProvider.install(new File(app.getCacheDir(), "media"));
+        FakeMediaProvider media = FakeMediaProvider.install();
         DisplayMetrics display = new DisplayMetrics();
         app.getSystemService(WindowManager.class).getDefaultDisplay().getRealMetrics(display);
         String pagePath = System.getProperty("page");

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.android.screenrecorder.activities.SurfaceControlEx;
 
-import host.MediaStoreProvider;
+import host.FakeMediaProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -55,13 +54,13 @@ public class FloatServiceTest {
     private static final int RADIUS = 80;
 
     private Application app;
-    private MediaStoreProvider media;
+    private FakeMediaProvider media;
     private Bitmap page;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        media = MediaStoreProvider.install(new File(app.getCacheDir(), "media"));
+        media = FakeMediaProvider.install();
         // a page of display size (320 x 470 by default) with a colour per pixel, so any pixel
         // tells where it came from
         DisplayMetrics display = new DisplayMetrics();

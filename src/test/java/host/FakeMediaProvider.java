@@ -1,4 +1,4 @@
-package com.hihonor.screenshot;
+package host;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -21,19 +21,27 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The device's media store for tests and launchers: rows with their values and a file each, kept in
- * the app's cache folder. Supports what the app does with images: insert, query, update, delete and
- * opening the file.
+ * The device's media store (authority "media") for tests and launchers, which Robolectric does not
+ * have: rows with their values and a file each, kept in the given folder or the app's cache folder.
+ * Supports what the app does with images: insert, query, update, delete and opening the file.
  */
 public final class FakeMediaProvider extends ContentProvider {
     private final Map<Long, ContentValues> rows = new LinkedHashMap<>();
+    private final Map<Long, Uri> rowUris = new LinkedHashMap<>();
     private long nextId = 1;
     private File dir;
 
     public static FakeMediaProvider install() {
+        return install(null);
+    }
+
+    /** Registers a provider whose files go to dir (the app's cache folder when null). */
+    public static FakeMediaProvider install(File dir) {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
-        return Robolectric.buildContentProvider(FakeMediaProvider.class).create(info).get();
+        FakeMediaProvider provider = Robolectric.buildContentProvider(FakeMediaProvider.class).create(info).get();
+        provider.dir = dir;
+        return provider;
     }
 
     @Override
@@ -44,8 +52,8 @@ public final class FakeMediaProvider extends ContentProvider {
     private File dir() {
         if (dir == null) {
             dir = new File(getContext().getCacheDir(), "media");
-            dir.mkdirs();
         }
+        dir.mkdirs();
         return dir;
     }
 
@@ -63,11 +71,7 @@ public final class FakeMediaProvider extends ContentProvider {
     }
 
     public List<Uri> uris() {
-        List<Uri> result = new ArrayList<>();
-        for (Long id : rows.keySet()) {
-            result.add(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
-        }
-        return result;
+        return new ArrayList<>(rowUris.values());
     }
 
     public ContentValues valuesOf(Uri uri) {
@@ -88,7 +92,9 @@ public final class FakeMediaProvider extends ContentProvider {
         row.put(MediaStore.MediaColumns._ID, id);
         row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         rows.put(id, row);
-        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        Uri rowUri = ContentUris.withAppendedId(uri, id);
+        rowUris.put(id, rowUri);
+        return rowUri;
     }
 
     @Override
@@ -126,10 +132,12 @@ public final class FakeMediaProvider extends ContentProvider {
 
     @Override
     public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
-        ContentValues row = rows.remove(parseIdOrMinus(uri));
+        long id = parseIdOrMinus(uri);
+        ContentValues row = rows.remove(id);
         if (row == null) {
             return 0;
         }
+        rowUris.remove(id);
         new File(row.getAsString(MediaStore.MediaColumns.DATA)).delete();
         return 1;
     }
