@@ -63,13 +63,7 @@ public class CropLauncher {
     }
 
     private void touch(int action, float x, float y) {
-        int[] origin = new int[2];
-        activity.editorView.getLocationInWindow(origin);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x + origin[0], y + origin[1], 0);
-        activity.getWindow().getDecorView().dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorSupport.touch(activity, activity.editorView, action, x, y);
     }
 
     private void drag(String handle, float dx, float dy) {
@@ -143,7 +137,7 @@ public class CropLauncher {
         out.mkdirs();
         int step = 0;
         File first = new File(out, "crop-0.png");
-        EditorLauncher.writeWindow(activity, first);
+        EditorSupport.writeWindow(activity, first);
         System.out.println("editor: " + first.getAbsolutePath());
         for (String line : Files.readAllLines(new File(script).toPath())) {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {
@@ -154,7 +148,7 @@ public class CropLauncher {
             step++;
             File png = new File(out, "crop-" + step + ".png");
             if (!activity.isFinishing()) {
-                EditorLauncher.writeWindow(activity, png);
+                EditorSupport.writeWindow(activity, png);
                 System.out.println(line.trim() + ": " + png.getAbsolutePath());
             }
         }

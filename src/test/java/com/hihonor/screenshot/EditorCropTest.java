@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 
@@ -38,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -75,14 +69,8 @@ public class EditorCropTest {
     public void setUp() throws Exception {
         EditorUtils.resetState();
         media = FakeMediaProvider.install();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "Screenshot_source.png");
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        source = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = resolver.openOutputStream(source)) {
-            gradient().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        source = EditorSupport.insertImage(EditorSupport.imageValues("Screenshot_source.png", "image/png"),
+                EditorSupport.png(gradient()));
         Intent intent = new Intent("com.hihonor.screenshot.editor.EDIT", source);
         intent.setClassName(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class.getName());
         activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
@@ -108,35 +96,19 @@ public class EditorCropTest {
     }
 
     /** Lets the editor's worker and the main looper (with its clock) run until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+    private static void await(BooleanSupplier condition) {
+        EditorSupport.await(300, Duration.ofMillis(20), condition);
     }
 
     /** A frame of the editor window, as the screen would draw it; it places the image and frame. */
     private void draw() {
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, editorView.getWidth()), Math.max(1, editorView.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        editorView.draw(new Canvas(frame));
+        EditorSupport.drawFrame(editorView);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A touch on the window at a point of the editor view, as the screen delivers it. */
     private void touch(int action, float x, float y) {
-        int[] origin = new int[2];
-        editorView.getLocationInWindow(origin);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x + origin[0], y + origin[1], 0);
-        activity.getWindow().getDecorView().dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorSupport.touch(activity, editorView, action, x, y);
     }
 
     private Uri newImage() {
@@ -149,20 +121,14 @@ public class EditorCropTest {
         return null;
     }
 
-    private Bitmap saved(Uri uri) {
-        File file = media.fileOf(uri);
-        return BitmapFactory.decodeFile(file.getAbsolutePath());
-    }
-
     /** Saves through the save dialog's button and returns the image written. */
     private Bitmap saveWith(int button) throws InterruptedException {
         state().onActionItemClick(Action.SAVE);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         dialog.getButton(button).performClick();
-        await(() -> newImage() != null && Integer.valueOf(0).equals(
-                media.valuesOf(newImage()).getAsInteger(MediaStore.MediaColumns.IS_PENDING)));
-        return saved(newImage());
+        await(() -> newImage() != null && EditorSupport.isComplete(media, newImage()));
+        return EditorSupport.read(media, newImage());
     }
 
     /** Drags the frame's bottom-right handle by (dx, dy) and returns the frame fractions after. */

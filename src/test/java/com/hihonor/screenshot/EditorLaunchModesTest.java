@@ -11,14 +11,12 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.ClipData;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.gesture.Gesture;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -58,8 +56,6 @@ import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,32 +100,16 @@ public class EditorLaunchModesTest {
     }
 
     private Uri insertScreenshot(String name) throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        Uri uri = RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
-            screenshot().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return uri;
+        return EditorSupport.insertImage(EditorSupport.imageValues(name, "image/png"), EditorSupport.png(screenshot()));
     }
 
     /** The image saved since the given list of the media store's images, once it is complete. */
     private Uri written(List<Uri> before) {
-        for (Uri uri : media.uris()) {
-            if (!before.contains(uri) && Integer.valueOf(0).equals(
-                    media.valuesOf(uri).getAsInteger(MediaStore.MediaColumns.IS_PENDING))) {
-                return uri;
-            }
-        }
-        return null;
+        return EditorSupport.written(media, before);
     }
 
-    private static Bitmap read(Uri uri) throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in);
-        }
+    private Bitmap read(Uri uri) {
+        return EditorSupport.read(media, uri);
     }
 
     private PhotoEditorActivity start(Intent intent) throws Exception {

@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.hihonor.screenshot.editor.tools.EditorUtils;
@@ -30,8 +29,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the screenshot editor the way the other launchers of the system do (-Dmode=...):
@@ -93,14 +90,11 @@ public class EditorModeLauncher {
         }
         ActivityController<PhotoEditorActivity> controller =
                 Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup();
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        EditorSupport.run(60, Duration.ofMillis(20));
         File out = new File("target/start");
         out.mkdirs();
         File png = new File(out, "editor-" + mode + ".png");
-        EditorLauncher.writeWindow(controller.get(), png);
+        EditorSupport.writeWindow(controller.get(), png);
         System.out.println("editor window: " + png.getAbsolutePath());
         for (Uri uri : media.uris()) {
             File saved = new File(out, media.valuesOf(uri).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));

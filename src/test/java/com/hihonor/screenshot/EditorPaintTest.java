@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import com.hihonor.HnMultiScreenShot.R;
@@ -39,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -84,15 +80,9 @@ public class EditorPaintTest {
         EditorUtils.toolState.setColumnCount(2);
         EditorUtils.toolState.setOffsetY(0);
         media = FakeMediaProvider.install();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "Screenshot_source.png");
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        source = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         original = noise();
-        try (OutputStream out = resolver.openOutputStream(source)) {
-            original.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        source = EditorSupport.insertImage(EditorSupport.imageValues("Screenshot_source.png", "image/png"),
+                EditorSupport.png(original));
         Intent intent = new Intent("com.hihonor.screenshot.editor.EDIT", source);
         intent.setClassName(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class.getName());
         activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
@@ -115,23 +105,14 @@ public class EditorPaintTest {
         return activity.findViewById(R.id.screenshots_editor_mosiac);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+    private static void await(BooleanSupplier condition) {
+        EditorSupport.await(2000, Duration.ZERO, condition);
     }
 
     /** A frame of the editor window, which lays out the image and pads the mosaic view to it. */
     private void draw() {
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, editorView.getWidth()), Math.max(1, editorView.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        editorView.draw(new Canvas(frame));
+        EditorSupport.drawFrame(editorView);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -298,12 +279,7 @@ public class EditorPaintTest {
     }
 
     private Bitmap savedImage() {
-        for (Uri uri : media.uris()) {
-            ContentValues values = media.valuesOf(uri);
-            if (!uri.equals(source) && Integer.valueOf(0).equals(values.getAsInteger(MediaStore.MediaColumns.IS_PENDING))) {
-                return BitmapFactory.decodeFile(media.fileOf(uri).getAbsolutePath());
-            }
-        }
-        return null;
+        Uri saved = EditorSupport.written(media, Collections.singletonList(source));
+        return saved == null ? null : EditorSupport.read(media, saved);
     }
 }

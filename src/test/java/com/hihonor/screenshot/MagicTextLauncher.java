@@ -3,18 +3,14 @@ package com.hihonor.screenshot;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PatternMatcher;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.hihonor.HnMultiScreenShot.R;
@@ -35,7 +31,6 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -67,14 +62,8 @@ public class MagicTextLauncher {
         installLens();
         FakeMediaProvider.install();
         File file = new File(image);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, file.getName().endsWith(".png") ? "image/png" : "image/jpeg");
-        Uri uri = RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
-            out.write(Files.readAllBytes(withText(file, System.getProperty("text")).toPath()));
-        }
+        Uri uri = EditorSupport.insertImage(EditorSupport.imageValues(file.getName(), EditorSupport.mimeOf(file)),
+                Files.readAllBytes(withText(file, System.getProperty("text")).toPath()));
         Intent intent = new Intent("com.hihonor.screenshot.editor.EDIT");
         intent.setDataAndType(uri, "image/*");
         PhotoEditorActivity activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
@@ -148,13 +137,8 @@ public class MagicTextLauncher {
 
     /** Runs the editor's worker and main looper until quiet, and draws a frame (the crop rect reports on draw). */
     static void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        View decor = activity.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(
-                Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+        EditorSupport.run(30, Duration.ofMillis(100));
+        EditorSupport.drawFrame(activity.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
@@ -166,12 +150,7 @@ public class MagicTextLauncher {
     }
 
     private static void write(Activity activity, File png) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        EditorSupport.writeWindow(activity, png);
         System.out.println("window: " + png.getAbsolutePath());
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,7 +15,6 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -74,14 +72,8 @@ public class MagicTextTest {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "Screenshot_text.jpg");
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-        Uri uri = RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Files.copy(MagicTextLauncher.withText(file, text).toPath(), media.fileOf(uri).toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        return uri;
+        return EditorSupport.insertImage(EditorSupport.imageValues("Screenshot_text.jpg", "image/jpeg"),
+                Files.readAllBytes(MagicTextLauncher.withText(file, text).toPath()));
     }
 
     private PhotoEditorActivity start(String text) throws Exception {
@@ -187,10 +179,7 @@ public class MagicTextTest {
         Intent intent = new Intent("com.hihonor.screenshot.editor.EDIT");
         intent.setDataAndType(insertImage("Meeting at 10:30"), "image/jpeg");
         activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        EditorSupport.run(30, Duration.ofMillis(100));
         view(R.id.magicicon_port).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the busy flag is cleared when there is no selection", activity.getScrollshotHelper().isBusy());

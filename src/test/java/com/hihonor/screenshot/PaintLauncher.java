@@ -3,16 +3,11 @@ package com.hihonor.screenshot;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -33,8 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -74,14 +67,8 @@ public class PaintLauncher {
         }
         out.mkdirs();
         media = FakeMediaProvider.install();
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(image).getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        source = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream stream = resolver.openOutputStream(source)) {
-            stream.write(Files.readAllBytes(new File(image).toPath()));
-        }
+        source = EditorSupport.insertImage(EditorSupport.imageValues(new File(image).getName(), "image/png"),
+                Files.readAllBytes(new File(image).toPath()));
         Intent intent = new Intent("com.hihonor.screenshot.editor.EDIT", source);
         intent.setClassName(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class.getName());
         activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
@@ -186,8 +173,7 @@ public class PaintLauncher {
         }
         settle();
         // A frame as the screen draws one, which lays the new tool's overlay out over the image.
-        View decor = activity.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        EditorSupport.drawFrame(activity.getWindow().getDecorView());
         settle();
     }
 
@@ -245,12 +231,10 @@ public class PaintLauncher {
         if (dialog != null && dialog.isShowing()) {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
-        await(() -> media.uris().stream().anyMatch(uri -> !before.contains(uri)
-                && Integer.valueOf(0).equals(media.valuesOf(uri).getAsInteger(MediaStore.MediaColumns.IS_PENDING))));
+        await(() -> EditorSupport.written(media, before) != null);
         for (Uri uri : media.uris()) {
             if (!before.contains(uri)) {
-                Bitmap saved = BitmapFactory.decodeFile(media.fileOf(uri).getAbsolutePath());
-                write("saved", saved);
+                write("saved", EditorSupport.read(media, uri));
             }
         }
     }
@@ -262,38 +246,24 @@ public class PaintLauncher {
     }
 
     /** Lets the editor's worker and the main looper run for a while. */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+    private void settle() {
+        EditorSupport.run(30, Duration.ofMillis(20));
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
+    private static void await(BooleanSupplier condition) {
+        if (!EditorSupport.waitFor(2000, Duration.ZERO, condition)) {
+            System.out.println("timed out waiting for the editor");
         }
-        System.out.println("timed out waiting for the editor");
     }
 
     private void window(String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap frame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(frame));
-        write("window-" + name, frame);
+        write("window-" + name, EditorSupport.drawFrame(activity.getWindow().getDecorView()));
     }
 
     private void write(String name, Bitmap bitmap) throws Exception {
         File file = new File(out, String.format("paint-%02d-%s.png", step++, name));
-        try (FileOutputStream stream = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
+        EditorSupport.writePng(bitmap, file);
         System.out.println(file.getAbsolutePath());
     }
 }
