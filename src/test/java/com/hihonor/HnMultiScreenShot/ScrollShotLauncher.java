@@ -7,6 +7,8 @@
  */
 package com.hihonor.HnMultiScreenShot;
 
+import static host.LauncherOutput.print;
+import static host.LauncherOutput.writePng;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -77,16 +78,5 @@ public class ScrollShotLauncher {
         try (FileInputStream stream = new FileInputStream(file)) {
             return BitmapFactory.decodeStream(stream);
         }
-    }
-
-    private static File writePng(Bitmap bitmap, File file) throws IOException {
-        try (FileOutputStream stream = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        return file;
-    }
-
-    private static void print(File file, String what) {
-        System.out.println(what + ": " + file.getAbsolutePath());
     }
 }

@@ -16,6 +16,7 @@ import com.hihonor.screenshot.actionbar.Action;
 import com.hihonor.screenshot.editor.state.BaseMosaicState;
 
 import host.FakeMediaProvider;
+import host.LauncherOutput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,7 +139,7 @@ public class CropLauncher {
         int step = 0;
         File first = new File(out, "crop-0.png");
         EditorSupport.writeWindow(activity, first);
-        System.out.println("editor: " + first.getAbsolutePath());
+        LauncherOutput.print(first, "editor");
         for (String line : Files.readAllLines(new File(script).toPath())) {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                 continue;
@@ -149,7 +150,7 @@ public class CropLauncher {
             File png = new File(out, "crop-" + step + ".png");
             if (!activity.isFinishing()) {
                 EditorSupport.writeWindow(activity, png);
-                System.out.println(line.trim() + ": " + png.getAbsolutePath());
+                LauncherOutput.print(png, line.trim());
             }
         }
         List<Uri> uris = media.uris();
@@ -158,7 +159,7 @@ public class CropLauncher {
                 String mime = media.valuesOf(uri).getAsString(MediaStore.MediaColumns.MIME_TYPE);
                 File saved = new File(out, "crop-saved" + ("image/png".equals(mime) ? ".png" : ".jpg"));
                 Files.copy(media.fileOf(uri).toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                System.out.println("saved image: " + saved.getAbsolutePath());
+                LauncherOutput.print(saved, "saved image");
             }
         }
     }

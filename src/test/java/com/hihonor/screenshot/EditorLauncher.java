@@ -10,6 +10,7 @@ import com.hihonor.screenshot.editor.state.BaseMosaicState;
 import com.hihonor.screenshot.editor.state.EditorState;
 
 import host.FakeMediaProvider;
+import host.LauncherOutput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +63,7 @@ public class EditorLauncher {
         out.mkdirs();
         File png = new File(out, "editor.png");
         EditorSupport.writeWindow(controller.get(), png);
-        System.out.println("editor window: " + png.getAbsolutePath());
+        LauncherOutput.print(png, "editor window");
     }
 
     static Uri insertImage(File file) throws Exception {

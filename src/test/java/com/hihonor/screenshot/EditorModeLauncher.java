@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import com.hihonor.screenshot.editor.tools.EditorUtils;
 
 import host.FakeMediaProvider;
+import host.LauncherOutput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,11 +96,11 @@ public class EditorModeLauncher {
         out.mkdirs();
         File png = new File(out, "editor-" + mode + ".png");
         EditorSupport.writeWindow(controller.get(), png);
-        System.out.println("editor window: " + png.getAbsolutePath());
+        LauncherOutput.print(png, "editor window");
         for (Uri uri : media.uris()) {
             File saved = new File(out, media.valuesOf(uri).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
             Files.copy(media.fileOf(uri).toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            System.out.println("image in the media store: " + saved.getAbsolutePath());
+            LauncherOutput.print(saved, "image in the media store");
         }
     }
 

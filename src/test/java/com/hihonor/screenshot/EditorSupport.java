@@ -16,12 +16,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import host.FakeMediaProvider;
+import host.LauncherOutput;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
@@ -110,15 +110,9 @@ final class EditorSupport {
         return frame;
     }
 
-    static void writePng(Bitmap bitmap, File png) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** Writes a frame of the activity's window to the PNG file. */
     static void writeWindow(Activity activity, File png) throws IOException {
-        writePng(drawFrame(activity.getWindow().getDecorView()), png);
+        LauncherOutput.writePng(drawFrame(activity.getWindow().getDecorView()), png);
     }
 
     /** A touch on the window at a point of the view, as the screen delivers it. */

@@ -18,6 +18,7 @@ import com.hihonor.lens.WordSegmentActivity;
 import com.hihonor.lens.provider.MagicTextContentProvider;
 
 import host.FakeMediaProvider;
+import host.LauncherOutput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +152,6 @@ public class MagicTextLauncher {
 
     private static void write(Activity activity, File png) throws Exception {
         EditorSupport.writeWindow(activity, png);
-        System.out.println("window: " + png.getAbsolutePath());
+        LauncherOutput.print(png, "window");
     }
 }

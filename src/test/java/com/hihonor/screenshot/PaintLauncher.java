@@ -18,6 +18,7 @@ import com.hihonor.screenshot.editor.ui.MosaicView;
 import com.hihonor.screenshot.editor.ui.ScreenShotsEditorView;
 
 import host.FakeMediaProvider;
+import host.LauncherOutput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -263,7 +264,7 @@ public class PaintLauncher {
 
     private void write(String name, Bitmap bitmap) throws Exception {
         File file = new File(out, String.format("paint-%02d-%s.png", step++, name));
-        EditorSupport.writePng(bitmap, file);
+        LauncherOutput.writePng(bitmap, file);
         System.out.println(file.getAbsolutePath());
     }
 }

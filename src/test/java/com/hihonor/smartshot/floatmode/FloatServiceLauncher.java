@@ -7,6 +7,8 @@
  */
 package com.hihonor.smartshot.floatmode;
 
+import static host.LauncherOutput.print;
+import static host.LauncherOutput.writePng;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -165,16 +166,5 @@ public class FloatServiceLauncher {
                 new String[] {MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : "float_saved.png";
         }
-    }
-
-    private static File writePng(Bitmap bitmap, File file) throws IOException {
-        try (FileOutputStream stream = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        return file;
-    }
-
-    private static void print(File file, String what) {
-        System.out.println(what + ": " + file.getAbsolutePath());
     }
 }
