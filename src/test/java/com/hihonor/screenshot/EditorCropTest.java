@@ -3,16 +3,13 @@ package com.hihonor.screenshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 
@@ -28,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,9 +66,7 @@ public class EditorCropTest {
         media = FakeMediaProvider.install();
         source = EditorSupport.insertImage(EditorSupport.imageValues("Screenshot_source.png", "image/png"),
                 EditorSupport.png(gradient()));
-        Intent intent = new Intent("com.hihonor.screenshot.editor.EDIT", source);
-        intent.setClassName(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class.getName());
-        activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        activity = EditorSupport.startEditor(source);
         editorView = activity.editorView;
         await(() -> state() != null && session().getFilteredImage() != null);
         draw();
@@ -86,9 +79,7 @@ public class EditorCropTest {
     }
 
     private BaseMosaicState state() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return editorView.getCurrentState() instanceof BaseMosaicState
-                ? (BaseMosaicState) editorView.getCurrentState() : null;
+        return EditorSupport.mosaicState(editorView);
     }
 
     private MasterImage session() {
@@ -102,9 +93,7 @@ public class EditorCropTest {
 
     /** A frame of the editor window, as the screen would draw it; it places the image and frame. */
     private void draw() {
-        shadowOf(Looper.getMainLooper()).idle();
-        EditorSupport.drawFrame(editorView);
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorSupport.drawSettled(editorView);
     }
 
     private void touch(int action, float x, float y) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -29,9 +28,7 @@ import host.FakeMediaProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -83,18 +80,14 @@ public class EditorPaintTest {
         original = noise();
         source = EditorSupport.insertImage(EditorSupport.imageValues("Screenshot_source.png", "image/png"),
                 EditorSupport.png(original));
-        Intent intent = new Intent("com.hihonor.screenshot.editor.EDIT", source);
-        intent.setClassName(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class.getName());
-        activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        activity = EditorSupport.startEditor(source);
         editorView = activity.editorView;
         await(() -> state() != null && session().getFilteredImage() != null && mosaicView() != null);
         draw();
     }
 
     private BaseMosaicState state() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return editorView.getCurrentState() instanceof BaseMosaicState
-                ? (BaseMosaicState) editorView.getCurrentState() : null;
+        return EditorSupport.mosaicState(editorView);
     }
 
     private MasterImage session() {
@@ -111,9 +104,7 @@ public class EditorPaintTest {
 
     /** A frame of the editor window, which lays out the image and pads the mosaic view to it. */
     private void draw() {
-        shadowOf(Looper.getMainLooper()).idle();
-        EditorSupport.drawFrame(editorView);
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorSupport.drawSettled(editorView);
     }
 
     /** Picks a tool in the foot bar, as a tap on its item does. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -15,9 +16,13 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.hihonor.screenshot.editor.state.BaseMosaicState;
+import com.hihonor.screenshot.editor.ui.ScreenShotsEditorView;
+
 import host.FakeMediaProvider;
 import host.LauncherOutput;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -100,6 +105,27 @@ final class EditorSupport {
     /** Runs the editor's worker and the main looper for the given rounds. */
     static void run(int rounds, Duration tick) {
         waitFor(rounds, tick, () -> false);
+    }
+
+    /** Starts the editor as the system does: the EDIT intent on the image's Uri. */
+    static PhotoEditorActivity startEditor(Uri image) {
+        Intent intent = new Intent("com.hihonor.screenshot.editor.EDIT", image);
+        intent.setClassName(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class.getName());
+        return Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+    }
+
+    /** The editor's state once the main looper has run, when it is one of its paint or crop states. */
+    static BaseMosaicState mosaicState(ScreenShotsEditorView editorView) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return editorView.getCurrentState() instanceof BaseMosaicState
+                ? (BaseMosaicState) editorView.getCurrentState() : null;
+    }
+
+    /** A frame of the view between runs of the main looper, which places what reports on draw. */
+    static void drawSettled(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        drawFrame(view);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A frame of the view, drawn as the screen draws it (which lays out what reports on draw). */

@@ -3,7 +3,6 @@ package com.hihonor.screenshot;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,9 +21,7 @@ import host.LauncherOutput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -70,9 +67,7 @@ public class PaintLauncher {
         media = FakeMediaProvider.install();
         source = EditorSupport.insertImage(EditorSupport.imageValues(new File(image).getName(), "image/png"),
                 Files.readAllBytes(new File(image).toPath()));
-        Intent intent = new Intent("com.hihonor.screenshot.editor.EDIT", source);
-        intent.setClassName(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class.getName());
-        activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        activity = EditorSupport.startEditor(source);
         editorView = activity.editorView;
         await(() -> editorView.getCurrentState() instanceof BaseMosaicState && mosaicView() != null
                 && editorView.getEditorModel().getFilteredImage() != null);
