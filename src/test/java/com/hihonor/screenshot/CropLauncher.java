@@ -15,6 +15,9 @@ import android.view.MotionEvent;
 import com.hihonor.screenshot.actionbar.Action;
 import com.hihonor.screenshot.editor.state.BaseMosaicState;
 
+import host.FakeMediaProvider;
+import host.LauncherOutput;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,13 +64,7 @@ public class CropLauncher {
     }
 
     private void touch(int action, float x, float y) {
-        int[] origin = new int[2];
-        activity.editorView.getLocationInWindow(origin);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x + origin[0], y + origin[1], 0);
-        activity.getWindow().getDecorView().dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorSupport.touch(activity, activity.editorView, action, x, y);
     }
 
     private void drag(String handle, float dx, float dy) {
@@ -141,8 +138,8 @@ public class CropLauncher {
         out.mkdirs();
         int step = 0;
         File first = new File(out, "crop-0.png");
-        EditorLauncher.writeWindow(activity, first);
-        System.out.println("editor: " + first.getAbsolutePath());
+        EditorSupport.writeWindow(activity, first);
+        LauncherOutput.print(first, "editor");
         for (String line : Files.readAllLines(new File(script).toPath())) {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                 continue;
@@ -152,8 +149,8 @@ public class CropLauncher {
             step++;
             File png = new File(out, "crop-" + step + ".png");
             if (!activity.isFinishing()) {
-                EditorLauncher.writeWindow(activity, png);
-                System.out.println(line.trim() + ": " + png.getAbsolutePath());
+                EditorSupport.writeWindow(activity, png);
+                LauncherOutput.print(png, line.trim());
             }
         }
         List<Uri> uris = media.uris();
@@ -162,7 +159,7 @@ public class CropLauncher {
                 String mime = media.valuesOf(uri).getAsString(MediaStore.MediaColumns.MIME_TYPE);
                 File saved = new File(out, "crop-saved" + ("image/png".equals(mime) ? ".png" : ".jpg"));
                 Files.copy(media.fileOf(uri).toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                System.out.println("saved image: " + saved.getAbsolutePath());
+                LauncherOutput.print(saved, "saved image");
             }
         }
     }

@@ -7,6 +7,8 @@
  */
 package com.hihonor.smartshot.floatmode;
 
+import static host.LauncherOutput.print;
+import static host.LauncherOutput.writePng;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,7 +31,7 @@ import android.view.WindowManager;
 
 import com.hihonor.android.screenrecorder.activities.SurfaceControlEx;
 
-import host.MediaStoreProvider;
+import host.FakeMediaProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -58,7 +59,7 @@ public class FloatServiceLauncher {
         Application app = RuntimeEnvironment.getApplication();
         File out = new File("target/start");
         out.mkdirs();
-        MediaStoreProvider media = MediaStoreProvider.install(new File(app.getCacheDir(), "media"));
+        FakeMediaProvider media = FakeMediaProvider.install();
         DisplayMetrics display = new DisplayMetrics();
         app.getSystemService(WindowManager.class).getDefaultDisplay().getRealMetrics(display);
         String pagePath = System.getProperty("page");
@@ -165,16 +166,5 @@ public class FloatServiceLauncher {
                 new String[] {MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : "float_saved.png";
         }
-    }
-
-    private static File writePng(Bitmap bitmap, File file) throws IOException {
-        try (FileOutputStream stream = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        return file;
-    }
-
-    private static void print(File file, String what) {
-        System.out.println(what + ": " + file.getAbsolutePath());
     }
 }
