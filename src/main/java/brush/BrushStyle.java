@@ -1,14 +1,15 @@
 /*
  * Input cache of the mosaic brushes: a pattern that has to process the whole image first (the
  * pixelated or blurred copy) keeps the result here under its brush type, so a stroke does not
- * redo it. MasterImage clears it with the session.
+ * redo it. MasterImage clears it with the session. PaintCache, the output cache, is the same
+ * store.
  */
 package brush;
 
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
-public final class BrushStyle {
+public class BrushStyle {
     private final SparseArray<Bitmap> bitmaps = new SparseArray<Bitmap>();
 
     public final synchronized Bitmap get(int type) {
