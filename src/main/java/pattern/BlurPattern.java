@@ -4,8 +4,6 @@
 package pattern;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Matrix;
 import android.graphics.Shader;
 
 import brush.BrushStyle;
@@ -13,13 +11,7 @@ import brush.BrushStyle;
 public final class BlurPattern extends BrushPattern {
     @Override
     protected final Shader createShader(Bitmap source, int type, BrushStyle style) {
-        Bitmap reduced = getProcessed(source, type, style);
-        BitmapShader shader = new BitmapShader(reduced, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        Matrix matrix = new Matrix();
-        matrix.setScale((float) source.getWidth() / reduced.getWidth(),
-                (float) source.getHeight() / reduced.getHeight());
-        shader.setLocalMatrix(matrix);
-        return shader;
+        return stretch(source, getProcessed(source, type, style));
     }
 
     @Override

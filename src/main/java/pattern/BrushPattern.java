@@ -8,6 +8,7 @@
 package pattern;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -102,6 +103,18 @@ public abstract class BrushPattern {
      */
     static int blockSize(Bitmap source) {
         return Math.max(4, Math.min(source.getWidth(), source.getHeight()) / 40);
+    }
+
+    /**
+     * A shader of a reduced image stretched back over the whole source, in image pixels.
+     */
+    static Shader stretch(Bitmap source, Bitmap reduced) {
+        BitmapShader shader = new BitmapShader(reduced, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Matrix matrix = new Matrix();
+        matrix.setScale((float) source.getWidth() / reduced.getWidth(),
+                (float) source.getHeight() / reduced.getHeight());
+        shader.setLocalMatrix(matrix);
+        return shader;
     }
 
     /**

@@ -7,7 +7,6 @@ package pattern;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
-import android.graphics.Matrix;
 import android.graphics.Shader;
 
 import brush.BrushStyle;
@@ -24,12 +23,8 @@ public final class StripePattern extends BrushPattern {
         if (bands == 0) {
             return new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         }
-        Bitmap rows = getProcessed(source, type, style);
-        BitmapShader shader = new BitmapShader(rows, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        Matrix matrix = new Matrix();
-        matrix.setScale(1.0f, (float) source.getHeight() / rows.getHeight());
-        shader.setLocalMatrix(matrix);
-        return shader;
+        // The rows keep the source's width, so only the height is stretched.
+        return stretch(source, getProcessed(source, type, style));
     }
 
     @Override
