@@ -27,7 +27,6 @@ public final class ImageScrollBarView extends View {
     private static final float TOUCH_WIDTH_DP = 24.0f;
     private final EditorState editorState;
     private final TouchController touchController;
-    private final BaseEditorView editorView;
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float barWidth;
@@ -46,8 +45,8 @@ public final class ImageScrollBarView extends View {
             BaseEditorView editorView) {
         super(activity);
         this.editorState = editorState;
+        // The touch controller redraws the editor view (editorView) when the image moves.
         this.touchController = touchController;
-        this.editorView = editorView;
         float density = activity.getResources().getDisplayMetrics().density;
         barWidth = BAR_WIDTH_DP * density;
         touchWidth = TOUCH_WIDTH_DP * density;
@@ -163,7 +162,6 @@ public final class ImageScrollBarView extends View {
         float fullHeight = content.height() / shown;
         touchController.getMatrix().postTranslate(0.0f, -dy * fullHeight / getHeight());
         touchController.refresh();
-        editorView.invalidate();
         invalidate();
     }
 }
