@@ -470,7 +470,7 @@ public final class MagicTextController {
         if (TextUtils.isEmpty(magicTextController.sessionId) || magicTextController.selectionRect == null) {
             magicTextController.ocrCancelled = false;
             return;
-        } else if (magicTextController.selectionRect != null) {
+        } else {
             magicTextController.ocrEngine.putExtraInfo("HnMultiScreenShot", magicTextController.sessionId, "channel");
             // The same timestamp string is sent both as the "bitmapHash" extra and as the detect
             // argument, which ties the two together.
