@@ -797,7 +797,7 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
                                     while ((bytesRead = in.read(buffer)) != -1) {
                                         out.write(buffer, 0, bytesRead);
                                     }
-                                    resultUri = FileProvider.getUriForFile(context, "com.hihonor.HnMultiScreenShot.fileprovider", destFile);
+                                    resultUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", destFile);
                                     ScreenShotLog.logInfo("PhotoEditorActivity", "copy image destUri：" + resultUri.toString());
                                 }
                             }
