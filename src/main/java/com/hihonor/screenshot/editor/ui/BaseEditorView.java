@@ -244,8 +244,8 @@ public abstract class BaseEditorView extends ViewGroup implements EditorCallback
             return;
         }
 
-        // Unlike handleAction, this uses the state's handleAction with OK and is sent even while the preview
-        // state is current.
+        // Unlike this view's handleAction (the state's onAction), this calls the state's
+        // handleAction with OK and is sent even while the preview state is current.
         state.handleAction(Action.OK);
     }
 
