@@ -240,7 +240,8 @@ public final class MasterImage {
     }
 
     /**
-     * The previous preview is passed to EditContext.recycle before the new bitmap replaces it.
+     * The previous preview is passed to EditContext.recycleBitmap before the new bitmap replaces
+     * it.
      */
     public final void setPreviewBitmap(Bitmap bitmap) {
         bitmapProcessor.recycleBitmap(previewBitmap);
