@@ -116,12 +116,9 @@ public final class EditOperation extends EditItem {
 
     /**
      * A point on top of the previous one adds nothing; a filled (estimated) point is kept unless
-     * it repeats the previous one exactly.
+     * it repeats the previous one exactly. MosaicView asks only while a stroke is open.
      */
     public final boolean shouldSkipPoint(float x, float y, boolean isFill) {
-        if (current == null) {
-            return true;
-        }
         float distance = (float) Math.hypot(x - lastX, y - lastY);
         return isFill ? distance == 0 : distance < MIN_STEP;
     }
