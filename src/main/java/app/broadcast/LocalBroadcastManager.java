@@ -53,8 +53,8 @@ public final class LocalBroadcastManager {
                 this.pendingBroadcasts.clear();
             }
             // A pending broadcast carries no intent or receiver here, so taking it off the queue
-            // is its whole delivery; loop to pick up broadcasts queued meanwhile.
-        } while (pending.length > 0);
+            // is its whole delivery.
+        } while (size <= 0);
     }
 
     /**
