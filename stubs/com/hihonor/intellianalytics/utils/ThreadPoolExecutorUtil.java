@@ -1,5 +1,8 @@
-// Stand-in for the intelligence-analytics SDK's com.hihonor.intellianalytics.utils.ThreadPoolExecutorUtil:
-// the process-wide worker pool that plugin SDK handlers hand service tasks to.
+/*
+ * Stands in for the intelligence-analytics SDK's class
+ * com.hihonor.intellianalytics.utils.ThreadPoolExecutorUtil: the process-wide worker pool that
+ * plugin SDK handlers hand service tasks to.
+ */
 package com.hihonor.intellianalytics.utils;
 
 import java.util.concurrent.ExecutorService;
