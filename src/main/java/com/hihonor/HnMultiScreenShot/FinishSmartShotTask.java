@@ -187,8 +187,8 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
                     Bitmap lastBitmap = Bitmap.createBitmap(lastWidth, lastHeight, config, bitmapToSave.hasAlpha(), bitmapToSave.getColorSpace());
                     if (lastBitmap != null) {
                         Canvas canvas = new Canvas(lastBitmap);
-                        // app.screenshot.BitmapHelper.getMaxTextureSize bounds the height of one draw. A bitmap at
-                        // or below it is drawn in a single scaled pass.
+                        // app.screenshot.BitmapHelper.getMaxTextureSize bounds the height of one
+                        // draw. A bitmap at or below it is drawn in a single scaled pass.
                         int imageSafeHeight = app.screenshot.BitmapHelper.getMaxTextureSize();
                         if (lastHeight <= imageSafeHeight) {
                             canvas.scale(scaleRatio, scaleRatio);
