@@ -77,9 +77,7 @@ public final class TaskExecutor {
         }
         worker.execute(() -> {
             job.run();
-            if (followUp != null) {
-                mainHandler.post(followUp);
-            }
+            mainHandler.post(followUp);
         });
     }
 
