@@ -991,7 +991,7 @@ public final class CompatBoxConfig {
 
     /**
      * Stores the application context and, on the first call with configLoaded still true, fills
-     * the static tables with built-in entries and starts a background ConfigLoadTask. Later calls
+     * the static tables with built-in entries and starts a background CompatBoxRunnable. Later calls
      * only replace mContext. A null context does nothing, not even storing a context, and leaves
      * configLoaded true.
      */
@@ -1221,7 +1221,7 @@ public final class CompatBoxConfig {
                 // mContext is set, which it needs for the high-frequency check.
                 initDefaultLists();
                 swipeStepSlowList.add("com.ucpro.BrowserActivity");
-                // Starts ConfigLoadTask on a new thread with this instance after all built-in
+                // Starts CompatBoxRunnable on a new thread with this instance after all built-in
                 // entries are in place, so anything that task merges is added on top of the
                 // defaults.
                 new Thread(new CompatBoxRunnable(this)).start();

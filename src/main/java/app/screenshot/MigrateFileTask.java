@@ -1,6 +1,6 @@
 /*
  * Runs one file migration through the parallel space service on a worker thread. It connects first
- * if there is no service, then installs a fresh disconnectLatch, starts migrateFiles and waits up
+ * if there is no service, then installs a fresh disconnectLatch, starts doMigrateFile and waits up
  * to one second for MigrateResultCallback to count the latch down. A failure to connect, or a
  * remote, interrupt or null error, sends result code 3.
  */
@@ -29,7 +29,7 @@ final class MigrateFileTask implements Runnable {
                 return;
             }
         }
-        // The latch must be new before migrateFiles, so that a result arriving during the call
+        // The latch must be new before doMigrateFile, so that a result arriving during the call
         // counts down this migration's latch rather than an old one.
         this.owner.disconnectLatch = new CountDownLatch(1);
         try {

@@ -32,7 +32,7 @@ final class FoldDisplayModeHandler implements HwFoldScreenManagerEx.FoldDisplayM
         }
         if (displayMode != this.service.foldDisplayMode) {
             this.service.foldDisplayMode = displayMode;
-            // A nonzero shotState means a capture is under way, and it is stopped because a mode
+            // A nonzero shotStatus means a capture is under way, and it is stopped because a mode
             // change mid-shot is not supported.
             if (this.service.shotStatus != 0) {
                 ScreenShotLog.logDebug("MultiScreenShotService", "onScreenDisplayModeChange: display mode change not support !!!");
