@@ -14,8 +14,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.gesture.Gesture;
-import android.gesture.GesturePoint;
-import android.gesture.GestureStroke;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -117,9 +115,7 @@ public class EditorLaunchModesTest {
         PhotoEditorActivity activity = controller.get();
         await(() -> state(activity) != null && activity.editorView.getEditorModel().getFilteredImage() != null);
         // A frame of the window, as the screen draws it, places the image and the crop frame.
-        Bitmap frame = Bitmap.createBitmap(activity.editorView.getWidth(), activity.editorView.getHeight(),
-                Bitmap.Config.ARGB_8888);
-        activity.editorView.draw(new Canvas(frame));
+        EditorSupport.drawFrame(activity.editorView);
         await(() -> true);
         return activity;
     }
@@ -163,19 +159,7 @@ public class EditorLaunchModesTest {
 
     /** A knuckle loop: a diamond inside (100, 200)-(260, 360), drawn as the finger moves. */
     private static Gesture diamond() {
-        int[][] corners = {{180, 200}, {260, 280}, {180, 360}, {100, 280}, {180, 200}};
-        ArrayList<GesturePoint> points = new ArrayList<>();
-        long time = 0;
-        for (int i = 0; i < corners.length - 1; i++) {
-            for (int step = 0; step < 8; step++) {
-                points.add(new GesturePoint(corners[i][0] + (corners[i + 1][0] - corners[i][0]) * step / 8f,
-                        corners[i][1] + (corners[i + 1][1] - corners[i][1]) * step / 8f, time++));
-            }
-        }
-        points.add(new GesturePoint(180, 200, time));
-        Gesture gesture = new Gesture();
-        gesture.addStroke(new GestureStroke(points));
-        return gesture;
+        return EditorSupport.gesture(new float[] {180, 200, 260, 280, 180, 360, 100, 280, 180, 200});
     }
 
     @Test

@@ -2,9 +2,6 @@ package com.hihonor.screenshot;
 
 import android.content.Context;
 import android.content.Intent;
-import android.gesture.Gesture;
-import android.gesture.GesturePoint;
-import android.gesture.GestureStroke;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
@@ -66,7 +63,7 @@ public class EditorModeLauncher {
             intent.putExtra("StartFrom", "com.hihonor.featurelayer.systemservicefeature.HwGestureAction");
             intent.putExtra("ModeType", 10001);
             intent.putExtra("com.qeexo.syswideactions.screenshot.bitmap", bitmap);
-            intent.putExtra("com.qeexo.syswideactions.gesture", gesture(points(width, height)));
+            intent.putExtra("com.qeexo.syswideactions.gesture", EditorSupport.gesture(points(width, height)));
             intent.putExtra("com.qeexo.syswideactions.screenshot.packagename", "com.example.app");
         } else if ("smartshot".equals(mode)) {
             intent.setDataAndType(EditorLauncher.insertImage(new File(image)), "image/*");
@@ -117,21 +114,5 @@ public class EditorModeLauncher {
             points[i] = Float.parseFloat(parts[i].trim());
         }
         return points;
-    }
-
-    /** The points joined as a finger draws them, eight samples to each side. */
-    private static Gesture gesture(float[] points) {
-        ArrayList<GesturePoint> samples = new ArrayList<>();
-        long time = 0;
-        for (int i = 0; i + 3 < points.length; i += 2) {
-            for (int step = 0; step < 8; step++) {
-                samples.add(new GesturePoint(points[i] + (points[i + 2] - points[i]) * step / 8f,
-                        points[i + 1] + (points[i + 3] - points[i + 1]) * step / 8f, time++));
-            }
-        }
-        samples.add(new GesturePoint(points[points.length - 2], points[points.length - 1], time));
-        Gesture gesture = new Gesture();
-        gesture.addStroke(new GestureStroke(samples));
-        return gesture;
     }
 }

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.gesture.Gesture;
+import android.gesture.GesturePoint;
+import android.gesture.GestureStroke;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -30,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -105,6 +109,22 @@ final class EditorSupport {
     /** Runs the editor's worker and the main looper for the given rounds. */
     static void run(int rounds, Duration tick) {
         waitFor(rounds, tick, () -> false);
+    }
+
+    /** The points (x, y, x, y, ...) joined as a finger draws them, eight samples to each side. */
+    static Gesture gesture(float[] points) {
+        ArrayList<GesturePoint> samples = new ArrayList<>();
+        long time = 0;
+        for (int i = 0; i + 3 < points.length; i += 2) {
+            for (int step = 0; step < 8; step++) {
+                samples.add(new GesturePoint(points[i] + (points[i + 2] - points[i]) * step / 8f,
+                        points[i + 1] + (points[i + 3] - points[i + 1]) * step / 8f, time++));
+            }
+        }
+        samples.add(new GesturePoint(points[points.length - 2], points[points.length - 1], time));
+        Gesture gesture = new Gesture();
+        gesture.addStroke(new GestureStroke(samples));
+        return gesture;
     }
 
     /** Starts the editor as the system does: the EDIT intent on the image's Uri. */
