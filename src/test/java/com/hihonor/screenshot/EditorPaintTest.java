@@ -189,7 +189,7 @@ public class EditorPaintTest {
     }
 
     @Test
-    public void eachMosaicStyleDrawsItsOwnAndLargerSizesDrawWider() throws Exception {
+    public void eachMosaicStyleDrawsItsOwn() throws Exception {
         Set<String> looks = new HashSet<String>();
         int[] styles = {R.id.menu_mosaic_1, R.id.menu_mosaic_2, R.id.menu_mosaic_3, R.id.menu_mosaic_4,
                 R.id.menu_mosaic_5, R.id.menu_mosaic_6, R.id.menu_mosaic_7, R.id.menu_mosaic_8, R.id.menu_mosaic_9};
