@@ -125,16 +125,13 @@ public class EditorLaunchModesTest {
                 ? (BaseMosaicState) activity.editorView.getCurrentState() : null;
     }
 
-    /** Lets the editor's worker and the main looper (with its clock) run until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean() && i >= 30) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("timed out");
+    /**
+     * Lets the editor's worker and the main looper (with its clock) run for at least 30 rounds and
+     * then until the condition holds.
+     */
+    private static void await(BooleanSupplier condition) {
+        EditorSupport.run(30, Duration.ofMillis(20));
+        EditorSupport.await(270, Duration.ofMillis(20), condition);
     }
 
     private static void assertRect(RectF expected, RectF actual) {
