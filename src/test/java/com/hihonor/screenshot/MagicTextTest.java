@@ -28,7 +28,6 @@ import host.FakeMediaProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -77,9 +76,7 @@ public class MagicTextTest {
     }
 
     private PhotoEditorActivity start(String text) throws Exception {
-        Intent intent = new Intent("com.hihonor.screenshot.editor.EDIT");
-        intent.setDataAndType(insertImage(text), "image/jpeg");
-        activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        activity = EditorSupport.startEditor(insertImage(text));
         MagicTextLauncher.settle(activity);
         return activity;
     }
@@ -176,9 +173,7 @@ public class MagicTextTest {
 
     @Test
     public void tapBeforeTheCropFrameIsDrawnLeavesTheEditorUsable() throws Exception {
-        Intent intent = new Intent("com.hihonor.screenshot.editor.EDIT");
-        intent.setDataAndType(insertImage("Meeting at 10:30"), "image/jpeg");
-        activity = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        activity = EditorSupport.startEditor(insertImage("Meeting at 10:30"));
         EditorSupport.run(30, Duration.ofMillis(100));
         view(R.id.magicicon_port).performClick();
         shadowOf(Looper.getMainLooper()).idle();
