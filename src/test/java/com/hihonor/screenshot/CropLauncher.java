@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -42,8 +43,9 @@ import java.util.List;
  *   undo / redo
  *   save as / save cover
  * </pre>
- * Writes target/start/crop-N.png of the window after each command and the saved image as
- * target/start/crop-saved.jpg or .png, printing each path.
+ * Writes target/start/crop-N.png of the window after each command and, once the editor has written
+ * it in full, the saved image as target/start/crop-saved.jpg or .png, printing each path (or that
+ * nothing was saved).
  *
  * mvn -B -q test -Dtest=CropLauncher -Dimage=shot.png -Dcrop=crop.txt -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -153,14 +155,17 @@ public class CropLauncher {
                 LauncherOutput.print(png, line.trim());
             }
         }
-        List<Uri> uris = media.uris();
-        for (Uri uri : uris) {
-            if (!uri.equals(source)) {
-                String mime = media.valuesOf(uri).getAsString(MediaStore.MediaColumns.MIME_TYPE);
-                File saved = new File(out, "crop-saved" + ("image/png".equals(mime) ? ".png" : ".jpg"));
-                Files.copy(media.fileOf(uri).toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                LauncherOutput.print(saved, "saved image");
-            }
+        // The editor's worker writes the image after the script's last step; the row stays pending
+        // until the file is whole.
+        List<Uri> before = Collections.singletonList(source);
+        if (!EditorSupport.waitFor(1000, Duration.ofMillis(20), () -> EditorSupport.written(media, before) != null)) {
+            System.out.println("nothing was saved");
+            return;
         }
+        Uri uri = EditorSupport.written(media, before);
+        String mime = media.valuesOf(uri).getAsString(MediaStore.MediaColumns.MIME_TYPE);
+        File saved = new File(out, "crop-saved" + ("image/png".equals(mime) ? ".png" : ".jpg"));
+        Files.copy(media.fileOf(uri).toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        LauncherOutput.print(saved, "saved image");
     }
 }

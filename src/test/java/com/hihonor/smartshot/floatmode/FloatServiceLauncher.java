@@ -89,7 +89,8 @@ public class FloatServiceLauncher {
 
         FloatView floatView = controller.get().floatView;
         if (floatView.imageUri == null) {
-            System.out.println("nothing was saved or shown");
+            System.out.println("nothing was saved; window attached " + floatView.floatLayout.isAttachedToWindow());
+            hide(app, controller, floatView.floatLayout);
             return;
         }
         File saved = new File(out, displayName(app, floatView));
@@ -107,6 +108,10 @@ public class FloatServiceLauncher {
                 + (drag != null ? "started with " + drag.getItemAt(0).getUri()
                 : "not started by the host (its windows have no real surface)"));
 
+        hide(app, controller, window);
+    }
+
+    private static void hide(Application app, ServiceController<FloatService> controller, View window) {
         controller.withIntent(start("hide")).startCommand(0, 3);
         Intent stopped = shadowOf(app).getNextStoppedService();
         System.out.println("hide: window attached " + window.isAttachedToWindow() + ", service stopped "
@@ -138,8 +143,11 @@ public class FloatServiceLauncher {
                         (float) (display.heightPixels / 2f + radius * Math.sin(angle)), i * 10L));
             }
         }
+        // A file with no points gives a gesture with no stroke, as FloatService may be sent.
         Gesture gesture = new Gesture();
-        gesture.addStroke(new GestureStroke(points));
+        if (!points.isEmpty()) {
+            gesture.addStroke(new GestureStroke(points));
+        }
         return gesture;
     }
 
