@@ -70,12 +70,14 @@ public final class BitmapAnimation extends InterpolatedAnimation {
     private void drawPlaceholder(Canvas canvas, Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             PointF center = getCenter();
+            canvas.save();
             canvas.translate(center.x, center.y);
             int currentWidth = getCurrentWidth();
             int currentHeight = getCurrentHeight();
             this.paint.reset();
             this.tempRect.set((-currentWidth) / 2, (-currentHeight) / 2, currentWidth / 2, currentHeight / 2);
             canvas.drawBitmap(bitmap, (Rect) null, this.tempRect, this.paint);
+            canvas.restore();
         }
     }
 
