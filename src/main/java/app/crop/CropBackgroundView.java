@@ -417,8 +417,8 @@ final class CropBackgroundView extends View {
                     // target 200..2200, gives 200/2000*2000+200-2 = 398.
                     int round = Math.round((this.sourceRect.left - rect3.left) * 1.0f / rect3.width() * this.backgroundRect.width() + this.backgroundRect.left - 2.0f);
                     int round2 = Math.round((this.sourceRect.top - rect3.top) * 1.0f / rect3.height() * this.backgroundRect.height() + this.backgroundRect.top - 2.0f);
-                    int round3 = Math.round((((this.sourceRect.width() * 1.0f) / rect3.width()) * this.backgroundRect.width()) + round + 2.0f);
-                    int round4 = Math.round((((this.sourceRect.height() * 1.0f) / rect3.height()) * this.backgroundRect.height()) + round2 + 2.0f);
+                    int round3 = Math.round((((this.sourceRect.width() * 1.0f) / rect3.width()) * this.backgroundRect.width()) + round + 4.0f);
+                    int round4 = Math.round((((this.sourceRect.height() * 1.0f) / rect3.height()) * this.backgroundRect.height()) + round2 + 4.0f);
                     this.highlightRect.set(round, round2, round3, round4);
                 }
                 int moveEdges2 = this.editor.cropView.getMoveFlags();
