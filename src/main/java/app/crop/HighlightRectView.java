@@ -802,11 +802,11 @@ final class HighlightRectView extends View {
      * Stops all animations.
      */
     public final void stopAnimations() {
-        // Resets and then starts the pulse animator rather than leaving it stopped.
+        // Stops the pulse animator and the transition animator.
         if (pulseAnimator != null) {
-            pulseAnimator.reset();
-            pulseAnimator.start();
+            pulseAnimator.stop();
         }
+        transitionAnimator.stop();
     }
 
     /**
@@ -1077,8 +1077,8 @@ final class HighlightRectView extends View {
                             event.setAction(MotionEvent.ACTION_DOWN);
                             return onTouchEvent(event);
                         case 1:
-                            lastTouchX = event.getX();
-                            lastTouchY = event.getY();
+                            lastTouchX = i < event.getHistorySize() ? event.getHistoricalX(i) : event.getX();
+                            lastTouchY = i < event.getHistorySize() ? event.getHistoricalY(i) : event.getY();
 
                             // tempRect is the highlightRect object itself, so the edge writes
                             // below change the selection directly.
