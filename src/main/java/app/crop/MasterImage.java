@@ -154,6 +154,7 @@ public final class MasterImage {
         historyManager.clear();
         inputCache.clear();
         outputCache.clear();
+        bitmapCache = new ToolContext();
     }
 
     /**
@@ -270,7 +271,10 @@ public final class MasterImage {
         } else {
             ScreenShotLog.logDebug("MasterImage", "updateShareBuffer");
         }
-        bufferHolder.getTransform().setState(editState);
+        Transform heldTransform = bufferHolder.getTransform();
+        if (heldTransform != null) {
+            heldTransform.setState(editState);
+        }
         synchronized (bufferHolder) {
         }
         // The paint tools sample the image as it now stands.
