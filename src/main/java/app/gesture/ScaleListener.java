@@ -33,8 +33,8 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
         detector.getFocusX();
         detector.getFocusY();
         cb.onScaleBegin();
-        // False here tells the detector not to continue recognizing the gesture.
-        return false;
+        // True here tells the detector to continue recognizing the gesture.
+        return true;
     }
 
     @Override // ScaleGestureDetector.SimpleOnScaleGestureListener
