@@ -125,6 +125,22 @@ public final class MagicTextController {
      */
     private long lastClickTime;
     private MessageConsumer ocrCallbackThree;
+    /**
+     * Guarded by this: agentReady is set when background construction finishes, releaseRequested
+     * when release runs.
+     */
+    private boolean agentReady;
+    private boolean releaseRequested;
+    private ViewGroup maskLayoutParent;
+    private ViewTreeObserver.OnGlobalLayoutListener maskLayoutListener;
+
+    private void removeMaskLayoutListener() {
+        if (maskLayoutParent != null && maskLayoutListener != null) {
+            maskLayoutParent.getViewTreeObserver().removeOnGlobalLayoutListener(maskLayoutListener);
+        }
+        maskLayoutParent = null;
+        maskLayoutListener = null;
+    }
 
     public MagicTextController(final Activity activity) {
         this.activity = activity;
@@ -135,6 +151,14 @@ public final class MagicTextController {
             this.ocrEngine = new MagicTextAgent(activity);
             if (this.ocrEngine != null) {
                 this.ocrEngine.init(activity);
+            }
+            boolean releaseNow;
+            synchronized (this) {
+                agentReady = true;
+                releaseNow = releaseRequested;
+            }
+            if (releaseNow && this.ocrEngine != null) {
+                this.ocrEngine.release();
             }
         });
         
@@ -241,8 +265,11 @@ public final class MagicTextController {
                 // Update OCR view info
                 this.ocrEngine.updateMaskViewRect(this.sessionId, master, master);
             };
-            // Each call registers a further listener on the parent; this method never removes one.
+            // Each call replaces the listener registered by the previous call.
+            removeMaskLayoutListener();
             viewGroup.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+            maskLayoutParent = viewGroup;
+            maskLayoutListener = listener;
         }
     }
 
@@ -316,15 +343,15 @@ public final class MagicTextController {
      * @param viewGroup main group that was measured
      */
     public static void onLayoutChanged(MagicTextController magicTextController, ViewGroup viewGroup) {
+        if (magicTextController.editorGroup == null || magicTextController.magicTextGroup == null) {
+            return;
+        }
         // Sync MagicText group dimensions with the measured editor layout
         magicTextController.magicTextGroup.getLayoutParams().width = viewGroup.getMeasuredWidth();
         // Width and height copy the measured size of the editor container, so the text group
         // occupies the same area.
         magicTextController.magicTextGroup.getLayoutParams().height = viewGroup.getMeasuredHeight();
         boolean ocrActive = magicTextController.ocrActive;
-        if (magicTextController.editorGroup == null || magicTextController.magicTextGroup == null) {
-            return;
-        }
         // Reset visual state before deciding which group to show
         magicTextController.editorGroup.setAlpha(1.0f);
         magicTextController.magicTextGroup.setAlpha(1.0f);
@@ -585,7 +612,13 @@ public final class MagicTextController {
         }
     }
     public final void release() {
-        if (ocrEngine != null) {
+        removeMaskLayoutListener();
+        boolean ready;
+        synchronized (this) {
+            releaseRequested = true;
+            ready = agentReady;
+        }
+        if (ready && ocrEngine != null) {
             // The session and the agent are released first, then every callback and piece of state
             // is cleared, so the controller needs createListeners and bindViews again before
             // reuse.
