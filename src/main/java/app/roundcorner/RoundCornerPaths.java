@@ -21,7 +21,7 @@ public final class RoundCornerPaths {
     /**
      * Reuses the given path after a reset, or makes a new one when it is null. Width and height
      * are truncated to int. The smooth shape is drawn from origin 0,0 and then offset only when
-     * left or top is positive.
+     * left or top is nonzero.
      */
     private static Path buildRoundPath(Path path, int anti, float left, float top, float right, float bottom, float radius) {
         int width = (int) (right - left);
@@ -99,7 +99,7 @@ public final class RoundCornerPaths {
             path.cubicTo(bottomLeft6, height - bottomLeft7, bottomLeft7, height - bottomLeft6, points[5], height - points[4]);
             path.cubicTo(points[3], height - points[2], 0.0f, height - points[1], 0.0f, height - points[0]);
             path.close();
-            if (left > 0.0f || top > 0.0f) {
+            if (left != 0.0f || top != 0.0f) {
                 path.offset(left, top);
             }
         } else {
