@@ -274,6 +274,11 @@ public final class BitmapHelper {
         egl10.eglMakeCurrent(display, surf, surf, ctx);
         int[] maxSize = new int[1];
         GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxSize, 0);
+        egl10.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE,
+            EGL10.EGL_NO_CONTEXT);
+        egl10.eglDestroySurface(display, surf);
+        egl10.eglDestroyContext(display, ctx);
+        egl10.eglTerminate(display);
         sMaxTextureSize = maxSize[0];
         return sMaxTextureSize;
     }
