@@ -197,8 +197,8 @@ public final class CompatBoxConfig {
     private Context mContext;
     /**
      * The per-instance match results below start at their neutral values. onActivityChanged resets
-     * the first four before each match. It does not touch mIsMapPage, mIsUniHomeLauncher or
-     * mIsNeedViewRect; those are only ever set to true.
+     * all of them, including mIsMapPage, mIsUniHomeLauncher and mIsNeedViewRect, before each
+     * match.
      */
     private boolean mIsCompareCompactMatched = false;
     private boolean mIsUseDefaultScrollRect = false;
@@ -525,8 +525,8 @@ public final class CompatBoxConfig {
         emulateSwipeList.add("com.taobao.trip.flutter.TripFlutterActivity");
         emulateSwipeList.add("com.qinsilk.appUniverse.MainActivity");
         emulateSwipeList.add("com.mqunar.atom.alexhome.ui.activity.MainActivity");
-        // Exact activity names that set mIsNeedViewRect. That flag is never cleared on later
-        // activity changes.
+        // Exact activity names that set mIsNeedViewRect. That flag is cleared on each activity
+        // change.
         needUseViewRectList.add("com.tencent.mm.ui.LauncherUI");
         needUseViewRectList.add("com.tencent.mm.ui.chatting.ChattingUI");
         needUseViewRectList.add("com.tencent.mm.ui.conversation.ConvBoxServiceConversationUI");
@@ -1249,7 +1249,7 @@ public final class CompatBoxConfig {
     }
 
     /**
-     * Set on a match against mapActivityList. Nothing in this class ever sets it back to false.
+     * Set on a match against mapActivityList. onActivityChanged clears it before each match.
      */
     public final boolean isMapPage() {
         return this.mIsMapPage;
@@ -1277,7 +1277,7 @@ public final class CompatBoxConfig {
 
     /**
      * Takes the package name first and the activity class name second, and does nothing unless
-     * both are non-empty. It resets four instance flags plus the move flags and start and end
+     * both are non-empty. It resets seven instance flags plus the move flags and start and end
      * offsets in ScreenShotRegions and ScreenshotData to their neutral values, records the
      * activity, then matches the package and then the activity. The order lets activity values
      * win.
@@ -1289,9 +1289,13 @@ public final class CompatBoxConfig {
                 this.mIsUseDefaultScrollRect = false;
                 this.mIsUseAnalysis = true;
                 this.mIsNotUseSwipe = false;
+                this.mIsMapPage = false;
+                this.mIsUniHomeLauncher = false;
+                this.mIsNeedViewRect = false;
                 this.currentActivityName = str2;
                 ScreenShotRegions.setTopOffsetEnabled(false);
                 ScreenShotRegions.setBTopSpaceEnabled(false);
+                ScreenShotRegions.resetActivityFlags();
                 ScreenshotData.setStartOffset(0);
                 ScreenShotRegions.setBottomCutEnabled(false);
                 ScreenshotData.setEndOffset(0);

@@ -543,8 +543,8 @@ public final class ScreenShotRegions {
      * 使能裁掉左边区域
      */
     public static void enableLeftCrop() {
-        // The enable methods only turn flags on, and nothing in this class turns those flags off
-        // again; they take effect on the next calculateRelatedRect.
+        // The enable methods only turn flags on, and resetActivityFlags turns them off before the
+        // next activity is matched; they take effect on the next calculateRelatedRect.
         bCutLeftEnabled = true;
     }
 
@@ -585,6 +585,18 @@ public final class ScreenShotRegions {
 
     public static void setBTopSpaceEnabled(boolean bTopSpaceEnabled) {
         ScreenShotRegions.bTopSpaceEnabled = bTopSpaceEnabled;
+    }
+
+    /**
+     * Turns off the flags of the enable methods before the next activity is matched.
+     */
+    public static void resetActivityFlags() {
+        bTopSpaceOffsetEnabled = false;
+        bCutLeftEnabled = false;
+        bSplitScreenModeEnabled = false;
+        bMockScrollEnabled = false;
+        bSwipeHeightCheckEnabled = false;
+        bBottomReduceEnabled = false;
     }
 
     public static void enableMockScroll() {
