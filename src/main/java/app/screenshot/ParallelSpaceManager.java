@@ -53,6 +53,7 @@ public final class ParallelSpaceManager {
      */
     ArrayList uris = new ArrayList<Uri>();
     private final ServiceConnection serviceConnection = new ParallelServiceConnection(this);
+    private boolean serviceBound;
     IMigrateFileCallback statusListener = new MigrateResultCallback(this);
 
     /**
@@ -178,6 +179,7 @@ public final class ParallelSpaceManager {
             // A SecurityException leaves bound false, and the retry loop counts that as a failed
             // attempt.
             bound = ContextEx.bindServiceAsUser(this.context, intent, this.serviceConnection, 1, userHandle);
+            this.serviceBound = this.serviceBound || bound;
         } catch (SecurityException e) {
             ScreenShotLog.logError("ParallelSpaceManager", "Failed to connect to the service.");
         }
@@ -214,13 +216,14 @@ public final class ParallelSpaceManager {
     }
 
     /**
-     * Unbinds only when a context is set and service is non-null, and otherwise only logs or does
-     * nothing. Clearing service and bindTimes lets the next connectWithRetry bind from scratch.
+     * Unbinds only when a context is set and service is non-null or a bind was accepted, and
+     * otherwise only logs or does nothing. Clearing service and bindTimes lets the next
+     * connectWithRetry bind from scratch.
      */
     public final void disconnect() {
         if (this.context == null) {
             ScreenShotLog.logError("ParallelSpaceManager", "mContext null");
-        } else if (this.service != null) {
+        } else if (this.service != null || this.serviceBound) {
             try {
                 CountDownLatch countDownLatch = this.disconnectLatch;
                 if (countDownLatch != null) {
@@ -230,6 +233,7 @@ public final class ParallelSpaceManager {
                 ScreenShotLog.logError("ParallelSpaceManager", "InterruptedException error");
             }
             this.context.unbindService(this.serviceConnection);
+            this.serviceBound = false;
             this.service = null;
             this.bindTimes = 0;
             ScreenShotLog.logInfo("ParallelSpaceManager", "disconnect");
