@@ -87,7 +87,7 @@ public final class ScreenshotData {
     private static int mRequestCode = 0;
     /**
      * Index 0 is the capture region: the whole display, the top activity or the first column.
-     * Index 1 is written only in multi-column mode.
+     * Index 1 is set only in multi-column mode and is null otherwise.
      */
     private static Rect[] mScreenRects = new Rect[2];
     /**
@@ -435,6 +435,7 @@ public final class ScreenshotData {
             ScreenShotLog.logInfo("DisplayUtils", "getDisplayRect = " + displayRect.toString());
         }
         inRects[0] = displayRect;
+        inRects[1] = null;
         // inRects[0] is the same object as displayRect, and the multi-column step edits its edges
         // in place; the copy keeps those edits out of mDisplayRect.
         mDisplayRect = new Rect(inRects[0]);
