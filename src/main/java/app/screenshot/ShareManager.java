@@ -129,8 +129,7 @@ public final class ShareManager {
         try (FileOutputStream fileOut = new FileOutputStream(shareFile)) {
             // Quality 100 is the highest JPEG quality. Try-with-resources closes the stream even
             // if compress throws.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
-            return true;
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
         } catch (FileNotFoundException e1) {
             ScreenShotLog.logError("ShareManager", "file not found!");
         } catch (IOException e2) {
