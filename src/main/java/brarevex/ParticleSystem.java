@@ -101,7 +101,10 @@ public final class ParticleSystem
 	{
 		for (Drop d : this.drops)
 		{
-			d.kill();
+			if (d != null)
+			{
+				d.kill();
+			}
 		}
 	}
 	
@@ -119,7 +122,7 @@ public final class ParticleSystem
 		
 		for (Drop d : this.drops)
 		{
-			if (d.isDead())
+			if (d == null || d.isDead())
 			{
 				continue;
 			}
@@ -133,7 +136,7 @@ public final class ParticleSystem
 		int particlesLaunched = 0;
 		for (Drop d : this.drops)
 		{
-			if (! d.isDead())
+			if (d == null || ! d.isDead())
 			{
 				continue;
 			}
@@ -173,8 +176,14 @@ public final class ParticleSystem
 		for (i = 0; i < (count * multipleTicks); ++i)
 		{
 			j = i % count;
-			this.sprites[j].update();
-			this.drops[j].update();
+			if (this.sprites[j] != null)
+			{
+				this.sprites[j].update();
+			}
+			if (this.drops[j] != null)
+			{
+				this.drops[j].update();
+			}
 		}
 	}
 }
