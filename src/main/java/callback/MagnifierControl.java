@@ -530,10 +530,12 @@ public final class MagnifierControl {
             // The border drawable spans the radius plus borderWidth on each side of the loupe
             // centre.
             int wBorder = magnifierRadius + borderWidth;
-            erasingDrawable.setBounds(
-                    magnifierX - wBorder, magnifierY - wBorder,
-                    magnifierX + wBorder, magnifierY + wBorder);
-            erasingDrawable.draw(canvas);
+            if (erasingDrawable != null) {
+                erasingDrawable.setBounds(
+                        magnifierX - wBorder, magnifierY - wBorder,
+                        magnifierX + wBorder, magnifierY + wBorder);
+                erasingDrawable.draw(canvas);
+            }
 
             curPaint.setColor(Color.WHITE);
             curPaint.setStyle(Paint.Style.STROKE);
@@ -648,7 +650,7 @@ public final class MagnifierControl {
                 // width of 500 give 0.5.
                 float scale = ((float) newRect.width()) / this.imageRect.width();
                 this.imageRect.set(newRect);
-                if (EditorUtils.floatEquals(touchX, Float.NaN) || EditorUtils.floatEquals(touchY, Float.NaN)) {
+                if (!Float.isNaN(touchX) && !Float.isNaN(touchY)) {
                     touchX = touchX * scale;
                     touchY = touchY * scale;
                 }
