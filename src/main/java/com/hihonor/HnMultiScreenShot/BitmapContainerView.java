@@ -673,6 +673,7 @@ public class BitmapContainerView extends View {
             viewportHeight = screenHeight - tip + 0;
             int distance = (int) (contentHeight - viewportHeight);
             scrollableDistance = distance;
+            bitmapOverScreen = scrollableDistance > 0;
             StringBuilderLogger.appendAndLog(new StringBuilder().append("tip:").append(tipHeight)
                     .append("distance:").append(scrollableDistance).append("height:"), viewportHeight,
                     "BitmapContainerView");
