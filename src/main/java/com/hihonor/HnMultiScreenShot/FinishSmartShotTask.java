@@ -131,7 +131,9 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
                         ScreenShotLog.logError(TAG, ExceptionText.appendExceptionClass(e2,
                                 new StringBuilder("transformColorSpace Exception:")));
                     }
-                    inBitmap = outBitmap;
+                    if (outBitmap != null) {
+                        inBitmap = outBitmap;
+                    }
                 }
                 // Stored before the preview task starts, so both the save paths and the thumbnail
                 // read the transformed bitmap.
@@ -197,10 +199,10 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
                             // Draw in horizontal strips so no single draw exceeds the safe height.
                             int count = 1;
                             // The strip count is lastHeight divided by the safe height, rounded
-                            // down. If the safe height is not positive, count stays 1 and the
+                            // up. If the safe height is not positive, count stays 1 and the
                             // whole bitmap is drawn as one strip.
                             if (imageSafeHeight > 0) {
-                                count = lastHeight / imageSafeHeight;
+                                count = (lastHeight + imageSafeHeight - 1) / imageSafeHeight;
                             }
                             int i = 0;
                             while (i < count) {
@@ -228,10 +230,9 @@ public final class FinishSmartShotTask extends AsyncTask<Void, Void, Void> {
                     ExternalStorageFileOutputStream os = null;
                     try {
                         os = new ExternalStorageFileOutputStream(fileName);
-                        // Success means compress returned at quality 100 without throwing
+                        // Success means compress returned true at quality 100 without throwing
                         // IOException.
-                        bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 100, os);
-                        isSucceed2 = true;
+                        isSucceed2 = bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 100, os);
                     } catch (IOException e4) {
                         ScreenShotLog.logError(TAG, "savePicture IOException.");
                     } finally {
