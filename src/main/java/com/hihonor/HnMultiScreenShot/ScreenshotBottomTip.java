@@ -111,9 +111,9 @@ public class ScreenshotBottomTip extends LinearLayout {
     public final boolean dispatchKeyEvent(KeyEvent event) {
         int temp = event.getKeyCode();
         LogHelper.logWithValue("KEYCODE:", temp, TAG);
-        // The key action is not checked, so both the down and the up event of one Back press call
-        // onEvent.
-        if (temp == KeyEvent.KEYCODE_BACK && this.listener != null) {
+        // Only the up event of a Back press calls onEvent.
+        if (temp == KeyEvent.KEYCODE_BACK && this.listener != null
+                && event.getAction() == KeyEvent.ACTION_UP) {
             this.listener.onEvent();
         }
         // Always reports the event as unhandled, so normal dispatch goes on after the listener

@@ -44,7 +44,8 @@ public class ScreenshotLayout extends FrameLayout {
     public final boolean dispatchKeyEvent(KeyEvent event) {
         int temp = event.getKeyCode();
         LogHelper.logWithValue("KEYCODE:", temp, TAG);
-        if (temp == KeyEvent.KEYCODE_BACK && listener != null) {
+        if (temp == KeyEvent.KEYCODE_BACK && listener != null
+                && event.getAction() == KeyEvent.ACTION_UP) {
             listener.onEvent();
         }
         return false;

@@ -1,5 +1,6 @@
 package com.hihonor.HnMultiScreenShot;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemProperties;
 import android.provider.Settings;
+import android.view.KeyEvent;
 
 import com.hihonor.android.screenrecorder.activities.SurfaceControlEx;
 
@@ -133,6 +135,20 @@ public class MultiScreenShotServiceTest {
         device.previewWindow().findViewById(R.id.cancel_button).performClick();
         assertTrue(device.runFrames(6000));
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, folder.getRoot().listFiles().length);
+    }
+
+    @Test
+    public void backCancelsOnceAndSavesNothing() throws Exception {
+        device(0);
+        MultiScreenShotService service = device.start(start);
+        assertTrue(device.runFrames(600, () -> SurfaceControlEx.getOffset(0) > 0));
+        device.previewWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        device.previewWindow().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // The service stops itself only once the swipe thread has ended.
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertTrue(device.runFrames(6000));
+        assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(0, folder.getRoot().listFiles().length);
     }
 
