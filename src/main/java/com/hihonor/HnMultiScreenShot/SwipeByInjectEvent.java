@@ -302,7 +302,7 @@ public final class SwipeByInjectEvent {
 
       final Rect targetRect = ScreenShotRegions.getCompareRect(Display.DEFAULT_DISPLAY);
       // Clamped to at least the left edge; for example, left 0 and width 1080 give 540.
-      startPoint.x = targetRect.width() / 2;
+      startPoint.x = targetRect.left + targetRect.width() / 2;
       if (startPoint.x < targetRect.left) {
          startPoint.x = targetRect.left;
       }
