@@ -311,7 +311,8 @@ public class ViewAnalysisService extends AccessibilityService {
             return;
         }
         if (!isForceFulScreen) {
-            // rootInfo is fetched only while it is null and is then reused on every later call.
+            // rootInfo is fetched again on every call, so the current active window is analysed.
+            rootInfo = null;
             if (rootInfo == null) {
                 try {
                     rootInfo = getRootInActiveWindow();
@@ -342,11 +343,13 @@ public class ViewAnalysisService extends AccessibilityService {
                 SwipeByInjectEvent.setCaptureBounds(rootRect);
                 ScreenShotLog.logDebug("ViewAnalysisService", "rootRect:" + rootRect);
                 if (config != null && config.isMapPage()) {
-                    // Only map pages reset scrollFactor to 1 and drop any earlier fullScrollRect;
-                    // other pages keep the values from earlier passes.
+                    // Map pages reset scrollFactor to 1 and other pages to 0, which turns off the
+                    // doubling; both drop any earlier fullScrollRect.
                     scrollFactor = 1;
-                    fullScrollRect = null;
+                } else {
+                    scrollFactor = 0;
                 }
+                fullScrollRect = null;
                 // Must be false before the walk so the traversal can record whether a scroll-like
                 // node was met.
                 scrollMissing = false;
