@@ -63,7 +63,7 @@ public class NluLocalService {
      * A non-null value is the bound state checked by isBind(). It is set on the executor thread
      * and cleared by onServiceDisconnected and unBindService.
      */
-    INLUService daService;
+    volatile INLUService daService;
 
     private OnResultListener listener = null;
 
@@ -119,10 +119,11 @@ public class NluLocalService {
                     } catch (RemoteException e) {
                         LogUtil.error(TAG, "onServiceConnected:Get NluService Failed");
                         reportBindStatus(FAIL_CODE);
+                        return;
                     }
                     
-                    // serviceBinder is still null here after a RemoteException as well, so that
-                    // path also ends in the failure report below.
+                    // A RemoteException has already been reported above, so only a null binder
+                    // returned by the remote call reaches the failure report below.
                     if (serviceBinder != null) {
                         daService = INLUService.Stub.asInterface(serviceBinder);
                         if (daService != null) {
@@ -264,9 +265,9 @@ public class NluLocalService {
 
     /**
      * Masks the itemValue of entries whose itemKey is in the list below, e.g.
-     * {"itemKey":"flightnum","itemValue":"X"} becomes itemValue "***". Each contentArr entry must
-     * be an object with a string itemKey, or the cast or getAsString throws. Only
-     * JsonSyntaxException is turned into an empty string.
+     * {"itemKey":"flightnum","itemValue":"X"} becomes itemValue "***". Each contentArr entry is
+     * expected to be an object with a string itemKey. Any parse or structure error is turned into
+     * an empty string.
      */
     private String hidePersonalInformation(String messageNlpResult) {
         try {
@@ -283,7 +284,7 @@ public class NluLocalService {
                 }
             }
             return jsonObject.toString();
-        } catch (JsonSyntaxException jsonParseError) {
+        } catch (RuntimeException jsonParseError) {
             return "";
         }
     }
@@ -643,10 +644,10 @@ public class NluLocalService {
         LogUtil.info(TAG, "try to unbind service, and current bindStatus is " + isBind());
         bindWriteLock.lock();
         try {
-            if (context != null && isBind()) {
+            if (context != null) {
                 try {
                     context.unbindService(mConnection);
-                } catch (NoSuchElementException | NullPointerException e) {
+                } catch (NoSuchElementException | NullPointerException | IllegalArgumentException e) {
                     LogUtil.warning(TAG, String.format(Locale.ENGLISH, "unlink death error."));
                 }
             }
