@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.hihonor.aipluginengine.nlu.cloud.ScheduleAnalyze;
 import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessConf;
 import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessService;
@@ -415,23 +414,23 @@ public class NluServiceClient {
             // Text that is not valid JSON is logged as an empty string, so a raw message body
             // never reaches the log through this path.
             jsonObject = JsonParser.parseString(result).getAsJsonObject();
-        } catch (JsonSyntaxException e) {
-            return EMPTY_STRING;
-        }
-        // Only entries inside contentArr whose itemKey is in this list are masked; every other
-        // field is logged unchanged. Example:
-        // {"contentArr":[{"itemKey":"flightnum","itemValue":"AB123"}]} is logged as
-        // {"contentArr":[{"itemKey":"flightnum","itemValue":"***"}]}.
-        List<String> hideItem = new ArrayList<>(Arrays.asList("name_arr", "seat_arr", "flightnum",
-                "seat_train_arr"));
-        if (jsonObject.has("contentArr")) {
-            JsonArray contentArr = jsonObject.get("contentArr").getAsJsonArray();
-            for (JsonElement content : contentArr) {
-                JsonObject contentInfo = content.getAsJsonObject();
-                if (hideItem.contains(contentInfo.get("itemKey").getAsString())) {
-                    contentInfo.addProperty("itemValue", "***");
+            // Only entries inside contentArr whose itemKey is in this list are masked; every other
+            // field is logged unchanged. Example:
+            // {"contentArr":[{"itemKey":"flightnum","itemValue":"AB123"}]} is logged as
+            // {"contentArr":[{"itemKey":"flightnum","itemValue":"***"}]}.
+            List<String> hideItem = new ArrayList<>(Arrays.asList("name_arr", "seat_arr", "flightnum",
+                    "seat_train_arr"));
+            if (jsonObject.has("contentArr")) {
+                JsonArray contentArr = jsonObject.get("contentArr").getAsJsonArray();
+                for (JsonElement content : contentArr) {
+                    JsonObject contentInfo = content.getAsJsonObject();
+                    if (hideItem.contains(contentInfo.get("itemKey").getAsString())) {
+                        contentInfo.addProperty("itemValue", "***");
+                    }
                 }
             }
+        } catch (RuntimeException e) {
+            return EMPTY_STRING;
         }
         return jsonObject.toString();
     }
