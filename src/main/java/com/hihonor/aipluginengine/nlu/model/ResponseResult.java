@@ -44,6 +44,7 @@ public class ResponseResult {
             try {
                 // Stored before parsing, so the raw text is kept even when parsing fails.
                 responseResult.jsonRes = result;
+                responseResult.code = 4;
                 JSONObject root = new JSONObject(result);
                 responseResult.code = root.getInt("code");
                 responseResult.message = root.getString("message");
@@ -54,8 +55,8 @@ public class ResponseResult {
                             "get ResponseResult fail. message=" + responseResult.getMessage());
                 }
             } catch (JSONException e) {
-                // On a parse failure, code keeps whatever was already read, or 0 if "code" itself
-                // failed, which reads as success.
+                // On a parse failure, code keeps whatever was already read, or 4, as for a null
+                // input, if "code" itself failed.
                 LogUtil.error(RESPONSE_RESULT_TAG, "ResponseResult parserResult.");
             }
         } else {
