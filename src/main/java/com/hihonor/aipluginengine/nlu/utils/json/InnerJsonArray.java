@@ -144,7 +144,7 @@ public class InnerJsonArray {
      */
     public boolean isNull(int index) {
         // An index that is negative or past the end reports true instead of throwing.
-        return index >= data.size() || index < 0 || data.get(index) == null;
+        return index >= data.size() || index < 0 || data.get(index).isJsonNull();
     }
 
     /**
@@ -182,9 +182,9 @@ public class InnerJsonArray {
         }
         try {
             if (GsonUtils.isString(value)) {
-                data.add((String) value);
+                data.set(index, new JsonPrimitive((String) value));
             } else if (GsonUtils.isNumber(value)) {
-                data.add((Number) value);
+                data.set(index, new JsonPrimitive((Number) value));
             } else {
                 // Any other value is parsed from its toString(), so that text must be valid JSON,
                 // or InnerJsonException is thrown.
