@@ -170,16 +170,16 @@ public class ApkInstaller {
                                   PackageInstaller.Session session, byte[] buffer)
             throws IOException {
         Optional optionalInputStream = openInputStream(apkPath);
-        // This returns without throwing, so install still goes on to register and commit the
-        // session.
+        // This throws, so install stops before it registers and commits the session.
         if (!optionalInputStream.isPresent()) {
             RunLog.e(LOG_TAG, "writeApkToSession: inputStream of apk file is null");
-            return;
+            throw new IOException("inputStream of apk file is null");
         }
 
-        // Offset 0 and length -1 tell the session that the total size is unknown.
-        OutputStream out = session.openWrite(apkName, 0, READ_FAIL);
+        OutputStream out = null;
         try {
+            // Offset 0 and length -1 tell the session that the total size is unknown.
+            out = session.openWrite(apkName, 0, READ_FAIL);
             int c;
             while ((c = ((InputStream) optionalInputStream.get()).read(buffer))
                     != INVALID_BYTE_INDEX) {
@@ -324,10 +324,13 @@ public class ApkInstaller {
 
             } catch (IOException e) {
                 RunLog.e(LOG_TAG, "install IOException", e);
+                if (session != null) {
+                    session.abandon();
+                }
                 notifyError(mInstallerCallback, "IOException when install");
             } finally {
                 // Closing after commit only releases this handle. After an IOException before
-                // commit, the session is closed without being committed.
+                // commit, the session is abandoned and then closed.
                 if (session != null) {
                     session.close();
                 }
@@ -339,7 +342,7 @@ public class ApkInstaller {
          */
         private boolean isParamsValid() {
             // mPackageName may be empty but not null, while mApkName must be non-empty. mApkPath
-            // is not checked here, and a null path is only logged in openInputStream.
+            // is not checked here; a null or unreadable path fails the install in writeApkToSession.
             String errorMessage;
             if (mContext == null) {
                 errorMessage = "isParamsValid, context is null";

@@ -1,6 +1,7 @@
 package com.hihonor.aipluginengine.pdk.intelliupgrade.install;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -81,5 +82,14 @@ public class ApkInstallerTest {
                 .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "conflict"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("failure " + PackageInstaller.STATUS_FAILURE_CONFLICT + " conflict"), events);
+    }
+
+    @Test
+    public void aMissingApkFailsTheInstallAndLeavesNoSession() {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, new File(app.getCacheDir(), "missing.apk"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("failure 1 IOException when install"));
+        assertTrue(app.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
     }
 }
