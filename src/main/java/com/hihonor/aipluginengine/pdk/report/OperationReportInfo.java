@@ -24,7 +24,8 @@ public class OperationReportInfo implements Parcelable {
     protected OperationReportInfo(Parcel parcel) {
         // readHashMap yields a HashMap. The copy therefore iterates in that map's order, not in
         // the sender's insertion order.
-        this.contentMap = new LinkedHashMap(parcel.readHashMap(Map.class.getClassLoader()));
+        Map map = parcel.readHashMap(Map.class.getClassLoader());
+        this.contentMap = map == null ? null : new LinkedHashMap(map);
     }
 
     /**

@@ -51,7 +51,8 @@ public class ReportManagerTest {
         LinkedHashMap<String, String> content = new LinkedHashMap<>();
         content.put("event", "install");
         ReportManager.getInstance().onOperationReport(3, new OperationReportInfo(content));
+        ReportManager.getInstance().onOperationReport(4, new OperationReportInfo((LinkedHashMap<String, String>) null));
 
-        assertEquals(List.of("3 {event=install}"), received);
+        assertEquals(List.of("3 {event=install}", "4 null"), received);
     }
 }
