@@ -71,7 +71,8 @@ public class ParseUtils {
     public static String getSafeIntentString(Intent intent, String name, String key) {
         String result = key;
         try {
-            result = intent.getStringExtra(name);
+            String value = intent.getStringExtra(name);
+            result = value != null ? value : key;
         } catch (RuntimeException e) {
             RunLog.e(LOG_TAG, "getSafeIntentString error: " + e.getClass().getSimpleName(), e);
         }
