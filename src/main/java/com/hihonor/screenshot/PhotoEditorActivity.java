@@ -302,16 +302,16 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
                     }
                 } catch (ClassCastException e) {
                     ScreenShotLog.logError("PhotoEditorActivity", "supportedCmds Cast failed.");
-                    fullScreenshot = processedBitmap;
+                    fullScreenshot = processedBitmap != null ? processedBitmap : fullScreenshot;
                 } catch (UnsupportedOperationException e) {
                     ScreenShotLog.logError("PhotoEditorActivity", "display engine throws UnsupportedOperationException");
-                    fullScreenshot = processedBitmap;
+                    fullScreenshot = processedBitmap != null ? processedBitmap : fullScreenshot;
                 } catch (IllegalArgumentException e) {
                     ScreenShotLog.logError("PhotoEditorActivity", "inBitmap.copy throws IllegalArgumentException");
-                    fullScreenshot = processedBitmap;
+                    fullScreenshot = processedBitmap != null ? processedBitmap : fullScreenshot;
                 } catch (Exception e) {
                     ScreenShotLog.logError("PhotoEditorActivity", "display engine process failed.");
-                    fullScreenshot = processedBitmap;
+                    fullScreenshot = processedBitmap != null ? processedBitmap : fullScreenshot;
                 }
             } else {
                 ScreenShotLog.logError("PhotoEditorActivity", "transformColorSpace inBitmap is invalid.");
@@ -866,6 +866,8 @@ public class PhotoEditorActivity extends BaseActivity implements EditorListener,
         ScreenShotLog.logWarn("PhotoEditorActivity", "onBackPressed.");
         if (isInEditorMode()) {
             editorView.refreshState();
+        } else {
+            super.onBackPressed();
         }
     }
 
