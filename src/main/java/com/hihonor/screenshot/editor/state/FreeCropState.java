@@ -145,7 +145,7 @@ public class FreeCropState extends BaseActionState {
                 ScreenShotLog.logDebug("FreeCropState", "cropRect is null");
             } else {
                 Bitmap filteredImage = getEditorCanvas().getFilteredImage();
-                CropUtil.computeCropResult(cropScreenRect, new CropResult(), filteredImage.getWidth(), filteredImage.getWidth());
+                CropUtil.computeCropResult(cropScreenRect, new CropResult(), filteredImage.getWidth(), filteredImage.getHeight());
                 BoundsItem boundsItem = new BoundsItem();
                 boundsItem.setRect(cropScreenRect);
                 MapCollector settings = this.editorView.getSettings();
