@@ -30,6 +30,8 @@ public final class FakeMediaProvider extends ContentProvider {
     private final Map<Long, Uri> rowUris = new LinkedHashMap<>();
     private long nextId = 1;
     private File dir;
+    /** A full storage: every insert is refused. */
+    public boolean full;
 
     public static FakeMediaProvider install() {
         return install(null);
@@ -80,6 +82,9 @@ public final class FakeMediaProvider extends ContentProvider {
 
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
+        if (full) {
+            return null;
+        }
         long id = nextId++;
         ContentValues row = new ContentValues(values);
         String name = row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);

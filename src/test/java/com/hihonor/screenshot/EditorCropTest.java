@@ -1,6 +1,7 @@
 package com.hihonor.screenshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -174,6 +175,18 @@ public class EditorCropTest {
         await(() -> media.fileOf(source) == null);
         assertEquals(1, media.uris().size());
         assertEquals((int) (WIDTH * crop.right), image.getWidth());
+    }
+
+    @Test
+    public void coverThatWritesNothingKeepsTheSource() throws Exception {
+        dragBottomRight(-editorView.getWidth() / 4f, 0f);
+        media.full = true;
+
+        state().onActionItemClick(Action.SAVE);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(activity::isFinishing);
+        assertFalse(EditorSupport.waitFor(50, Duration.ofMillis(20), () -> media.fileOf(source) == null));
+        assertEquals(1, media.uris().size());
     }
 
     @Test

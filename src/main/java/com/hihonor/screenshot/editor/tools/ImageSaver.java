@@ -106,18 +106,18 @@ public final class ImageSaver {
                     mimeType = "image/jpeg";
                 }
 
-                // Deletion is queued before the new image is written, and only when requested and
-                // a source URI exists.
-                if (needDelSrcFile && this.uri != null) {
-                    DeleteFileTask deleteTask = new DeleteFileTask(this.context);
-                    Uri[] uris = new Uri[]{this.uri};
-                    deleteTask.execute(Arrays.asList(uris));
-                }
-
                 Uri newUri = this.saveToMediaStore(result, mimeType);
                 savedUri = newUri;
                 if (newUri != null) {
                     ScreenShotLog.logInfo("SaveImage", "saveImage uri:" + newUri.toString());
+                }
+
+                // Deletion is queued after the new image is written, and only when requested, the
+                // write produced a URI and a source URI exists.
+                if (needDelSrcFile && newUri != null && this.uri != null) {
+                    DeleteFileTask deleteTask = new DeleteFileTask(this.context);
+                    Uri[] uris = new Uri[]{this.uri};
+                    deleteTask.execute(Arrays.asList(uris));
                 }
 
                 // Only a render that is a different object from the source bitmap and is not yet
