@@ -113,12 +113,15 @@ public class PaintEraserBar extends BasePaintBar {
 
     @Override
     protected final void onSubMenuShown(int viewId) {
-        // The index is worked out from getColumnCount through Utils.clampInt with bound 4, or is
-        // -1 for other ids. It is only logged; no button is selected here.
+        // The index is worked out from the stored spanY through Utils.clampInt with bound 4, or is
+        // -1 for other ids. The matching stroke level button is shown as selected.
         int index;
         if (viewId == R.id.general_id_brush_stroke) {
-            int spanY = EditorUtils.toolState.getColumnCount();
+            int spanY = EditorUtils.toolState.getSpanY();
             index = Utils.clampInt(spanY, 4);
+            for (int i = 0; i < strokeLevelIds.length; i++) {
+                findViewById(strokeLevelIds[i]).setSelected(i == index);
+            }
         } else {
             index = -1;
         }
