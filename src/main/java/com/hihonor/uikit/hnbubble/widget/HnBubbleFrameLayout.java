@@ -76,7 +76,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
     private static final int MAX_ALPHA = 0xFF;
     private static final int FADED_BUBBLE_ALPHA = 0xE5;
     /**
-     * Shift between an ARGB int and its alpha byte. shadowColor >> 24 keeps the alpha, and alpha
+     * Shift between an ARGB int and its alpha byte. shadowColor >>> 24 keeps the alpha, and alpha
      * << 24 rebuilds a shadow color with that alpha and zero RGB bits.
      */
     private static final int ALPHA_SHIFT_BITS = 24;
@@ -865,7 +865,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         shadowColor = color;
         shadowPaint.setShadowLayer(mShadowElevation, mShadowOffsetX, mShadowOffsetY, shadowColor);
         // Keeps the alpha byte so fades can rescale it; for example 0x33000000 stores 0x33.
-        shadowAlphaBits = shadowColor >> ALPHA_SHIFT_BITS;
+        shadowAlphaBits = shadowColor >>> ALPHA_SHIFT_BITS;
         invalidate();
         return this;
     }
@@ -2021,7 +2021,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         }
         shadowColor = res.getColor(currentColor);
         shadowPaint.setShadowLayer(mShadowElevation, mShadowOffsetX, mShadowOffsetY, shadowColor);
-        shadowAlphaBits = shadowColor >> ALPHA_SHIFT_BITS;
+        shadowAlphaBits = shadowColor >>> ALPHA_SHIFT_BITS;
     }
 
     /**
@@ -2042,6 +2042,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         updateArrowLayout();
         resetArrowState();
         if (isShowAnim && mIsShowAnim) {
+            showScaleAnimator.setDuration(mAnimDuration);
+            showAlphaAnimator.setDuration(mAnimDuration);
             showScaleAnimator.start();
             showAlphaAnimator.start();
         } else {
@@ -2197,11 +2199,11 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         setPivotX(right);
         int bottom;
         if (currentArrowDirection == ArrowDirection.TOP) {
-            bottom = anchorLocationY == UNSET_VALUE ? (int) mAnchorRectF.bottom : anchorLocationY;
+            bottom = !anchorLocationSet ? (int) mAnchorRectF.bottom : anchorLocationY;
             mBubbleOffsetY = bottom + arrowPointSpace;
             setPivotY(0);
         } else {
-            bottom = anchorLocationY == UNSET_VALUE ? (int) mAnchorRectF.top : anchorLocationY;
+            bottom = !anchorLocationSet ? (int) mAnchorRectF.top : anchorLocationY;
             mBubbleOffsetY = bottom - mHeight - arrowPointSpace;
             setPivotY(mHeight);
         }
@@ -2512,7 +2514,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements HnBubbleStyle {
         shadowColor = arr
                 .getColor(R.styleable.HnBubble_hnShadowColor, res.getColor(
                         HnBubbleStyle.BLUR_CONFIG[SHADOW_MODE_TWO][2]));
-        shadowAlphaBits = shadowColor >> ALPHA_SHIFT_BITS;
+        shadowAlphaBits = shadowColor >>> ALPHA_SHIFT_BITS;
         arr.recycle();
         bubbleRadius = res.getDimensionPixelOffset(R.dimen.hnbubble_bubble_radius);
         arrowOffsetLimit = res.getDimensionPixelSize(R.dimen.hnbubble_arrow_offset_limit_value);
