@@ -164,6 +164,7 @@ public class HwTextView extends TextView {
                     if (textSize < minTextSize) {
                         textSize = minTextSize;
                     }
+                    measurePaint.setTextSize(textSize);
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     // Height mode 0 is MeasureSpec.UNSPECIFIED, which gives no height to fit; the
                     // trim also needs more than one allowed line.
