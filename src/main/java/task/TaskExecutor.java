@@ -77,7 +77,11 @@ public final class TaskExecutor {
         }
         worker.execute(() -> {
             job.run();
-            mainHandler.post(followUp);
+            mainHandler.post(() -> {
+                if (!shutdown) {
+                    followUp.run();
+                }
+            });
         });
     }
 
