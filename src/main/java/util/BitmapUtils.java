@@ -203,7 +203,7 @@ public final class BitmapUtils {
         if (isNearZero(cross) && !isNearZero(secondNumerator)) {
             return false;
         }
-        return Math.abs(secondNumerator / cross) < second.type && Math.abs(firstNumerator / cross) < first.type;
+        return secondNumerator / cross >= 0.0f && secondNumerator / cross < second.type && firstNumerator / cross >= 0.0f && firstNumerator / cross < first.type;
     }
 
     /**

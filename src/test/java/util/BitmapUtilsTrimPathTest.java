@@ -45,5 +45,14 @@ public class BitmapUtilsTrimPathTest {
         stroke.moveTo(0, 0);
         stroke.quadTo(200, 150, 400, 0);
         assertSame(stroke, BitmapUtils.trimPath(stroke));
+
+        // A hook whose last edge would meet the first one only on its line beyond the start.
+        Path hook = new Path();
+        hook.moveTo(0, 0);
+        hook.lineTo(15, 0);
+        hook.lineTo(15, 400);
+        hook.lineTo(60, 400);
+        hook.lineTo(60, -50);
+        assertSame(hook, BitmapUtils.trimPath(hook));
     }
 }
