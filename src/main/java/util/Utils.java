@@ -753,7 +753,7 @@ public final class Utils {
         String retStr = text;
         // The char cap applies after the byte trim: 200 ASCII chars fit in 225 bytes but are then
         // cut to 82.
-        if (text.length() > 82) {
+        if (text != null && text.length() > 82) {
             retStr = text.substring(0, 82);
         }
 
