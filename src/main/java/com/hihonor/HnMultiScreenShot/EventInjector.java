@@ -14,7 +14,7 @@ final class EventInjector {
      */
     private static final int INJECT_MODE_ASYNC = 0;
 
-    static boolean access$100(InputManager inputManager, MotionEvent event) {
+    static boolean injectEvent(InputManager inputManager, MotionEvent event) {
         if (inputManager == null || event == null) {
             return false;
         }

@@ -166,7 +166,7 @@ public final class ScreenshotPreviewController {
     }
 
     public final void stopSwipe() {
-        MultiScreenShotService.access$1200((MultiScreenShotService) this.listener);
+        MultiScreenShotService.requestTouchStop((MultiScreenShotService) this.listener);
     }
 
     /**

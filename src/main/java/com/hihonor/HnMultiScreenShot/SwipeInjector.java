@@ -56,6 +56,6 @@ final class SwipeInjector {
     private static boolean inject(InputManager inputManager, long downTime, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-        return EventInjector.access$100(inputManager, event);
+        return EventInjector.injectEvent(inputManager, event);
     }
 }
