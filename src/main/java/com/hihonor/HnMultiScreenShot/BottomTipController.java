@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.hihonor.android.view.WindowManagerEx;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 
-import app.screenshot.ShotClickListener2;
+import app.screenshot.CancelClickListener;
 import app.screenshot.ClickHandler;
 import app.screenshot.ExceptionText;
 import util.ScreenShotLog;
@@ -71,7 +71,7 @@ public final class BottomTipController {
             }
             ((HwButton) saveButton).setText(operateTip);
             saveButton.setOnClickListener(new ClickHandler(0, this));
-            cancelButton.setOnClickListener(new ShotClickListener2(this));
+            cancelButton.setOnClickListener(new CancelClickListener(this));
         }
     }
 

@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.hihonor.HnMultiScreenShot.BottomTipController;
 
-public final class ShotClickListener2 implements View.OnClickListener {
+public final class CancelClickListener implements View.OnClickListener {
     public final BottomTipController target;
 
-    public ShotClickListener2(BottomTipController controller) {
+    public CancelClickListener(BottomTipController controller) {
         this.target = controller;
     }
 
