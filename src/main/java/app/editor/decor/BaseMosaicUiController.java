@@ -187,7 +187,7 @@ public abstract class BaseMosaicUiController extends EditorUiController implemen
         this.dragState.dragBlocked = true;
     }
 
-    public final void undoLast() {
+    public final void refreshMatrix() {
         ((BaseMosaicState) this.mFaceEventListener).refreshMatrix();
     }
 

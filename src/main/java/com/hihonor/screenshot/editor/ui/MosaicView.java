@@ -797,7 +797,7 @@ public class MosaicView extends View {
                 return super.onTouchEvent(event);
             }
 
-            ((BaseMosaicUiController) mDelegate).undoLast();
+            ((BaseMosaicUiController) mDelegate).refreshMatrix();
             mHistoryX = (int) event.getX() - getPaddingLeft();
             mHistoryY = (int) event.getY() - getPaddingTop();
             mRawPoint.set(event.getRawX(), event.getRawY());
