@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class OperationReportInfo implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new OperationReportInfo$1();
+    public static final Parcelable.Creator CREATOR = new ReportInfoCreator();
     /**
      * The map is held by reference. The constructor, getter and setter neither copy nor wrap it.
      */
@@ -46,5 +46,21 @@ public class OperationReportInfo implements Parcelable {
 
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeMap(this.contentMap);
+    }
+
+    static final class ReportInfoCreator implements Parcelable.Creator {
+        ReportInfoCreator() {
+        }
+
+        public OperationReportInfo createFromParcel(Parcel parcel) {
+            return new OperationReportInfo(parcel);
+        }
+
+        /**
+         * Returns an array of nulls with the requested length.
+         */
+        public OperationReportInfo[] newArray(int i) {
+            return new OperationReportInfo[i];
+        }
     }
 }

@@ -30,7 +30,7 @@ public abstract class AbstractHandlerInstance {
         if (looper == null) {
             RunLog.e(this.logTag, "initHandler: getLooper is null");
         } else {
-            this.handler = new AbstractHandlerInstance$MyHandler(this, looper);
+            this.handler = new MyHandler(this, looper);
         }
     }
 

@@ -11,12 +11,12 @@ import com.hihonor.aipluginengine.pdk.utils.log.RunLog;
  * Dispatches on message.what. Unknown codes and non-Runnable objects, including null, are only
  * logged.
  */
-class AbstractHandlerInstance$MyHandler extends Handler {
-    final AbstractHandlerInstance this$0;
+class MyHandler extends Handler {
+    final AbstractHandlerInstance owner;
 
-    AbstractHandlerInstance$MyHandler(AbstractHandlerInstance abstractHandlerInstance, Looper looper) {
+    MyHandler(AbstractHandlerInstance abstractHandlerInstance, Looper looper) {
         super(looper);
-        this.this$0 = abstractHandlerInstance;
+        this.owner = abstractHandlerInstance;
     }
 
     @Override
@@ -24,7 +24,7 @@ class AbstractHandlerInstance$MyHandler extends Handler {
         int i = message.what;
         if (i != 1) {
             if (i != 2) {
-                RunLog.e(this.this$0.logTag, "unHandled msg : " + message.what);
+                RunLog.e(this.owner.logTag, "unHandled msg : " + message.what);
                 return;
             }
             Object obj2 = message.obj;
@@ -36,12 +36,12 @@ class AbstractHandlerInstance$MyHandler extends Handler {
         } else {
             Object obj3 = message.obj;
             if (obj3 instanceof Runnable) {
-                this.this$0.msgRun((Runnable) obj3);
+                this.owner.msgRun((Runnable) obj3);
                 return;
             }
         }
         // Reached when a message with MSG_DO or MSG_SERVICE_TASK carries a null or non-Runnable
         // obj. For this reason msgRun's null branch is never hit from this class.
-        RunLog.e(this.this$0.logTag, "it's not instanceof Runnable");
+        RunLog.e(this.owner.logTag, "it's not instanceof Runnable");
     }
 }

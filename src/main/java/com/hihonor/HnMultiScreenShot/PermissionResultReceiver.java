@@ -14,11 +14,11 @@ import app.screenshot.DisplayUtils;
 import util.ScreenShotLog;
 import util.Utils;
 
-public class MultiScreenShotService$PermissionResultReceiver extends BroadcastReceiver {
+public class PermissionResultReceiver extends BroadcastReceiver {
 
     final MultiScreenShotService service;
 
-    public MultiScreenShotService$PermissionResultReceiver(MultiScreenShotService service) {
+    public PermissionResultReceiver(MultiScreenShotService service) {
         super();
         this.service = service;
     }
