@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The editor's other launches (issue 10), started as the system starts PhotoEditorActivity: the
+ * The editor's other launches, started as the system starts PhotoEditorActivity: the
  * knuckle gesture with its screenshot bitmap, smart shot with a crop mode and rect, the partial
  * screenshot, and the drag-out of the edited image.
  */
