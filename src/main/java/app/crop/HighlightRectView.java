@@ -854,8 +854,8 @@ final class HighlightRectView extends View {
         final long timeMillis = SystemClock.uptimeMillis();
         // If we are animating update the animations and schedule further
         // animations.
-        boolean isTransitionisAlive = transitionAnimator.advance(timeMillis);
-        boolean isPulseanimalive = pulseAnimator.advance(timeMillis);
+        boolean transitionRunning = transitionAnimator.advance(timeMillis);
+        boolean pulseRunning = pulseAnimator.advance(timeMillis);
         // cropRect is refreshed from highlightRect every frame, so edits from touch moves show on
         // the next draw.
         cropRect.set(getCurrentHighlightRect());
@@ -947,7 +947,7 @@ final class HighlightRectView extends View {
                 // The outside shade is drawn when the render state is unlocked, or when the editor
                 // is ready with the grid visible and no adjustment runs; its alpha follows the
                 // pulse animator while that runs, else full opacity.
-                int alpha = isPulseanimalive ? pulseAnimator.getAlpha() : SHADE_COLOR_ALPHA;
+                int alpha = pulseRunning ? pulseAnimator.getAlpha() : SHADE_COLOR_ALPHA;
                 drawOutsideShade(canvas, this.cropRect, alpha);
             }
             if (cropMode != CropMode.CASE) {
@@ -965,9 +965,9 @@ final class HighlightRectView extends View {
         }
         // A running transition redraws the whole editor view; otherwise a running pulse redraws
         // only this view, and once both stop no further frame is requested here.
-        if (isTransitionisAlive) {
+        if (transitionRunning) {
             imageCrop.editorView.invalidate();
-        } else if (isPulseanimalive) {
+        } else if (pulseRunning) {
             invalidate();
         }
     }

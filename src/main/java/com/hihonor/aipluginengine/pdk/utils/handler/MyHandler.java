@@ -22,21 +22,21 @@ class MyHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         int i = message.what;
-        if (i != 1) {
-            if (i != 2) {
+        if (i != AbstractHandlerInstance.MSG_DO) {
+            if (i != AbstractHandlerInstance.MSG_SERVICE_TASK) {
                 RunLog.e(this.owner.logTag, "unHandled msg : " + message.what);
                 return;
             }
-            Object obj2 = message.obj;
+            Object task = message.obj;
             // Runs off the handler thread, so a slow task does not delay later messages.
-            if (obj2 instanceof Runnable) {
-                ThreadPoolExecutorUtil.getInstance().getThreadPool().execute((Runnable) obj2);
+            if (task instanceof Runnable) {
+                ThreadPoolExecutorUtil.getInstance().getThreadPool().execute((Runnable) task);
                 return;
             }
         } else {
-            Object obj3 = message.obj;
-            if (obj3 instanceof Runnable) {
-                this.owner.msgRun((Runnable) obj3);
+            Object task = message.obj;
+            if (task instanceof Runnable) {
+                this.owner.msgRun((Runnable) task);
                 return;
             }
         }
