@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.hihonor.aipluginengine.nlu.service.INLUService;
 import com.hihonor.aipluginengine.pdk.central.ICoreService;
 import com.hihonor.aipluginengine.pdk.pluginservice.IPluginService;
