@@ -15,6 +15,8 @@ import android.util.Base64;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import androidx.core.content.res.FontResourcesParserCompat.FamilyResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
 import androidx.core.provider.FontRequest;
 
 import java.io.IOException;
@@ -29,7 +31,7 @@ import res.Styleable;
 
 public final class FontResourceParser
 {
-	public static FontFamilyResult parse(
+	public static FamilyResourceEntry parse(
 			final XmlResourceParser parser, 
 			final Resources resources) throws 
 				IOException, 
@@ -94,8 +96,9 @@ public final class FontResourceParser
 						variationSettings);
 			}
 			
-			// Each font child becomes one FontFile; other child elements are skipped whole.
-			final List<FontFile> fonts = new ArrayList<FontFile>();
+			// Each font child becomes one FontFileResourceEntry; other child elements are
+			// skipped whole.
+			final List<FontFileResourceEntry> fonts = new ArrayList<FontFileResourceEntry>();
 			while (parser.next() != XmlPullParser.END_TAG)
 			{
 				if (parser.getEventType() != XmlPullParser.START_TAG)
@@ -136,7 +139,7 @@ public final class FontResourceParser
 						skipSubtree(parser);
 					}
 					
-					fonts.add(new FontFile(
+					fonts.add(new FontFileResourceEntry(
 							path, 
 							fontWeight, 
 							isItalic, 
@@ -157,7 +160,7 @@ public final class FontResourceParser
 			{
 				return new FontFamilyFiles(
 						fonts.toArray(
-								new FontFile[fonts.size()]));
+								new FontFileResourceEntry[fonts.size()]));
 			}
 		}
 		

@@ -42,15 +42,13 @@ final class CaseOverlayView extends View {
         if (this.baseRect == null) {
             this.baseRect = new RectF(rect);
         }
-        // The transform uses baseRect as it stood before this call, so cropRect reflects the
-        // previous rect (or the current one on the first call). A null result leaves every field
-        // unchanged.
+        this.baseRect.set(rect);
+        // A null result leaves cropRect and the editor's size unchanged.
         RectF transformRectF = ImageFitUtils.transformRectF(this.baseRect, this.unitRect);
         if (transformRectF == null) {
             return;
         }
         this.cropRect.set(transformRectF);
-        this.baseRect.set(rect);
         ImageCrop imageCrop = this.editor;
         RectF rectF = this.baseRect;
         imageCrop.originalWidth = (int) rectF.width();

@@ -722,10 +722,11 @@ public class BitmapContainerView extends View {
     }
 
     /**
-     * Clears only the flag that appendBitmaps and computeScroll's callers check; swipeState and
-     * the scroller are left as they are.
+     * Clears the flag that appendBitmaps checks and ends the AUTOSCROLL state, so computeScroll
+     * stops advancing; the scroller is left to finish on its own.
      */
     public final void stopAutoScroll() {
         autoScrolling = false;
+        swipeState = SwipeState.STOP;
     }
 }

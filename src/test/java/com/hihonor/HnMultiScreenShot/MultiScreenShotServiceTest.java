@@ -125,6 +125,10 @@ public class MultiScreenShotServiceTest {
         assertTrue(shot.getHeight() > ScrollShotDevice.HEIGHT);
         assertTrue(shot.getHeight() < page.getHeight());
         assertRowsArePage(shot, 480);
+        // The preview stopped scrolling with the shot, so it never reaches the bottom.
+        BitmapContainerView bitmapView = device.previewWindow().findViewById(R.id.bitmap_view);
+        device.runFrames(600, () -> false);
+        assertFalse(bitmapView.isAutoReachedBottom());
     }
 
     @Test

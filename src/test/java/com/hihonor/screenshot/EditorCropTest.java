@@ -9,10 +9,12 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.hihonor.HnMultiScreenShot.R;
 import com.hihonor.screenshot.actionbar.Action;
@@ -35,6 +37,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.crop.MasterImage;
+import app.editor.decor.CaseController;
 
 /**
  * The editor's crop screen driven as a user drives it: frame drags, the shape switch, a lasso,
@@ -73,10 +76,15 @@ public class EditorCropTest {
         draw();
     }
 
-    /** The crop mode, rect and path are process-wide; the next test starts from the defaults. */
+    /**
+     * The crop mode, rect, path and case frame are process-wide; the next test starts from the
+     * defaults.
+     */
     @After
     public void tearDown() {
         EditorUtils.resetState();
+        CaseController.caseBitmap = null;
+        CaseController.caseRect = null;
     }
 
     private BaseMosaicState state() {
@@ -248,6 +256,27 @@ public class EditorCropTest {
         draw();
         assertEquals(before, session().getHistorySize());
         assertTrue(EditorUtils.getBrushPath().isEmpty());
+    }
+
+    @Test
+    public void caseFrameFollowsTheLatestImageRect() {
+        Bitmap frame = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLUE);
+        CaseController.caseBitmap = frame;
+        CaseController.caseRect = new Rect(0, 0, 10, 10);
+        EditorUtils.setCropMode(EditorUtils.CropMode.CASE);
+        View overlay = null;
+        for (int i = 0; i < editorView.getChildCount(); i++) {
+            if (editorView.getChildAt(i).getClass().getSimpleName().equals("CaseOverlayView")) {
+                overlay = editorView.getChildAt(i);
+            }
+        }
+        state().onCropChanged(new Rect(0, 0, 20, 20), new Rect(0, 0, 20, 20));
+        state().onCropChanged(new Rect(50, 50, 90, 90), new Rect(50, 50, 90, 90));
+        // The frame is scaled to the second rect and drawn at its corner.
+        Bitmap drawn = EditorSupport.drawFrame(overlay);
+        assertEquals(Color.BLUE, drawn.getPixel(85, 85));
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(10, 10));
     }
 
     @Test

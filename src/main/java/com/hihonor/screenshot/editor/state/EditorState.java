@@ -74,11 +74,11 @@ public abstract class EditorState implements EditorStateCallback, EditorUiCallba
     }
 
     public final int getToolWidth() {
-        return this.toolLayer.getSubMenuHeight();
+        return this.toolLayer.getSubMenuWidth();
     }
 
     public final int getToolHeight() {
-        return this.toolLayer.getSubMenuWidth();
+        return this.toolLayer.getSubMenuHeight();
     }
 
     public void hide() {

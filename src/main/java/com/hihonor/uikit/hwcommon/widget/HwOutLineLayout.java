@@ -77,7 +77,7 @@ public class HwOutLineLayout extends FrameLayout {
             // The translation moves the origin to the child's top-left corner, and the
             // save/restore pair keeps it from leaking into the drawing of later content.
             canvas.translate(child.getLeft(), child.getTop());
-            ((OutlineDrawable) child).drawOutline();
+            ((OutlineDrawable) child).drawOutline(canvas);
             canvas.restore();
         }
 
